@@ -1,0 +1,28 @@
+package com.alsario.durianwireless.fragment;
+
+import android.graphics.Bitmap;
+
+import com.android.volley.VolleyError;
+import com.alsario.durianwireless.task.FaceImageUtils;
+import com.alsario.sdk.http.image.AlsaRioImageLoaderRspListener;
+
+/**
+ * Saves a downloaded avatar under avatarName together with the current user's token and id.
+ */
+class MineAvatarListener implements AlsaRioImageLoaderRspListener {
+	final WiFiMineFragment mineFragment;
+	final String avatarName;
+	MineAvatarListener(WiFiMineFragment fragment,String avatarName){
+		this.mineFragment=fragment;
+		this.avatarName=avatarName;
+	}
+    @Override
+    public boolean onImageLoaderResponse(int rspType, Bitmap resultBmp, VolleyError err) {
+        if (rspType == 0 && resultBmp != null) {
+            // The id is sent as text, so -1 becomes "-1".
+            FaceImageUtils.saveFaceAndNotify(mineFragment.getActivity(), mineFragment.userManager.getUserInfo().token, "" + mineFragment.userManager.getUserInfo().userId,
+                    resultBmp, avatarName);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.alsario.durianwireless.fragment;
+
+import android.util.Log;
+
+/**
+ * Stops each recorded download through the service and drops its id; a single failure is logged
+ * and the loop continues.
+ */
+class SpeedDownloadStopThread extends Thread {
+	final WiFiSpeedFragment speedFragment;
+	SpeedDownloadStopThread(WiFiSpeedFragment fragment){
+		this.speedFragment=fragment;
+	}
+	@Override
+	public void run() {
+		
+		// Does nothing when no ids are recorded or the service is null.
+		if( speedFragment.taskIds.size() > 0  && speedFragment.downloadService != null){
+			for (int i=0; i < speedFragment.taskIds.size(); i++) {
+				try {
+					speedFragment.downloadService.stopDownload(((Long) speedFragment.taskIds.get(i)).longValue());
+					speedFragment.taskIds.remove(i);
+				} catch (Exception e) {
+					Log.e("error", "stopDownloadFile-"+e.getMessage());
+				} 
+	        }
+		}
+	}
+}

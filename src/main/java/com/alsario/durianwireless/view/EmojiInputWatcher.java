@@ -1,0 +1,66 @@
+package com.alsario.durianwireless.view;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+/**
+ * Rejects inserts of two or more chars that contain illegal characters by restoring the previous
+ * text. isValid also serves as a skip flag for the restoring setText.
+ */
+class EmojiInputWatcher implements TextWatcher {
+
+    final DurianEditText editText;
+
+    EmojiInputWatcher(DurianEditText durianEditText) {
+        editText = durianEditText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // Records the cursor end, stored in maxLength, and the text as it was before the change.
+        if (!editText.isValid) {
+            editText.maxLength = editText.getSelectionEnd();
+            editText.lastText = s.toString();
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (!editText.isValid) {
+            // Only inserts of two or more chars are checked. Example: cursor at 5 with 2 chars
+            // inserted and none replaced checks s[5, 7).
+            if(count >= 2) {
+                int length = s.length();
+                if(length >= editText.maxLength) {
+                    int laterLen = count >= before ? count - before : 0;
+                    CharSequence moCha = s.subSequence(editText.maxLength, editText.maxLength + laterLen);
+                    boolean containsIllegalChar = DurianEditText.containsIllegalChar(moCha.toString());
+                    if(containsIllegalChar) {
+                        // This is set before setText, so the change that setText causes skips the
+                        // check and clears the flag.
+                        editText.isValid = true;
+                        Toast.makeText(editText.context.getApplicationContext(), "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
+                        editText.setText(editText.lastText);
+                        CharSequence text = editText.getText();
+                        if (text instanceof Spannable) {
+                            Spannable spanText = (Spannable) text;
+                            Selection.setSelection(spanText, text.length());
+                        }
+                    }
+                }
+            }
+        } else {
+            editText.isValid = false;
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if(editText.textChangerListener != null) {
+            editText.textChangerListener.onEditableChanged(s);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.alsario.sdk.manager.base.authen;
+
+import java.util.Map;
+
+class LocalRspInfo {
+		
+		int result;
+		String resultInfo;
+		int resultCode;
+		Map parsedData;
+
+		final ThirdPlatformAuthenImpl owner;
+		
+		LocalRspInfo(ThirdPlatformAuthenImpl v){
+			owner = v;
+			}
+	}

@@ -1,0 +1,18 @@
+package com.alsario.sdk.manager.base.authen.wisper;
+
+class LocalRspInfo
+{
+	public static final int RSP_RESULT_CODE_SUCCESS = 0;
+	public static final int RSP_RESULT_CODE_FAIL = -1;
+
+	public int result;
+	public String resultInfo;
+	public int resultCode;
+
+	final WlanWisperProtocol owner;
+
+	LocalRspInfo(WlanWisperProtocol v)
+	{
+		owner = v;
+	}
+}

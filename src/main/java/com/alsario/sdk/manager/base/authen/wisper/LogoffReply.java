@@ -1,0 +1,7 @@
+package com.alsario.sdk.manager.base.authen.wisper;
+
+class LogoffReply
+{
+	int messageType;
+	int responseCode;
+}
