@@ -147,7 +147,7 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
     public void startGoogleLocation() {
         Log.v("theodore", "DurianWiFiInfoCollector ---- startGoogleLocation --- enter ");
         if (null != googleClient) {
-            googleClient.start();
+            googleClient.startUpdates();
             Log.v("theodore", "DurianWiFiInfoCollector ---- startGoogleLocation --- actually start ");
         }
     }
@@ -155,7 +155,7 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
     public void stopGoogleLocation() {
         Log.v("theodore", "DurianWiFiInfoCollector ---- stopGoogleLocation --- enter ");
         if (null != googleClient) {
-            googleClient.stop();
+            googleClient.stopUpdates();
             Log.v("theodore", "DurianWiFiInfoCollector ---- stopGoogleLocation --- actually start ");
         }
     }
@@ -163,7 +163,7 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
     public void startBaiduLocation() {
         Log.v("theodore", "DurianWiFiInfoCollector ---- startBaiduLocation --- enter ");
         if (null != baiduClient) {
-            baiduClient.registerLocationListener(baiduListener);
+            baiduClient.registerListener(baiduListener);
             baiduClient.start();
             Log.v("theodore", "DurianWiFiInfoCollector ---- startBaiduLocation --- actually start ");
         }
@@ -171,7 +171,7 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
 
     public void stopBaiduLocation() {
         if (null != baiduClient) {
-            baiduClient.unregisterLocationListener(baiduListener);
+            baiduClient.unregisterListener(baiduListener);
             baiduClient.stop();
             Log.v("theodore", "DurianWiFiInfoCollector ---- stopBaiduLocation --- actually stop ");
         }
@@ -194,9 +194,9 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
         } else if (googleTag.equalsIgnoreCase(countDownTimer.getTag())) {
             stopGoogleLocation();
             countDownTimer.setTag(null);
-            loc = googleClient.getLastLocation();
+            loc = googleClient.getLastGpsLocation();
             if (null == loc) {
-                loc = googleClient.getFallbackLocation();
+                loc = googleClient.getLastNetworkLocation();
             }
             if (null != loc) {
                 locationType = loc.getProvider();
@@ -225,9 +225,9 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
         // A null result falls back to the last location, then to the fallback location, from the
         // same client.
         if (null == loc) {
-            loc = googleClient.getLastLocation();
+            loc = googleClient.getLastGpsLocation();
             if (null == loc) {
-                loc = googleClient.getFallbackLocation();
+                loc = googleClient.getLastNetworkLocation();
             }
         }
 

@@ -7,14 +7,15 @@ import java.util.List;
  */
 public class SessionInfo {
 	private static SessionInfo instance = null;
-	public String userId;
+	public int userId;
 	public String faceInfo;
-	public String telphone;
-	public String nick;
-	public int level;
+	public String phone;
+	public String nickname;
+	public String gender;
+	public String level;
 	public String totalExp;
-	public String levelMaxExp;
-	public String levelMinExp;
+	public String higherExp;
+	public String lowerExp;
 
 	public String deviceMac;
 	public String bssid;
@@ -26,6 +27,9 @@ public class SessionInfo {
 	public String extraOne;
 	public String extraTwo;
 	public List records;
+	public String account;
+	public String token;
+	public String email;
 
 	/**
 	 * Created on the first call and then shared for the life of the process.
@@ -41,15 +45,16 @@ public class SessionInfo {
 	}
 
 	public void reset() {
-		userId = null;
+		userId = -1;
 		faceInfo = null;
-		telphone = null;
-		nick = null;
-		// After reset, levelMinExp is "1" and level is -1, not null.
-		levelMinExp = "1";
-		level = -1;
+		phone = null;
+		nickname = null;
+		gender = null;
+		// After reset, lowerExp is "1" and userId is -1, not null.
+		lowerExp = "1";
+		level = null;
 		totalExp = null;
-		levelMaxExp = null;
+		higherExp = null;
 		userLevelName = null;
 
 		deviceMac = null;
@@ -60,5 +65,8 @@ public class SessionInfo {
 		extraOne = null;
 		extraTwo = null;
 		records = null;
+		account = null;
+		token = null;
+		email = null;
 	}
 }

@@ -48,7 +48,7 @@ public class UserManager {
      * (16384) is set and the low part matches no case. For example, 16384 + 2005 = 18389 gives a
      * subCode of 2005 and the message "密码错误". Callers treat null as "use the server's own text".
      */
-    private String getErrorMessage(int errorCode) {
+    String getErrorMessage(int errorCode) {
         String message = null;
         // 0x4000: 服务端返回的错误码，低位为具体错误
         if ((errorCode & 0x4000) == 0x4000) {
@@ -221,38 +221,39 @@ public class UserManager {
     /**
      * 更新本地用户信息
      */
-    public void setUserInfo(String mobile, String nickname, String exp,
-                            String facePath, String external, String token, String bssid) {
+    public void setUserInfo(String nickname, String gender, String faceInfo,
+                            String lowerExp, String higherExp, String totalExp, String level) {
         // All seven fields are overwritten unconditionally, so a null argument replaces the stored
         // value with null.
-        userInfo.mobile = mobile;
-        userInfo.nickName = nickname;
-        userInfo.exp = exp;
-        userInfo.facePath = facePath;
-        userInfo.bssid = bssid;
-        userInfo.token = token;
-        userInfo.external = external;
+        userInfo.nickname = nickname;
+        userInfo.gender = gender;
+        userInfo.faceInfo = faceInfo;
+        userInfo.lowerExp = lowerExp;
+        userInfo.higherExp = higherExp;
+        userInfo.totalExp = totalExp;
+        userInfo.level = level;
     }
 
     /**
-     * A null advertiserUrl or mobile leaves the stored value unchanged. A null level instead sets
-     * level to -1.
+     * A null account or token leaves the stored value unchanged. A null userId instead sets
+     * userId to -1. The account is the login phone, kept as both phone and account.
      */
-    public void setSessionInfo(String advertiserUrl, String level, String mobile) {
-        if (advertiserUrl != null) {
-            userInfo.userLevelName = advertiserUrl;
+    public void setSessionInfo(String account, String userId, String token) {
+        if (account != null) {
+            userInfo.phone = account;
+            userInfo.account = account;
         }
-        if (mobile != null) {
-            userInfo.telphone = mobile;
+        if (token != null) {
+            userInfo.token = token;
         }
-        if (level != null) {
-            // level must be a decimal integer string such as "12", or parseInt throws
-            // NumberFormatException. Because the mobile and advertiserUrl fields are assigned
+        if (userId != null) {
+            // userId must be a decimal integer string such as "12", or parseInt throws
+            // NumberFormatException. Because the account and token fields are assigned
             // first, they stay updated if this throws.
-            int userLevel = Integer.parseInt(level);
-            userInfo.level = userLevel;
+            int id = Integer.parseInt(userId);
+            userInfo.userId = id;
         } else {
-            userInfo.level = -1;
+            userInfo.userId = -1;
         }
     }
 

@@ -492,7 +492,7 @@ public class WifiController {
 		return wifiState.isConnected(); // false while Wi-Fi is still CONNECTING
 	}
 	
-	public NetworkInfo.State getNetworkState() {
+	public NetworkInfo.State getState() {
 		NetworkInfo wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return wifiState.getState();
 	}
@@ -530,7 +530,7 @@ public class WifiController {
 				int strength = WifiNetwork.calculateLevel(wifiManager, hotspot.level);
 				int security = WifiNetwork.getSecurityTypeOf(hotspot.capabilities);
 				int state = -1;
-				if (getNetworkState() == NetworkInfo.State.CONNECTING && wifiManager.getConnectionInfo() != null
+				if (getState() == NetworkInfo.State.CONNECTING && wifiManager.getConnectionInfo() != null
 						&& ssid.equals(CommonUtils.removeQuotes(wifiManager.getConnectionInfo().getSSID(), 0))) {
 					state = 1;
 				}

@@ -329,12 +329,12 @@ public class WiFiMineFragment extends BaseFragment
 					int userId = userManager.getUserInfo().userId;
 					ApInfo apInfo = new ApInfo();
 					apInfo.userId = "" + userManager.getUserInfo().userId;
-					apInfo.phone = phoneNumber;
-					apInfo.nickname = nickname;
+					apInfo.telphone = phoneNumber;
+					apInfo.nick = nickname;
 					apInfo.faceInfo = imgUrl;
-					apInfo.level = expIdx;
-					apInfo.higherExp = highExp;
-					apInfo.lowerExp = lowExp;
+					apInfo.userLevel = expIdx;
+					apInfo.levelMaxExp = highExp;
+					apInfo.levelMinExp = lowExp;
 					apInfo.totalExp = expValue;
 					UserDeviceDao.updateUser(this.getActivity(), apInfo);
 					
@@ -357,17 +357,17 @@ public class WiFiMineFragment extends BaseFragment
 				// the same mapping.
 				ApInfo apInfo = UserDeviceDao.findUserById(this.getActivity(), (userId == -1) ?  null : ""+userId);
 				if (apInfo != null) {
-					userManager.getUserInfo().phone = apInfo.phone; //update the phone number in UserInfo, in case of modifying
-					if (CommonUtils.isEmpty(apInfo.nickname)) {
+					userManager.getUserInfo().phone = apInfo.telphone; //update the phone number in UserInfo, in case of modifying
+					if (CommonUtils.isEmpty(apInfo.nick)) {
 						nicknameView.setText("");
 					} else {
-						nicknameView.setText(apInfo.nickname);
+						nicknameView.setText(apInfo.nick);
 					}
-					updateExpProgress(null, apInfo.level, apInfo.lowerExp, apInfo.higherExp, apInfo.totalExp);
+					updateExpProgress(null, apInfo.userLevel, apInfo.levelMinExp, apInfo.levelMaxExp, apInfo.totalExp);
 					
-					userManager.getUserInfo().nickname = apInfo.nickname; //nickname
-					userManager.setUserInfo(apInfo.nickname, apInfo.gender, apInfo.faceInfo, apInfo.lowerExp,
-							apInfo.higherExp, apInfo.totalExp, apInfo.level);
+					userManager.getUserInfo().nickname = apInfo.nick; //nickname
+					userManager.setUserInfo(apInfo.nick, apInfo.sex, apInfo.faceInfo, apInfo.levelMinExp,
+							apInfo.levelMaxExp, apInfo.totalExp, apInfo.userLevel);
 					userManager.setPending(false);
 				}
 			}

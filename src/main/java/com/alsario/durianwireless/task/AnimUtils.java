@@ -88,7 +88,7 @@ public class AnimUtils {
 	 * @param duration
 	 *            持续时间
 	 */
-	public static AnimatorSet animateRotation(View view, float horiChangeAmount, float aliChangeAmount, int duration) {
+	public static AnimatorSet rotate(View view, float horiChangeAmount, float aliChangeAmount, int duration) {
 		final AnimatorSet rotationSet = new AnimatorSet();
 
 		// Angles are in degrees, around the view's horizontal and vertical axes.

@@ -1,0 +1,11 @@
+package com.alsario.durianwireless.content.provider;
+
+/**
+ * One row of the device table.
+ */
+public class QueryArgs {
+	public String ssid;
+	public String bssid;
+	public String deviceMac;
+	public String deviceId;
+}
