@@ -6,6 +6,7 @@ import android.os.Build;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.Volley;
 
 import java.net.HttpURLConnection;
@@ -37,6 +38,11 @@ public abstract class AlsaRioHttpNetworkBase {
 	protected AlsaRioHttpNetworkBase(Context context) {
 		mContext = context;
 		mTotalRequestQueue = Volley.newRequestQueue(context);
+	}
+
+	protected AlsaRioHttpNetworkBase(Context context, HttpStack stack) {
+		mContext = context;
+		mTotalRequestQueue = Volley.newRequestQueue(context, stack);
 	}
 
 	/**

@@ -37,6 +37,7 @@ public class SDKManager {
 	public static void  SDK_setSDKServerHost(String host){
 		if(host != null){
 			AlsaRioHttpConstantData.AlsaRio_SDK_SERVER = host;
+			AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST = host + "/request";
 		}
 		
 	}

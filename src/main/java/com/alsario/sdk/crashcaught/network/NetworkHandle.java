@@ -81,7 +81,7 @@ public class NetworkHandle {
 
 		try {
 			entity = new StringEntity(strEntityContent, ENCODING);
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 			entity = null;
 		}

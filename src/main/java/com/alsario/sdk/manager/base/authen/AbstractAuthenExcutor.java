@@ -160,6 +160,10 @@ public abstract class AbstractAuthenExcutor {
                                 if(resultJson.has("accountid")) { extraData.put("accountid", resultJson.getString("accountid")); }
                                 if(resultJson.has("dev_id")) { extraData.put("dev_id", resultJson.getString("dev_id")); }
                                 break;
+                            case ALSARIO_SDK_REQ_GET_SSIDLIST: //SSID列表接口 返回的data字段即列表
+                                extraData = new HashMap<String, Object>();
+                                if(resultJson.has("data")) { extraData.put("ssidList", resultJson.get("data")); }
+                                break;
                             case ALSARIO_SDK_REQ_AUTHEN_V40: //4.0动态认证 接口 返回的data字段即token，此时按token请求返回
                                 extraData = new HashMap<String, Object>();
                                 if(resultJson.has("data")) {
@@ -309,6 +313,14 @@ public abstract class AbstractAuthenExcutor {
         return reqTag;
     }
     //http相关数据定义结束
+    
+    //DefaultAuthenExcutor实现的SDKManager动作
+    public abstract String getSMSIdentifyCode(String phoneNumber);
+    public abstract String checkIdentifiedCode(String phoneNumber, String identifyCode);
+    public abstract String getNetworkPortalURL(boolean isForceNet);
+    public abstract String getAlsaRioSSIDList();
+    public abstract String doAuthentication(String acc, String code);
+    public abstract String doLogoffRequest_V4(String token);
     
     //4.0动态认证
     public String doAuthenActionForth(final String user_number, final String user_mac, final String user_ip, final String user_public_ip, final String dev_id, final String ap_mac, final String ssid, final String ac_name)

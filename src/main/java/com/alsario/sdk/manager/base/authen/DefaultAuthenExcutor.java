@@ -257,7 +257,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 			if("AP_AUTH".equals(appauthType)){
 				APAuthenticationImpl apAuthenticationImpl = new APAuthenticationImpl(alsaRioHttpSync);
 				String apUrl = apAuthenticationImpl.getAuthenRequestURL(mobileDevice.getDhcpGatewayAddr(), gatewayPort);
-				String apParams = apAuthenticationImpl.generateAuthenParams(acc, appToken, devId,portalURL);
+				Map apParams = apAuthenticationImpl.generateAuthenParams(acc, appToken, devId,portalURL);
 				resultAuthen =  apAuthenticationImpl.AlsaRioAuthen(apUrl, apParams);
 				resultJson = new JSONObject(resultAuthen);
 				// The portal URL is URL-decoded before it goes into the result data.
@@ -266,7 +266,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 			}else if("AC_AUTH".equals(appauthType)){
 				ACAuthenticationImpl acAuthenticationImpl = new ACAuthenticationImpl(alsaRioHttpSync);
 				String acUrl = acAuthenticationImpl.getAuthenRequestURL();
-				String acParams = acAuthenticationImpl.generateAuthenParams(acc, appToken, acName, ipAddress);
+				Map acParams = acAuthenticationImpl.generateAuthenParams(acc, appToken, acName, ipAddress);
 				resultAuthen = acAuthenticationImpl.AlsaRioAuthen(acUrl, acParams);
 				resultJson = new JSONObject(resultAuthen);
 				// logoffURL from this reply is returned as logoffUrl. doLogoffRequest_V3 later
@@ -277,7 +277,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 			}else if("AAA_AUTH".equals(appauthType)){
 				AAAAuthenticationImpl aaaAuthenticationImpl = new AAAAuthenticationImpl(alsaRioHttpSync);
 				String aaaUrl = portalURL;
-				String aaaParams = aaaAuthenticationImpl.generateAuthenParams(acc, appToken);
+				Map aaaParams = aaaAuthenticationImpl.generateAuthenParams(acc, appToken);
 				resultAuthen = aaaAuthenticationImpl.AlsaRioAuthen(aaaUrl, aaaParams);
 				resultJson = new JSONObject(resultAuthen);
 				String logoffUrl = resultJson.has("logoffURL")?resultJson.getString("logoffURL"):null;
@@ -286,7 +286,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				String path = portalURL.indexOf("?")==-1?"":portalURL.substring(portalURL.indexOf("?")+1);
 				ThirdPlatformAuthenImpl thirdPlatformAuthenImpl = new ThirdPlatformAuthenImpl(alsaRioHttpSync);
 				String thirdPlatformAuthenUrl = thirdPlatformAuthenImpl.getAuthenRequestURL();
-				String thirdPlatformParams = thirdPlatformAuthenImpl.generateAuthenParams(acc, code, macAddress, ipAddress, iMEICode, appToken, thirdPlatformCode, path);
+				Map thirdPlatformParams = thirdPlatformAuthenImpl.generateAuthenParams(acc, code, macAddress, ipAddress, iMEICode, appToken, thirdPlatformCode, path);
 				resultAuthen = thirdPlatformAuthenImpl.AlsaRioAuthen(thirdPlatformAuthenUrl, thirdPlatformParams);
 				resultJson = new JSONObject(resultAuthen);
 				String thirdToken = resultJson.has("thirdToken")?resultJson.getString("thirdToken"):null;
@@ -387,7 +387,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				if("AP_AUTH_V4".equals(authenType)){
 					APAuthenticationImpl apAuthenticationImpl = new APAuthenticationImpl(alsaRioHttpSync);
 					String apUrl = apAuthenticationImpl.getAuthenRequestURL(mobileDevice.getDhcpGatewayAddr(), gatewayPort);
-					String apParams = apAuthenticationImpl.generateAuthenParams(acc, token, devId,portalURL);
+					Map apParams = apAuthenticationImpl.generateAuthenParams(acc, token, devId,portalURL);
 					resultAuthen =  apAuthenticationImpl.AlsaRioAuthen(apUrl, apParams);
 					// This is set only after the AP request returns, so a parse failure of that
 					// reply is labelled as the AP stage rather than the direct one.
@@ -460,7 +460,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				APAuthenticationImpl apAuthenticationImpl = new APAuthenticationImpl(alsaRioHttpSync);
 				String logoffApUrl = apAuthenticationImpl.getLogoffRequestURL(
 						mobileDevice.getDhcpGatewayAddr(), CommonMethodUtils.getNeedParamsFromUrl(userName, "gw_port=")==null?"2060":CommonMethodUtils.getNeedParamsFromUrl(userName, "gw_port="));
-				String logoffApParams = apAuthenticationImpl.generateLogoffParams(username, token);
+				Map logoffApParams = apAuthenticationImpl.generateLogoffParams(username, token);
 				String logoffApJson = apAuthenticationImpl.AlsaRioLogoff(logoffApUrl, logoffApParams);
 				JSONObject logoffJson = new JSONObject(logoffApJson);
 				// The logoff result data carries only authen_type.
@@ -471,7 +471,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 			}else if("AC_AUTH".equals(authenType)){
 				ACAuthenticationImpl acAuthenticationImpl = new ACAuthenticationImpl(alsaRioHttpSync);
 				String logoffAcUrl = acAuthenticationImpl.getLogoffRequestURL();
-				String logoffAcParams = acAuthenticationImpl.generateLogoffParams(username, token, acName, ipAddress);
+				Map logoffAcParams = acAuthenticationImpl.generateLogoffParams(username, token, acName, ipAddress);
 				String logoffAcJson = acAuthenticationImpl.AlsaRioLogoff(logoffAcUrl, logoffAcParams);
 				JSONObject logoffJson = new JSONObject(logoffAcJson);
 				dataMap  = gatherResultData(authenType, null, null, null, null, null,null, null, null);
@@ -493,7 +493,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				CommonMethodUtils.getNeedParamsFromUrl(URLDecoder.decode(userName), "platform_code=");
 				ThirdPlatformAuthenImpl thirdPlatformAuthenImpl = new ThirdPlatformAuthenImpl(alsaRioHttpSync);
 				String thirdPlatformLoffUrl = thirdPlatformAuthenImpl.getLogoffRequestURL();
-				String thirdPlatformLogoffParams = thirdPlatformAuthenImpl.generateLogoffParams(username, ipAddress, devId, token, platformCode, userName);
+				Map thirdPlatformLogoffParams = thirdPlatformAuthenImpl.generateLogoffParams(username, ipAddress, devId, token, platformCode, userName);
 				String logoffThirdJson = thirdPlatformAuthenImpl.AlsaRioAuthen(thirdPlatformLoffUrl, thirdPlatformLogoffParams);
 				JSONObject logoffJson = new JSONObject(logoffThirdJson);
 				dataMap  = gatherResultData(authenType, null, null, null, null, null,null, null, null);

@@ -26,6 +26,8 @@ import org.json.JSONObject;
  */
 public class ServerUserCommunication {
 	private static ServerUserCommunication mInstance = null;
+	// the request id under which UserManager reports SetMerchantThumb
+	public static final int SERVERASYNCHTTPRSP_ID_SET_MERCHANT_THUMB = 13;
 	
 
 	protected AlsaRioHttpSyncNetwork alsaRioHttpSync = null;
