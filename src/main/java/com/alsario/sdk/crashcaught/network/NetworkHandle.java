@@ -155,7 +155,7 @@ public class NetworkHandle {
 			// caller unchanged.
 			client.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS, false);
 		} else {
-			client = new DefaultHttpClient();
+			client = TheodoreHttpClient.getNewHttpClient();
 		}
 
 		httppostRequest = new HttpPost(url);

@@ -20,7 +20,8 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Builds the Apache HttpClient for https requests, whose TLS sockets come from SSLSocketFactoryEx.
+ * Builds the Apache HttpClient for https requests and http POSTs; its TLS sockets come from
+ * SSLSocketFactoryEx.
  */
 public class TheodoreHttpClient {
 	private static final int HTTP_CONNET_TIMEOUT = 20000;

@@ -494,7 +494,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				ThirdPlatformAuthenImpl thirdPlatformAuthenImpl = new ThirdPlatformAuthenImpl(alsaRioHttpSync);
 				String thirdPlatformLoffUrl = thirdPlatformAuthenImpl.getLogoffRequestURL();
 				Map thirdPlatformLogoffParams = thirdPlatformAuthenImpl.generateLogoffParams(username, ipAddress, devId, token, platformCode, userName);
-				String logoffThirdJson = thirdPlatformAuthenImpl.AlsaRioAuthen(thirdPlatformLoffUrl, thirdPlatformLogoffParams);
+				String logoffThirdJson = thirdPlatformAuthenImpl.AlsaRioLogoff(thirdPlatformLoffUrl, thirdPlatformLogoffParams);
 				JSONObject logoffJson = new JSONObject(logoffThirdJson);
 				dataMap  = gatherResultData(authenType, null, null, null, null, null,null, null, null);
 				resultCode = logoffJson.getInt("Result");

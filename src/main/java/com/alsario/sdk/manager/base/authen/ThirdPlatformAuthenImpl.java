@@ -339,7 +339,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 						localRspInfo.result = 0;
 						localRspInfo.resultCode = 0;
 						localRspInfo.resultInfo = "Third Platform " + (reqStepCode == THIRD_PLM_AUTH_1ST_REQ ? "Authentication" : "Logoff") +" Success!";
-						if(resultDATA.size()>1)
+						if(resultDATA.size()>0)
 							localRspInfo.parsedData = resultDATA;
 						else
 							localRspInfo.parsedData = null;
