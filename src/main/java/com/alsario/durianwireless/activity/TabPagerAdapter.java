@@ -20,11 +20,11 @@ class TabPagerAdapter extends FragmentStatePagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		return tabActivity.fragments.get(position);
+		return (Fragment) tabActivity.fragments.get(position);
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return tabActivity.tabTitles.get(position);
+		return (CharSequence) tabActivity.tabTitles.get(position);
 	}
 }

@@ -7,4 +7,10 @@ public class UserInfo {
 	public String gender;
 	public String userId;
 	public String signature;
+	public String name;
+	public String telephone;
+	public String address;
+	public String description;
+	public String industry;
+	public String thumb;
 }

@@ -51,8 +51,8 @@ public abstract class BaseFragment extends Fragment {
 			if(snackBar.getState() == 1){
 				snackBar.dismiss();
 			}else{
-				snackBar.applyStyle(R.style.SnackBarSingleLine)
-				.text(resId)
+				snackBar.applyStyle(R.style.SnackBarSingleLine);
+				snackBar.text(resId)
 				.actionText(actionText)
 				.duration(duration)
 				.show();
@@ -86,8 +86,8 @@ public abstract class BaseFragment extends Fragment {
 			if(snackBar.getState() == 1){
 				snackBar.dismiss();
 			}else{
-				snackBar.applyStyle(R.style.SnackBarSingleLine)
-				.text(text)
+				snackBar.applyStyle(R.style.SnackBarSingleLine);
+				snackBar.text(text)
 				.actionText(actionText)
 				.duration(duration)
 				.show();

@@ -14,9 +14,9 @@ class ConnectInfoSwitchListener implements Switch.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(Switch view, boolean checked) {
         if (true == checked) {
-            connectInfoFragment.wifiController.turnOn();
+            connectInfoFragment.wifiController.enableWifi();
         }else{
-            connectInfoFragment.wifiController.turnOff();
+            connectInfoFragment.wifiController.disableWifi();
         }
     }
 }

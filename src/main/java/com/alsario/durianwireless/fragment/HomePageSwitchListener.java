@@ -16,10 +16,10 @@ class HomePageSwitchListener implements DurianSwitchChangeListener {
     	// The on/off switch is reset to unchecked first, whatever was chosen.
     	homeFragment.onoffSwitch.setChecked(false);
         if (true == checked) {
-            homeFragment.networkState.turnOn();
+            homeFragment.networkState.enableWifi();
             new HomePageLogThread(this);
         } else {
-            homeFragment.networkState.turnOff();
+            homeFragment.networkState.disableWifi();
         }
     }
 }

@@ -36,7 +36,7 @@ class SettingsItemSelectListener implements ItemSelectCallback {
 		
 		// A userId of -1 is sent as null, not as "-1".
 		String userIdStr = (userId==-1)?null:(userId+"");
-		settingsFragment.userStore.updateUserInfo(userIdStr, userToken, null, selectText, settingsFragment);
+		settingsFragment.userStore.updateUserInfos(userIdStr, userToken, null, selectText, settingsFragment);
 		
 		// update the display
 		settingsFragment.refreshView();

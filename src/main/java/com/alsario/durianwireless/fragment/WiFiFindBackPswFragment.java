@@ -17,8 +17,8 @@ import com.alsario.durianwireless.R;
 import com.alsario.durianwireless.analytics.EventLogger;
 import com.alsario.durianwireless.base.BaseFragment;
 import com.alsario.durianwireless.base.FragmentHostActivity;
-import com.alsario.durianwireless.content.AccountStore;
 import com.alsario.durianwireless.content.ResultCallback;
+import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.content.UserManager;
 import com.alsario.durianwireless.task.CommonUtils;
 import com.alsario.durianwireless.task.CountdownHelper;
@@ -54,7 +54,7 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
      * Swaps between plain and masked text, then refocuses and moves the cursor to the end so
      * typing continues after the last character. A null view is ignored.
      */
-    private void setPasswordShown(EditText passwordInputView, boolean show) {
+    void setPasswordShown(EditText passwordInputView, boolean show) {
         if (passwordInputView != null) {
 
             if (show) {
@@ -133,10 +133,10 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
                     String password = passwordInput.getEditorText();
                     userManager.setSessionInfo(findbackPhoneStr, userId, password);
                     userManager.setLoading(true);
-                    AccountStore.saveAccount(getActivity(), userId, findbackPhoneStr);
+                    UserDeviceDao.insertUser(getActivity(), userId, findbackPhoneStr);
 
                     FragmentHostActivity host = (FragmentHostActivity) getActivity();
-                    host.showFragmentByName(findbackPhoneStr, userId);
+                    host.saveLoginInfo(findbackPhoneStr, userId);
                     showSnackBar(R.string.durian_findpsw_page_find_succ, "CLOSE", 2000);
                     if (host != null) {
                         host.performAction(2,

@@ -104,18 +104,18 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	private List buildEnterAnimators() {
 		List animators = new ArrayList();
 		int duration = 300;
-		AnimatorSet moveIn = AnimUtils.translate(rootView2, rootView2.getTranslationX(), rootView2.getTranslationY() + rootView2.getHeight(), duration);
+		AnimatorSet moveIn = AnimUtils.animateTranslation(rootView2, rootView2.getTranslationX(), rootView2.getTranslationY() + rootView2.getHeight(), duration);
 		AnimatorSet iconRotateIn = AnimUtils.rotate(wifiEnterIcon, 90, 0, duration);
-		AnimatorSet iconAlphaIn = AnimUtils.fadeTo(wifiEnterIcon, 0, duration);
+		AnimatorSet iconAlphaIn = AnimUtils.animateAlpha(wifiEnterIcon, 0, duration);
 		animators.add(moveIn);
 		animators.add(iconRotateIn);
 		animators.add(iconAlphaIn);
 		AnimatorSet backRotateIn = AnimUtils.rotate(backIcon, 180, 0, duration);
-		AnimatorSet backAlphaIn = AnimUtils.fadeTo(backIcon, 1, duration);
+		AnimatorSet backAlphaIn = AnimUtils.animateAlpha(backIcon, 1, duration);
 		animators.add(backRotateIn);
 		animators.add(backAlphaIn);
-		AnimatorSet switchTransIn = AnimUtils.translate(onoffSwitch, 0, 0, duration);
-		AnimatorSet switchAlphaIn = AnimUtils.fadeTo(onoffSwitch, 1, duration);
+		AnimatorSet switchTransIn = AnimUtils.animateTranslation(onoffSwitch, 0, 0, duration);
+		AnimatorSet switchAlphaIn = AnimUtils.animateAlpha(onoffSwitch, 1, duration);
 		animators.add(switchTransIn);
 		animators.add(switchAlphaIn);
 		return animators;
@@ -129,18 +129,18 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	private List buildExitAnimators() {
 		List animators = new ArrayList();
 		int duration = 300;
-		AnimatorSet moveOut = AnimUtils.translate(rootView2, rootView2.getTranslationX(), rootView2.getTranslationY() - rootView2.getHeight(), duration);
+		AnimatorSet moveOut = AnimUtils.animateTranslation(rootView2, rootView2.getTranslationX(), rootView2.getTranslationY() - rootView2.getHeight(), duration);
 		AnimatorSet iconRotateOut = AnimUtils.rotate(wifiEnterIcon, 0, 0, duration);
-		AnimatorSet iconAlphaOut = AnimUtils.fadeTo(wifiEnterIcon, 1, duration);
+		AnimatorSet iconAlphaOut = AnimUtils.animateAlpha(wifiEnterIcon, 1, duration);
 		animators.add(moveOut);
 		animators.add(iconRotateOut);
 		animators.add(iconAlphaOut);
 		AnimatorSet backRotateOut = AnimUtils.rotate(backIcon, 180, 0, duration);
-		AnimatorSet backAlphaOut = AnimUtils.fadeTo(backIcon, 0, duration);
+		AnimatorSet backAlphaOut = AnimUtils.animateAlpha(backIcon, 0, duration);
 		animators.add(backRotateOut);
 		animators.add(backAlphaOut);
-		AnimatorSet switchTransOut = AnimUtils.translate(onoffSwitch, getResources().getDimensionPixelOffset(R.dimen.durian_default_switch_trans_anim_offset), 0, duration);
-		AnimatorSet switchAlphaOut = AnimUtils.fadeTo(onoffSwitch, 0, duration);
+		AnimatorSet switchTransOut = AnimUtils.animateTranslation(onoffSwitch, getResources().getDimensionPixelOffset(R.dimen.durian_default_switch_trans_anim_offset), 0, duration);
+		AnimatorSet switchAlphaOut = AnimUtils.animateAlpha(onoffSwitch, 0, duration);
 		animators.add(switchTransOut);
 		animators.add(switchAlphaOut);
 		return animators;

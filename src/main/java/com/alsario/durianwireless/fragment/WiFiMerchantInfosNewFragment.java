@@ -132,22 +132,22 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 			if (isEmpty(merchant.address) == false)
 			returnValue = merchant.address;
 		} else if(key.equals("Level")) {
-			if (isEmpty(merchant.level) == false)
-			returnValue = merchant.level;
+			if (isEmpty(merchant.star) == false)
+			returnValue = merchant.star;
 		}  else if(key.equals("Thumb")) {
-			if (isEmpty(merchant.thumb) == false)
-			returnValue = merchant.thumb;
+			if (isEmpty(merchant.icon) == false)
+			returnValue = merchant.icon;
 		} else if(key.equals("Discount")) {
-			if (isEmpty(merchant.discount) == false)
-			returnValue = merchant.discount;
+			if (isEmpty(merchant.discountId) == false)
+			returnValue = merchant.discountId;
 		} else if(key.equals("Good")) {
-			if (isEmpty(merchant.goodCount) == false)
-			returnValue = merchant.goodCount;
+			if (isEmpty(merchant.upCount) == false)
+			returnValue = merchant.upCount;
 			else
 			returnValue = "0";
 		} else if(key.equals("Bad")) {
-			if (isEmpty(merchant.badCount) == false)
-			returnValue = merchant.badCount;
+			if (isEmpty(merchant.downCount) == false)
+			returnValue = merchant.downCount;
 			else
 			returnValue = "0";
 		} else if(key.equals("Phone")) {
@@ -179,7 +179,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 		if ((getInfoValue("Thumb")) != null) {
 				// The download callback ignores its result, so a failed download leaves drawImage
 				// as the layout set it.
-				dataManager.downloadFaceImage(getInfoValue("Thumb"), drawImage, 0, 0, new DownloadIconRequestCallBack());
+				dataManager.downloadFaceImage(getInfoValue("Thumb"), drawImage, 0, 0, new MerchantInfosImageListener(this));
 	        }
 		
 		/* Discount */
@@ -214,7 +214,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 		/**
 		 * 列表title
 		 */
-		if(merchant == null || merchant.profiles == null){
+		if(merchant == null || merchant.recommendList == null){
 			listTitleText.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -268,7 +268,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 						goodCountText.setText(String.valueOf(count2+1));
 						// Mirrors the new count into the shared session state so other screens see
 						// it.
-						sessionData.portalInfo.goodCount = String.valueOf(count2+1);
+						sessionData.portalInfo.upCount = String.valueOf(count2+1);
 						} catch (Exception ne) {
 							ne.printStackTrace();
 						}
@@ -290,7 +290,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 							String badString = badCountText.getText().toString();
 							int count2 = Integer.parseInt(badString);
 							badCountText.setText(String.valueOf(count2+1));
-							sessionData.portalInfo.badCount = String.valueOf(count2+1);
+							sessionData.portalInfo.downCount = String.valueOf(count2+1);
 							} catch (Exception ne) {
 								ne.printStackTrace();
 							}
@@ -440,13 +440,13 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 		 */
 		List<MerchantInfo> merchantInfos = new ArrayList<MerchantInfo>();
 		if (merchant != null) {
-			if (merchant.profiles != null) {
-				for (int i = 0;i < merchant.profiles.size();i ++) {
+			if (merchant.recommendList != null) {
+				for (int i = 0;i < merchant.recommendList.size();i ++) {
 					// Each profiles entry must be a ProfileInfo or this cast throws.
-					ProfileInfo profileInfo = (ProfileInfo) merchant.profiles.get(i);
+					ProfileInfo profileInfo = (ProfileInfo) merchant.recommendList.get(i);
 					// content and title are each passed twice, in the order title, content,
 					// summary, content, title.
-					MerchantInfo merchantInfo = new MerchantInfo(profileInfo.title,profileInfo.content,profileInfo.summary,profileInfo.content,profileInfo.title);
+					MerchantInfo merchantInfo = new MerchantInfo(profileInfo.label,profileInfo.note,profileInfo.info,profileInfo.text,profileInfo.key);
 					merchantInfos.add(merchantInfo);
 				}
 			} 

@@ -192,7 +192,7 @@ public class WiFiMineFragment extends BaseFragment
 			// loading flag to decide whether to fetch.
 			if (userManager.isLoading() ==false) {
 				String uname = activity.getLoginUsername();
-				userManager.setAccount(uname, "" + uid, null);
+				userManager.setSessionInfo(uname, "" + uid, null);
 				userManager.setLoading(true);
 			}
 

@@ -37,7 +37,7 @@ public class WiFiModifyPswFragment extends BaseFragment
 
 	private UserManager userManager = null;
 	
-	private void setPasswordVisible(EditText textInput, boolean visible) {
+	void setPasswordVisible(EditText textInput, boolean visible) {
 		if (textInput == null) {
 			return;
 		}

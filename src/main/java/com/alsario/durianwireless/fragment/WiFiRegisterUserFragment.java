@@ -54,7 +54,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
     /**
      * 密码可见性切换
      */
-    private void setPasswordVisible(EditText edit, boolean isVisible)
+    void setPasswordVisible(EditText edit, boolean isVisible)
     {
         // Does nothing for a null edit. true shows plain text, false masks it; only the
         // transformation changes, the text itself stays as typed.
@@ -180,7 +180,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
                     
                     String userId = null;
                     // user_id is optional. When it is absent, null is passed on to setSessionInfo,
-                    // insertUser and showFragmentByName.
+                    // insertUser and saveLoginInfo.
                     if (json.has("user_id"))
                     {
                         userId = json.getString("user_id");
@@ -196,7 +196,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
                     UserDeviceDao.insertUser(getActivity(), userId, phoneNum);
                                                             
                     FragmentHostActivity host = (FragmentHostActivity)getActivity();
-                    host.showFragmentByName(phoneNum, userId);  
+                    host.saveLoginInfo(phoneNum, userId);  
                     
                     showSnackBar(R.string.durian_regist_page_submit_succ, "CLOSE", 2000);
                     

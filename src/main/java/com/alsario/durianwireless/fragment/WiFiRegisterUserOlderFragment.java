@@ -82,7 +82,7 @@ public class WiFiRegisterUserOlderFragment extends BaseFragment
 
                     String userId = null;
                     // user_id is optional. When it is absent, null is passed on to the session,
-                    // the database insert and showFragmentByName.
+                    // the database insert and saveLoginInfo.
                     if (json.has("user_id"))
                     {
                         userId = json.getString("user_id");
@@ -96,7 +96,7 @@ public class WiFiRegisterUserOlderFragment extends BaseFragment
                     UserDeviceDao.insertUser(getActivity(), userId, phoneNum);
 
                     FragmentHostActivity host = (FragmentHostActivity)getActivity();
-                    host.showFragmentByName(phoneNum, userId);
+                    host.saveLoginInfo(phoneNum, userId);
 
                     showSnackBar(R.string.durian_regist_page_submit_succ, "CLOSE", 2000);
 

@@ -56,7 +56,7 @@ class ConnectActionHandler implements ItemSelectCallback {
         if (1 == this.typeCode) {
             // For auth types 1 and 2, index 0 authenticates and any other index forgets. For other
             // auth types every index forgets.
-            if (this.item.getAuthType() == 1 || this.item.getAuthType() == 2) {
+            if (this.item.getPriority() == 1 || this.item.getPriority() == 2) {
                 if (param == 0) {// SDK认证上网
                     Context ctx = this.adapter.context;
                     // Assumes the context is a BaseActivity. Any other context throws

@@ -159,7 +159,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
             String selection = userId == -1 ? null : userId + "";
             ApInfo apInfo = UserDeviceDao.findUserById(context, selection);
             if (apInfo != null) {
-                apName = apInfo.name;
+                apName = apInfo.telphone;
             }
         }
         return apName;
@@ -316,7 +316,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
 
                         // The authentication entry is at index 0, which moves forget to index 1.
                         // ConnectActionHandler relies on this order.
-                        if (item.getAuthType() == 1 || item.getAuthType() == 2) {
+                        if (item.getPriority() == 1 || item.getPriority() == 2) {
                             options = new String[]{"去认证上网", "忘记网络"};
                         } else {
                             options = new String[]{"忘记网络"};
@@ -385,7 +385,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
                     // state 0. Only the first such pair is handled, because flag ends both loops.
                     // wifiItems itself is not changed.
                     if (oldItem.getState() == 0 && newItem.getState() == 0 && oldItem.getSsid().equals(newItem.getSsid())) {
-                        newItem.setAuthType(oldItem.getAuthType());
+                        newItem.setPriority(oldItem.getPriority());
                         flag = true;
                         break;
                     }

@@ -71,8 +71,9 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the stored password of the logged-in user. Returns null when the login id is -1 or
-     * no record exists for it. Example: id 42 looks up user "42".
+     * Returns the stored phone number of the logged-in user, the account authenticated with.
+     * Returns null when the login id is -1 or no record exists for it. Example: id 42 looks up
+     * user "42".
      */
     private String loadPassword(BaseActivity context) {
         String password = null;
@@ -82,7 +83,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
             userId = id == -1 ? null : id + "";
             ApInfo user = UserDeviceDao.findUserById(this.context, userId);
             if (user != null)
-                password = user.password;
+                password = user.telphone;
         }
         return password;
     }
