@@ -68,7 +68,7 @@ public class Screens {
 		server = new StandInServer(0).start();
 		server.useAsProxy();
 		app = RuntimeEnvironment.getApplication();
-		joinAccessPoint("\"DurianFree\"", "02:00:00:00:00:01");
+		joinAccessPoint("DurianFree", "02:00:00:00:00:01");
 	}
 
 	/** The radio joins an open access point whose DHCP gateway is this machine. */

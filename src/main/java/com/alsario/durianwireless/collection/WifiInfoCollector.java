@@ -240,7 +240,9 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
             this.uploadRecords("", "", "google_null");
         }
 
-        // Ends the round; otherwise the running phase timer would still reach onFinish.
+        // Ends the round; otherwise the running phase timer would still reach onFinish, and later
+        // fixes would upload the next round's records before Baidu location is tried.
+        this.stopGoogleLocation();
         this.stopCountDown();
     }
 
