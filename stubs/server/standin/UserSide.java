@@ -142,6 +142,13 @@ public class UserSide {
 		return id;
 	}
 
+	/** Sets the thumbs-up and thumbs-down counts of the merchant behind a device id. */
+	public synchronized void setThumbs(String deviceId, int up, int down) {
+		Merchant m = merchantsByDevice.get(deviceId);
+		m.up = up;
+		m.down = down;
+	}
+
 	/** Holds a new boot image (a PNG named by its time, as the app compares them) shown for seconds. */
 	public synchronized String setBootImage(int seconds) throws IOException {
 		bootImage = file("/statics/ad/welcome_" + System.currentTimeMillis() + ".png", "image/png",

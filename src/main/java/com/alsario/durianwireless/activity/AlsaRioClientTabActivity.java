@@ -58,6 +58,8 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
         // Registers with the application-wide controller, so this activity receives its Wi-Fi
         // state callbacks.
         connectionListener.addListener(AlsaRioClientTabActivity.this);
+        connReceiver = new WiFiConnReceiver(AlsaRioClientTabActivity.this, connectionListener);
+        connReceiver.registerReceivers();
         // Passes this activity as the result callback, so SDK results arrive in SDKExcuteResult.
         sdkManager = new SDKManager(AlsaRioClientTabActivity.this, this);
 
@@ -69,7 +71,7 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
         fragments = new ArrayList();
         // Fragment order must match tabIcon cases 0 to 2 and the tabTitles order: home, discovery,
         // me.
-        fragments.add(new WiFiHomePageFragment());
+        fragments.add(new WiFiHomePageFragment(tabHost));
         fragments.add(new WiFiDiscoveryFragment());
         fragments.add(new WiFiMineFragment());
         pagerAdapter = new TabPagerAdapter(AlsaRioClientTabActivity.this, getSupportFragmentManager());
@@ -86,6 +88,8 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             tabHost.addTab(tabHost.newTab().setIcon(tabIcon(i)).setText(pagerAdapter.getPageTitle(i)).setTabListener(AlsaRioClientTabActivity.this));
         }
+        // Logs in again with a remembered login while it is valid.
+        handler.sendEmptyMessage(1000);
     }
 
     /**
@@ -113,6 +117,7 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        connReceiver.unregisterReceivers();
     }
 
     @Override

@@ -248,6 +248,8 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
         super.onCreate(savedInstanceState);
         this.appDataManager = ((AlsaRioClientApplication)this.getApplicationContext()).getClientState();
         this.appDataManager.addListener(this);
+        this.connReceiver = new WiFiConnReceiver(this, this.appDataManager);
+        this.connReceiver.registerReceivers();
         this.sdkManager = ((AlsaRioClientApplication)this.getApplicationContext()).getSdkManager();
         this.setContentView(R.layout.alsario_app_tab_new);
         this.tabHost = (MaterialTabHost)this.findViewById(R.id.tabHost);
@@ -269,6 +271,8 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
         this.switchFragment((Fragment)null, this.currentFragment, false);
         ((AlsaRioClientApplication)this.getApplicationContext()).setResultListener(this);
         this.loadInitialData();
+        // Logs in again with a remembered login while it is valid.
+        this.uiHandler.sendEmptyMessage(1000);
     }
 
     @Override
@@ -287,6 +291,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.connReceiver.unregisterReceivers();
     }
 
     /**

@@ -42,7 +42,7 @@ class TabManagerLoginCallback implements ResultCallback {
 					accountManager.setSessionInfo(username, userId, password);
 					accountManager.setLoading(true);
 
-					loginHandler.tabManagerActivity.saveLoginInfo(username, password); // save username & password into shared preference
+					loginHandler.tabManagerActivity.saveLoginInfo(username, userId); // save username & user id into shared preference
 				} catch (JSONException exception) {
 					Log.v("jandrel", "onUserServerResult --- register failed for JSON parser : " + jsonString);
 					exception.printStackTrace();

@@ -89,7 +89,7 @@ public class AlsaRioClientApplication extends Application implements SDKExcuteRe
 				Intent intent = new Intent();
 				intent.putExtra("cache_action", 100);
 				intent.setClassName(this, "com.alsario.durianwireless.activity.AlsaRioUserLoginActivity");
-				intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
 		}

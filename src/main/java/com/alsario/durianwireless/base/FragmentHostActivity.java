@@ -100,6 +100,7 @@ public class FragmentHostActivity extends BaseActivity{
 			SharedPreferences.Editor editor = prefs.edit();
 			// Only the id is reset, so isLoggedIn turns false while the stored username stays.
 			editor.putInt("login_userid", -1);
+			editor.putBoolean("logoff_last_time", true);
 			editor.putString("user_head_portrait_" + userId, null);
 			editor.commit();
 			Intent intent = new Intent();

@@ -16,7 +16,7 @@ class SpeedDownloadStopThread extends Thread {
 		
 		// Does nothing when no ids are recorded or the service is null.
 		if( speedFragment.taskIds.size() > 0  && speedFragment.downloadService != null){
-			for (int i=0; i < speedFragment.taskIds.size(); i++) {
+			for (int i=speedFragment.taskIds.size() - 1; i >= 0; i--) {
 				try {
 					speedFragment.downloadService.stopDownload(((Long) speedFragment.taskIds.get(i)).longValue());
 					speedFragment.taskIds.remove(i);

@@ -411,7 +411,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		
 		// The controller must be set here: the switch state, WifiConnController and notifyAppState
 		// below all read it.
-		networkState = ((AlsaRioClientTabManagerActivity)getActivity()).goBack();
+		networkState = ((AlsaRioClientApplication)getActivity().getApplicationContext()).getClientState();
 		
 		OscillateScrollView scrollView = (OscillateScrollView) rootView.findViewById(R.id.alsario_app_home_scroll_view);
 		scrollView.setForbiddenScrollDirection(1);

@@ -19,10 +19,11 @@ import com.alsario.sdk.http.AlsaRioHttpConstantData;
 import java.util.ArrayList;
 
 /**
- * 测速: downloads the test file testCount times, one after another, into tempDirectory. Each
- * finished download moves the gauge to its speed; at the end the gauge shows the average speed.
+ * 测速: downloads the test file testCount times, one after another, into tempDirectory. Every
+ * half second the bytes received so far move the gauge to the download's speed; at the end the
+ * gauge shows the average speed.
  */
-public class WiFiSpeedFragment extends BaseFragment implements View.OnClickListener, DownloadProgressListener {
+public class WiFiSpeedFragment extends BaseFragment implements View.OnClickListener, DownloadProgressListener, Runnable {
 	private final String testFileUrl = AlsaRioHttpConstantData.AlsaRio_SDK_SERVER + "/statics/speedtest/speedtest.bin";
 	private final int testCount = 3;
 
@@ -34,7 +35,7 @@ public class WiFiSpeedFragment extends BaseFragment implements View.OnClickListe
 	String tempDirectory = "durian_speedtest";
 	DurianCircleView circleView = null;
 	/**
-	 * Bytes per second of the last download.
+	 * Bytes per second of the download under way, or of the last one.
 	 */
 	long currentSpeed = 0;
 	float progress = 0;
@@ -77,17 +78,35 @@ public class WiFiSpeedFragment extends BaseFragment implements View.OnClickListe
 		progress = progressAngle;
 	}
 
+	/**
+	 * Asks the download under way for its progress, every half second until the test ends.
+	 */
+	@Override
+	public void run() {
+		if (!taskIds.isEmpty()) {
+			downloadService.queryProgress((Long) taskIds.get(taskIds.size() - 1));
+		}
+		if (progressRatio < 1) {
+			handler.postDelayed(this, 500);
+		}
+	}
+
 	@Override
 	public void onDownloadProgress(long downId, int downStatus, int current, int maxValue) {
-		taskIds.remove(Long.valueOf(downId));
+		// A download that has ended is reported once.
+		if (!taskIds.contains(Long.valueOf(downId))) {
+			return;
+		}
+		long elapsed = Math.max(1, System.currentTimeMillis() - startTime);
+		currentSpeed = current * 1000L / elapsed;
 		if (downStatus == DownloadManager.STATUS_SUCCESSFUL) {
-			long elapsed = Math.max(1, System.currentTimeMillis() - startTime);
-			currentSpeed = current * 1000L / elapsed;
+			taskIds.remove(Long.valueOf(downId));
 			totalBytes += current;
 			totalTime += elapsed;
 			finishedCount++;
 			progressRatio = (float) finishedCount / testCount;
-		} else {
+		} else if (downStatus == DownloadManager.STATUS_FAILED) {
+			taskIds.remove(Long.valueOf(downId));
 			// A failed download ends the test with what was measured before it.
 			progressRatio = 1;
 		}
@@ -96,7 +115,7 @@ public class WiFiSpeedFragment extends BaseFragment implements View.OnClickListe
 		speedValue = CommonUtils.formatFileSize(shownSpeed, true, false);
 		speedUnit = CommonUtils.formatFileSize(shownSpeed, true, true).substring(speedValue.length()) + "/s";
 		new SpeedTestThread(this).start();
-		if (progressRatio < 1) {
+		if (downStatus == DownloadManager.STATUS_SUCCESSFUL && progressRatio < 1) {
 			startNextDownload();
 		}
 	}
@@ -130,12 +149,14 @@ public class WiFiSpeedFragment extends BaseFragment implements View.OnClickListe
 		downloadService = new DownloadHelper(getActivity());
 		downloadService.registerCompletionReceiver();
 		startNextDownload();
+		handler.postDelayed(this, 500);
 		return rootView;
 	}
 
 	@Override
 	public void onDestroyView() {
 		// Leaving stops the download under way and deletes the test files.
+		handler.removeCallbacks(this);
 		downloadService.unregisterCompletionReceiver();
 		new SpeedDownloadStopThread(this).start();
 		new SpeedFileCleanupThread(this).start();

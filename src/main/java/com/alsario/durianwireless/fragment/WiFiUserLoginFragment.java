@@ -119,7 +119,7 @@ public class WiFiUserLoginFragment extends BaseFragment implements
 					FragmentHostActivity hostActivity = (FragmentHostActivity) getActivity();
 					hostActivity.saveLoginInfo(phone, userId);
 					if (rememberLogin) {
-						hostActivity.prefs.edit().putString("login_password", password)
+						hostActivity.prefs.edit().putString("login_password", password).putBoolean("logoff_last_time", false)
 								.putString("login_latest_time", new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss").format(new Date()))
 								.commit();
 					}

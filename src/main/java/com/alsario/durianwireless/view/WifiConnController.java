@@ -302,8 +302,11 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
                     this.selectedItem.setConnState(1);
                 }
 
-                // The list is redrawn after success or rejection, but not after a parse error.
-                listAdapter.notifyDataSetChanged();
+                // The list is redrawn after success or rejection, but not after a parse error. Before
+                // the first scan there is no list to redraw.
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
             }
         } catch (JSONException e) {
 
@@ -353,7 +356,8 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             // 显示热点列表
             WifiListAdapter listAdapter = (WifiListAdapter) this.listView.getAdapter();
             if (listAdapter == null) {
-                listAdapter = new WifiListAdapter(this.context, wifiList, this.wifiData, null, null, this);
+                listAdapter = new WifiListAdapter(this.context, null, this.wifiData, null, null, this);
+                listAdapter.setItems(wifiList);
                 this.listView.setAdapter(listAdapter);
             } else {
                 listAdapter.mergeItems(wifiList);

@@ -665,6 +665,11 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 			}
 			break;
 		case R.id.wifi_item_opts_relative_layout:
+		case R.id.durian_wifi_item_opts_reauthen:
+		case R.id.durian_wifi_item_opts_disconnect:
+		case R.id.durian_wifi_item_opts_forget:
+		case R.id.durian_wifi_item_opts_speed:
+		case R.id.durian_wifi_item_opts_share:
 			TextView valView  =(TextView)target.findViewById(R.id.wifi_item_opt_text);
 			if(valView != null && "再次认证".equals(valView.getText().toString())) {
 				collapse();					

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Downloads through the system DownloadManager and reports each finished download, with its
- * status and bytes, to the listener given for it.
+ * Downloads through the system DownloadManager and reports each finished download, and the
+ * progress of a download when asked, with its status and bytes, to the listener given for it.
  */
 public class DownloadHelper {
 	private Context context = null;
@@ -25,24 +25,31 @@ public class DownloadHelper {
 	private final BroadcastReceiver completionReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
-			long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-			DownloadProgressListener listener = listeners.get(downId);
-			// Downloads not started here are left alone.
-			if (listener == null) {
-				return;
-			}
-			Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downId));
-			if (cursor.moveToFirst()) {
-				int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-				int current = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-				int max = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-				cursor.close();
-				listener.onDownloadProgress(downId, status, current, max);
-			} else {
-				cursor.close();
-			}
+			queryProgress(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
 		}
 	};
+
+	/**
+	 * Tells the listener given for a download its status and bytes so far, as the DownloadManager
+	 * holds them now.
+	 */
+	public void queryProgress(long downId) {
+		DownloadProgressListener listener = listeners.get(downId);
+		// Downloads not started here are left alone.
+		if (listener == null) {
+			return;
+		}
+		Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downId));
+		if (cursor.moveToFirst()) {
+			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			int current = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+			int max = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			cursor.close();
+			listener.onDownloadProgress(downId, status, current, max);
+		} else {
+			cursor.close();
+		}
+	}
 
 	public DownloadHelper(Context context) {
 		this.context = context;

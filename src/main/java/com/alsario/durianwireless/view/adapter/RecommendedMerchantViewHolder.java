@@ -25,7 +25,7 @@ public class RecommendedMerchantViewHolder  extends RecyclerView.ViewHolder{
   {
     super(v);
     nameText = (TextView) v.findViewById(R.id.recommended_merchant_special_name);
-    descText = (TextView) v.findViewById(R.id.recommended_merchant_special_text2);
+    descText = (TextView) v.findViewById(R.id.recommended_merchant_special_text1);
     extraText=(TextView) v.findViewById(R.id.recommended_merchant_special_text2);
     drawImage=(ImageView) v.findViewById(R.id.recommended_merchant_special_draw);
     starIcon = (ImageView) v.findViewById(R.id.recommended_merchant_star_icon1);
