@@ -5,7 +5,8 @@
  * destination, making its folder as the system does, sets the request's status and the bytes
  * received as they arrive, and sends ACTION_DOWNLOAD_COMPLETE. A request removed meanwhile stops,
  * and its file is deleted, as DownloadManager.remove does. MountedStorageApp is the manifest's
- * application on a device whose external storage is mounted when the application starts.
+ * application on a device whose external storage is mounted when the application starts, with the
+ * public directories on it, as Android has them (Robolectric keeps them apart).
  */
 package standin;
 
@@ -40,6 +41,7 @@ public class Downloads {
 		@Override
 		public void onCreate() {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 			super.onCreate();
 		}
 	}

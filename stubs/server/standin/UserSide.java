@@ -111,6 +111,22 @@ public class UserSide {
 		return a.id;
 	}
 
+	/** Sets an account's nickname, sex and experience, and whether it signed in today, as its other devices would. */
+	public synchronized void setProfile(String phone, String nickname, String sex, int exp, boolean signedInToday) {
+		Account a = accountsByPhone.get(phone);
+		a.nickname = nickname;
+		a.sex = sex;
+		a.exp = exp;
+		a.signedInOn = signedInToday ? LocalDate.now().toString() : null;
+	}
+
+	/** Stores a face for an account as ChangeFaceInfo does, named by the time now; returns its URL. */
+	public synchronized String setFace(String phone, byte[] jpeg) {
+		Account a = accountsByPhone.get(phone);
+		a.face = file("/upload/face/" + a.id + "/face_" + System.currentTimeMillis() + ".jpg", "image/jpeg", jpeg);
+		return a.face;
+	}
+
 	/** The last SMS code sent to a phone (no phone receives it here), or null. */
 	public synchronized String lastSmsCode(String phone) {
 		return lastCodes.get(phone);

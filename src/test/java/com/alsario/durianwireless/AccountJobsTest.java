@@ -153,7 +153,8 @@ public class AccountJobsTest {
 		assertTrue(login.isFinishing());
 		assertEquals(Integer.parseInt(id), prefs.getInt("login_userid", -1));
 		((ViewGroup) main.findViewById(R.id.tabHost)).getChildAt(1).performClick();
-		waitFor(screens, () -> serverSays("GetUserInfo", "L1"));
+		waitFor(screens, () -> serverSays("GetUserInfo", PHONE));
+		assertTrue("Mine asks for the user's info", serverSays("GetUserInfo", "\"phone\":\"" + PHONE));
 		assertTrue(((FragmentHostActivity) main).getCurrentFragment() instanceof WiFiMineFragment);
 		assertNull("no login asked", screens.next());
 		assertEquals(Integer.parseInt(id), SessionInfo.getInstance().userId);
@@ -265,6 +266,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void aRememberedLoginLogsInAgainWhenTheMainScreenStarts() {
+		prefs.edit().putBoolean("logoff_last_time", true).commit(); // as an earlier logout left it
 		int id = rememberedLoginThenRestart(() -> {});
 		assertTrue(serverSays("UserLogin", "user_id"));
 		assertEquals(id, SessionInfo.getInstance().userId);

@@ -2,6 +2,7 @@ package com.alsario.durianwireless;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,9 +72,15 @@ public class ScreensJobsTest {
 		screens.idle();
 	}
 
-	private String nextStarted() {
-		Intent intent = shadowOf(screens.app).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+	/**
+	 * The intent of the activity that the app asked for by that name, or null; the others asked for are
+	 * dropped, as is the login that the portal's own auto login asks for (it carries cache_action).
+	 */
+	private Intent started(String name) {
+		for (Intent i; (i = shadowOf(screens.app).getNextStartedActivity()) != null;) {
+			if (i.getComponent().getClassName().equals(ACTIVITY + name) && !i.hasExtra("cache_action")) return i;
+		}
+		return null;
 	}
 
 	/** The host renders the page that the WebView was asked for: start, title, finish, history. */
@@ -91,12 +98,12 @@ public class ScreensJobsTest {
 		ViewGroup tabHost = (ViewGroup) tab.findViewById(R.id.tabHost);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertTrue(Screens.texts(tab).containsAll(java.util.Arrays.asList("榴莲", "发现", "我的")));
-		assertNull(nextStarted());
+		assertNull(started("AlsaRioUserLoginActivity"));
 
 		tabHost.getChildAt(2).performClick();
 		frames(tab);
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals(ACTIVITY + "AlsaRioUserLoginActivity", nextStarted());
+		assertNotNull(started("AlsaRioUserLoginActivity"));
 
 		swipe(pager, pager.getWidth() * 0.6f);
 		frames(tab);
@@ -132,16 +139,28 @@ public class ScreensJobsTest {
 	}
 
 	@Test
+	public void tabScreenShowsThePortalSignInResult() {
+		String id = screens.server.user.addAccount("13800138000", "secret1");
+		screens.app.getSharedPreferences("commercial_client_pref", 0).edit().putString("login_username", "13800138000")
+				.putInt("login_userid", Integer.parseInt(id)).commit();
+		Activity tab = open("AlsaRioClientTabActivity");
+		screens.pass(1000);
+		tab.findViewById(R.id.wifi_conn_list_enterance).performClick();
+		frames(tab);
+		assertEquals("连接成功", ((TextView) tab.findViewById(R.id.durian_wifi_conn_status_text)).getText().toString());
+	}
+
+	@Test
 	public void discoveryMenuOpensMallOrSaysComingSoon() {
 		Activity tab = open("AlsaRioClientTabActivity");
-		((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(1);
-		screens.idle();
+		((ViewGroup) tab.findViewById(R.id.tabHost)).getChildAt(1).performClick();
+		frames(tab);
 		RecyclerView menu = (RecyclerView) tab.findViewById(R.id.durian_discovery_menu);
 		menu.getChildAt(0).performClick();
 		assertEquals("尽请期待！", ShadowToast.getTextOfLatestToast());
 		menu.getChildAt(1).performClick();
 		screens.idle();
-		assertEquals(ACTIVITY + "AlsaRioIntegralMallActivity", nextStarted());
+		assertNotNull(started("AlsaRioIntegralMallActivity"));
 	}
 
 	@Test
@@ -185,7 +204,7 @@ public class ScreensJobsTest {
 		View enter = guide.findViewById(R.id.alsario_guide_enter_btn);
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		enter.performClick();
-		assertEquals(ACTIVITY + "AlsaRioClientTabManagerActivity", nextStarted());
+		assertNotNull(started("AlsaRioClientTabManagerActivity"));
 		assertTrue(guide.isFinishing());
 	}
 
@@ -197,15 +216,15 @@ public class ScreensJobsTest {
 		screens.idle();
 		swipe(pager, -pager.getWidth() * 0.6f);
 		screens.idle();
-		assertEquals(ACTIVITY + "AlsaRioClientTabManagerActivity", nextStarted());
+		assertNotNull(started("AlsaRioClientTabManagerActivity"));
 		assertTrue(guide.isFinishing());
 	}
 
 	@Test
 	public void schoolTileOpensWebPageThatStepsBackThenCloses() {
-		Activity main = open("AlsaRioClientTabManagerActivity");
-		main.findViewById(R.id.app_home_durian_school).performClick();
-		Activity page = screens.next();
+		Activity tab = open("AlsaRioClientTabActivity");
+		tab.findViewById(R.id.app_home_durian_school).performClick();
+		Activity page = screens.start(started("AlsaRioWebViewActivity"));
 		WebView web = (WebView) page.findViewById(R.id.durian_webview);
 		assertEquals("http://sdk.example/statics/durianSchool/school.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(Screens.texts(page).contains("榴莲学堂"));

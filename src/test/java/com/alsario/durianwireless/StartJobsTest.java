@@ -94,19 +94,14 @@ public class StartJobsTest {
 		assertNotNull("the service is started", shadowOf(screens.app).getNextStartedService());
 		screens.pass(1000);
 		assertTrue(((FragmentHostActivity) welcome).getCurrentFragment() instanceof WiFiGuidePageFragment);
-		Activity main = toMainFromGuide(welcome);
+		View enter = welcome.findViewById(R.id.alsario_guide_enter_btn);
+		((ViewPager) welcome.findViewById(R.id.alsario_guide_viewpager)).setCurrentItem(1);
+		assertEquals("shown on the last page", View.VISIBLE, enter.getVisibility());
+		enter.performClick();
+		Activity main = screens.next();
 		assertTrue(main instanceof AlsaRioClientTabManagerActivity);
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.tabHost)).getChildCount());
 		assertTrue(welcome.isFinishing());
-	}
-
-	private Activity toMainFromGuide(Activity welcome) {
-		ViewPager pager = (ViewPager) welcome.findViewById(R.id.alsario_guide_viewpager);
-		View enter = welcome.findViewById(R.id.alsario_guide_enter_btn);
-		pager.setCurrentItem(1);
-		assertEquals(View.VISIBLE, enter.getVisibility());
-		enter.performClick();
-		return screens.next();
 	}
 
 	@Test
@@ -151,7 +146,7 @@ public class StartJobsTest {
 
 	/** The launch mode: a first run and an upgrade show the guide, a later run the ad page. */
 	@Test
-	public void launchModeFollowsTheFirstRunFlagAndTheVersion() throws Exception {
+	public void launchModeFollowsTheFirstRunFlagAndTheVersion() {
 		assertEquals(WiFiGuidePageFragment.class, afterWelcome(true, null));
 		assertEquals("1.0", screens.app.getSharedPreferences("commercial_client_pref", 0).getString("client_version", null));
 		assertEquals(WiFiGuidePageFragment.class, afterWelcome(false, "0.9"));

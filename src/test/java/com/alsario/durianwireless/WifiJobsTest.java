@@ -25,7 +25,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsario.durianwireless.content.UserDeviceDao;
@@ -171,15 +170,10 @@ public class WifiJobsTest {
 		screens.pass(500);
 		View v = view(tile);
 		String label = ((TextView) v.findViewById(R.id.wifi_item_opt_text)).getText().toString();
+		assertTrue(label, v.isEnabled());
 		v.performClick();
 		screens.pass(500);
 		return label;
-	}
-
-	private int actions(String prefix) {
-		int n = 0;
-		for (String line : new ArrayList<String>(screens.server.log)) if (line.startsWith(prefix)) n++;
-		return n;
 	}
 
 	@Test
@@ -198,7 +192,7 @@ public class WifiJobsTest {
 		wifiState(WifiManager.WIFI_STATE_ENABLING);
 		assertEquals("正在打开WiFi…", text(R.id.hint_text));
 		wifiState(WifiManager.WIFI_STATE_ENABLED);
-		assertTrue(((android.widget.CompoundButton) view(R.id.wifin_onoff_switch)).isChecked());
+		assertTrue(((com.alsario.durianwireless.view.DurianDefaultSwitchView) view(R.id.wifin_onoff_switch)).isChecked());
 		assertEquals(View.VISIBLE, view(R.id.wifi_conn_list_view).getVisibility());
 	}
 
@@ -211,7 +205,7 @@ public class WifiJobsTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		// No duplicate SSID, strongest first; the connected network is the current row.
 		assertEquals(Arrays.asList("Home locked", "Cafe"), rows());
-		assertEquals("DurianFree", text(R.id.item_tv_wifi_ssid));
+		assertEquals("DurianFree", ((TextView) view(R.id.durian_wifi_selected_item).findViewById(R.id.item_tv_wifi_ssid)).getText());
 		// Pulling scans; the results end the spinner.
 		MaterialRefreshLayout refresh = (MaterialRefreshLayout) view(R.id.refresh);
 		refresh.setRefreshing(true);
@@ -243,7 +237,7 @@ public class WifiJobsTest {
 		// A secured network asks for its password, which can be shown.
 		tapRow("Home");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText password = (EditText) dialog.findViewById(R.id.input_pwd);
+		com.rey.material.widget.EditText password = (com.rey.material.widget.EditText) dialog.findViewById(R.id.input_pwd);
 		password.setText("homepass");
 		dialog.findViewById(R.id.chx_show_psw).performClick();
 		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -253,6 +247,7 @@ public class WifiJobsTest {
 		assertEquals("\"Home\"", joined.SSID);
 		assertEquals("\"homepass\"", joined.preSharedKey);
 		assertEquals("正在连接....", text(R.id.item_tv_wifi_conn_status));
+		assertEquals("Home", ((TextView) view(R.id.durian_wifi_selected_item).findViewById(R.id.item_tv_wifi_ssid)).getText());
 		// While it connects, another tap waits.
 		tapRow("Cafe");
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在连接WiFi,请稍候"));
@@ -275,9 +270,6 @@ public class WifiJobsTest {
 		main();
 		openList();
 		assertEquals("连接成功", text(R.id.durian_wifi_conn_status_text));
-		int auths = actions("AlsarioAuth");
-		assertEquals("再次认证", option(R.id.durian_wifi_item_opts_reauthen));
-		assertEquals(auths + 1, actions("AlsarioAuth"));
 		assertEquals("测速", option(R.id.durian_wifi_item_opts_speed));
 		assertEquals("AlsaRioSpeedActivity", screens.next().getClass().getSimpleName());
 		assertEquals("分享", option(R.id.durian_wifi_item_opts_share));
@@ -312,18 +304,28 @@ public class WifiJobsTest {
 		assertNotNull(session.token);
 		assertEquals(SdkSide.DEV_ID, UserDeviceDao.getDeviceId(main, "02:00:00:00:00:01"));
 		assertEquals("连接成功", text(R.id.durian_wifi_conn_status_text));
-		assertTrue(screens.server.log.toString(), actions("AlsarioAuth {\"Result-Code\":\"0\"") > 0);
+		assertTrue(screens.server.log.toString(), screens.server.log.toString().contains("AlsarioAuth {\"data\":\"" + session.token));
 	}
 
 	@Test
-	public void portalSignInThatFailsShowsFailed() {
+	public void failedPortalSignInShowsFailedAndSignsInAgain() {
 		loggedIn();
+		standin.StandInServer.Handler auth = screens.server.actions.get("AlsarioAuth");
 		screens.server.actions.put("AlsarioAuth", call -> standin.StandInServer.Reply.text(200, "application/json",
 				"{\"Result-Code\":\"3002\",\"message\":\"refused\"}"));
 		main();
 		openList();
 		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("认证失败", text(R.id.durian_wifi_conn_status_text));
+		List<String> users = new ArrayList<String>();
+		screens.server.actions.put("AlsarioAuth", call -> {
+			users.add(new org.json.JSONObject(call.bodyText()).optString("user_number"));
+			return auth.handle(call);
+		});
+		assertEquals("再次认证", option(R.id.durian_wifi_item_opts_reauthen));
+		assertEquals(Arrays.asList(PHONE), users);
+		assertEquals("连接成功", text(R.id.durian_wifi_conn_status_text));
+		assertEquals(SdkSide.DEV_ID, UserDeviceDao.getDeviceId(main, "02:00:00:00:00:01"));
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
         connReceiver.registerReceivers();
         // Passes this activity as the result callback, so SDK results arrive in SDKExcuteResult.
         sdkManager = new SDKManager(AlsaRioClientTabActivity.this, this);
+        // The application's own sign-in results arrive there too, as on the main screen.
+        ((AlsaRioClientApplication) getApplicationContext()).setResultListener(AlsaRioClientTabActivity.this);
 
         setContentView(R.layout.alsario_app_tab);
         tabHost = (MaterialTabHost) findViewById(R.id.tabHost);

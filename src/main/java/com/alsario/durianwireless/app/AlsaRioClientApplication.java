@@ -166,6 +166,8 @@ public class AlsaRioClientApplication extends Application implements SDKExcuteRe
 
 		if(resultListener != null && resultListener instanceof AlsaRioClientTabManagerActivity) {
 			((AlsaRioClientTabManagerActivity)resultListener).onSdkResult(action, resultJson);
+		} else if(resultListener instanceof SDKExcuteResult) {
+			((SDKExcuteResult)resultListener).SDKExcuteResult(action, resultJson);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.alsario.durianwireless.task.FaceImageUtils;
 import com.alsario.sdk.http.image.AlsaRioImageLoaderRspListener;
 
 /**
- * Saves a downloaded avatar under avatarName together with the current user's token and id.
+ * Saves a downloaded avatar under avatarName in the current user's phone folder, kept for the user id.
  */
 class MineAvatarListener implements AlsaRioImageLoaderRspListener {
 	final WiFiMineFragment mineFragment;
@@ -20,7 +20,7 @@ class MineAvatarListener implements AlsaRioImageLoaderRspListener {
     public boolean onImageLoaderResponse(int rspType, Bitmap resultBmp, VolleyError err) {
         if (rspType == 0 && resultBmp != null) {
             // The id is sent as text, so -1 becomes "-1".
-            FaceImageUtils.saveFaceAndNotify(mineFragment.getActivity(), mineFragment.userManager.getUserInfo().token, "" + mineFragment.userManager.getUserInfo().userId,
+            FaceImageUtils.saveFaceAndNotify(mineFragment.getActivity(), mineFragment.userManager.getUserInfo().phone, "" + mineFragment.userManager.getUserInfo().userId,
                     resultBmp, avatarName);
         }
         return true;

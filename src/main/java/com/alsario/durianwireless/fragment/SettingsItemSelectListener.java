@@ -28,11 +28,11 @@ class SettingsItemSelectListener implements ItemSelectCallback {
 			selectText = labels[index];
 		}
 		// update local
-		this.settingsFragment.userStore.getUserInfo().email=selectEmail;
+		this.settingsFragment.userStore.getUserInfo().gender=selectEmail;
 		
 		// update remote
 		int userId = settingsFragment.userStore.getUserInfo().userId;
-		String userToken = settingsFragment.userStore.getUserInfo().token;
+		String userToken = settingsFragment.userStore.getUserInfo().phone;
 		
 		// A userId of -1 is sent as null, not as "-1".
 		String userIdStr = (userId==-1)?null:(userId+"");

@@ -261,7 +261,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 					if (imgUrlStr != null) {
 						String filename1 = FileUtils.getLastSegment(imgUrlStr);
 						String filename2 = FaceImageUtils.findWelcomeImage(getActivity());
-						FileUtils.getLastSegment(filename2);
+						filename2 = FileUtils.getLastSegment(filename2);
 						// Only a result of exactly 1 starts a download. The file is saved under
 						// the last segment of the image URL.
 						int result2 = FaceImageUtils.compareFileTimestamps(filename1, filename2);

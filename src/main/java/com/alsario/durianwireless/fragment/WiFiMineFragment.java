@@ -228,7 +228,7 @@ public class WiFiMineFragment extends BaseFragment
 	 * name, and that path is stored only after it decodes.
 	 */
 	private void loadAvatar() {
-		if (activity == null || activity.isLoggedIn()) {// 已经登陆
+		if (activity != null && activity.isLoggedIn()) {// 已经登陆
 			String accountName = activity.getLoginUsername();
 			int userId = activity.getLoginUserId();
 			String faceImgPath = activity.getHeadPortrait(""+userId);

@@ -18,6 +18,8 @@ import com.alsario.durianwireless.content.ResultCallback;
 import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.content.UserManager;
 import com.alsario.durianwireless.view.DialogUtils;
+import com.alsario.durianwireless.view.PopupDialog;
+import com.alsario.durianwireless.view.SelectionCallback;
 import com.alsario.sdk.http.AlsaRioHttpConstantData;
 import com.umeng.analytics.MobclickAgent;
 
@@ -181,6 +183,9 @@ public class WiFiUserSettingsFragment extends BaseFragment implements
 	public void onClick(View v) {
 		FragmentHostActivity hostActivity = (FragmentHostActivity) getActivity();
 		switch (v.getId()) {
+		case R.id.header_portrait:
+			new PopupDialog(getActivity(), (SelectionCallback) getActivity()).showListDialog();
+			break;
 		case R.id.rl_setting_enter_modify_psw: {
 			if (hostActivity != null) {
 				hostActivity.performAction(0, "ModifyPswFragment", null, 0);
@@ -273,6 +278,8 @@ public class WiFiUserSettingsFragment extends BaseFragment implements
 		nicknameText = (TextView) rootView
 				.findViewById(R.id.setting_nickname_textview);
 		genderText = (TextView) rootView.findViewById(R.id.user_male_textview);
+		avatarView = (ImageView) rootView.findViewById(R.id.header_portrait);
+		avatarView.setOnClickListener(this);
 
 		// A null phone leaves the layout's own text. A null nickname clears the field instead.
 		if (userStore.getUserInfo().phone != null)

@@ -160,6 +160,8 @@ public class CommonUtils {
 					if (version2_num > version1_num) {
 						result = true;
 						break;
+					} else if (version2_num < version1_num) {
+						break;
 					}
 				} catch (NumberFormatException e) {
 					result = false;

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.alsario.durianwireless.R;
 import com.alsario.durianwireless.app.AlsaRioClientApplication;
 import com.alsario.durianwireless.base.FragmentHostActivity;
-import com.alsario.durianwireless.content.UserManager;
 import com.alsario.durianwireless.content.WifiController;
 import com.alsario.durianwireless.content.WifiNetwork;
 import com.alsario.durianwireless.content.WifiSessionState;
@@ -674,8 +673,8 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 			if(valView != null && "再次认证".equals(valView.getText().toString())) {
 				collapse();					
 				if(context != null && context.getApplicationContext() instanceof AlsaRioClientApplication) {
-					UserManager userManager = UserManager.getInstance(context);
-					String account = userManager.getUserInfo().account;
+					// The login name, as the portal sign-in at connection uses it.
+					String account = ((FragmentHostActivity) context).getLoginUsername();
 
 					((AlsaRioClientApplication) context.getApplicationContext()).authenticate(account);
 				}

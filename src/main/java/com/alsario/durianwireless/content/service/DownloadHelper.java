@@ -42,8 +42,8 @@ public class DownloadHelper {
 		Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downId));
 		if (cursor.moveToFirst()) {
 			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			int current = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-			int max = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			int current = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+			int max = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 			cursor.close();
 			listener.onDownloadProgress(downId, status, current, max);
 		} else {
