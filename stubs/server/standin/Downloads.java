@@ -25,8 +25,10 @@ import com.alsario.durianwireless.app.AlsaRioClientApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
@@ -76,13 +78,13 @@ public class Downloads {
 		File file = new File(shadow.getDestination().getPath());
 		shadow.setStatus(DownloadManager.STATUS_RUNNING);
 		try {
-			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
-			if (connection.getResponseCode() != 200) throw new java.io.IOException("HTTP " + connection.getResponseCode());
+			HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
+			if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
 			shadow.setTotalSize(connection.getContentLengthLong());
 			file.getParentFile().mkdirs();
 			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 				byte[] buf = new byte[8192];
-				long so = 0;
+				long received = 0;
 				for (int n; (n = in.read(buf)) > 0;) {
 					if (shadowOf(manager).getRequest(id) == null) {
 						out.close();
@@ -90,7 +92,7 @@ public class Downloads {
 						return;
 					}
 					out.write(buf, 0, n);
-					shadow.setBytesSoFar(so += n);
+					shadow.setBytesSoFar(received += n);
 				}
 			}
 			shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -25,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsario.durianwireless.content.UserDeviceDao;
@@ -267,6 +270,8 @@ public class WifiJobsTest {
 	@Test
 	public void currentConnectionOptionsWork() {
 		loggedIn();
+		wifi.enableNetwork(1, true);
+		assertTrue(shadowOf(wifi).isNetworkEnabled(1));
 		main();
 		openList();
 		assertEquals("连接成功", text(R.id.durian_wifi_conn_status_text));
@@ -347,6 +352,7 @@ public class WifiJobsTest {
 		Bitmap logo = WifiSessionState.getInstance().captchaImage;
 		assertEquals(0, Color.alpha(logo.getPixel(0, 0)));
 		assertTrue(Color.alpha(logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2)) > 0);
+		assertSame(logo, ((BitmapDrawable) ((ImageView) view(R.id.durian_merchant_logo_icon)).getDrawable()).getBitmap());
 		view(R.id.durian_merchant_logo_icon).performClick();
 		assertEquals("AlsaRioMerchantInfoActivity", screens.next().getClass().getSimpleName());
 	}
