@@ -98,6 +98,17 @@ public class Screens {
 		return start(main);
 	}
 
+	/** A first start as a user makes it: the launcher, the welcome timer, the guide's enter button. */
+	public Activity toMain() {
+		launch();
+		pass(1500);
+		View enter = started.get(0).get().findViewById(com.alsario.durianwireless.R.id.alsario_guide_enter_btn);
+		enter.setVisibility(View.VISIBLE);
+		enter.performClick();
+		idle();
+		return next();
+	}
+
 	/** Creates, starts and resumes the activity that an intent names. */
 	@SuppressWarnings("unchecked")
 	public Activity start(Intent intent) {

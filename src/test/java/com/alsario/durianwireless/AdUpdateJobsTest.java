@@ -17,7 +17,6 @@ import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,13 +47,7 @@ import standin.StandInServer.Reply;
 public class AdUpdateJobsTest {
 	/** From the launcher through the guide to the main screen, whose first timers run. */
 	static Activity toMain(Screens screens) {
-		screens.launch();
-		screens.pass(1500);
-		View enter = screens.started.get(0).get().findViewById(R.id.alsario_guide_enter_btn);
-		enter.setVisibility(View.VISIBLE);
-		enter.performClick();
-		screens.idle();
-		Activity main = screens.next();
+		Activity main = screens.toMain();
 		screens.pass(1500);
 		return main;
 	}

@@ -60,13 +60,7 @@ public class MerchantJobsTest {
 	/** Launch, enter the main screen once the home page has the merchant, and tap its logo. */
 	private Activity openPage() {
 		if (main == null) {
-			screens.launch();
-			screens.pass(1500);
-			View enter = screens.started.get(0).get().findViewById(R.id.alsario_guide_enter_btn);
-			enter.setVisibility(View.VISIBLE);
-			enter.performClick();
-			screens.idle();
-			main = screens.next();
+			main = screens.toMain();
 			await(() -> WifiSessionState.getInstance().portalInfo != null);
 		}
 		main.findViewById(R.id.durian_merchant_logo_icon).performClick();

@@ -80,13 +80,7 @@ public class MineJobsTest {
 
 	/** Launches the app, taps the Mine tab, logs in on the login screen and comes back to Mine. */
 	private void loginToMine() {
-		screens.launch();
-		screens.pass(1500);
-		View enter = screens.started.get(0).get().findViewById(R.id.alsario_guide_enter_btn);
-		enter.setVisibility(View.VISIBLE);
-		enter.performClick();
-		screens.idle();
-		main = screens.next();
+		main = screens.toMain();
 		screens.pass(1000);
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabHost);
 		tabs.getChildAt(1).performClick();

@@ -90,13 +90,7 @@ public class WifiJobsTest {
 
 	/** Welcome, guide, main screen; the system then tells of the connection, and scans. */
 	private Activity main() {
-		screens.launch();
-		screens.pass(1500);
-		View enter = screens.started.get(0).get().findViewById(R.id.alsario_guide_enter_btn);
-		enter.setVisibility(View.VISIBLE);
-		enter.performClick();
-		screens.idle();
-		main = screens.next();
+		main = screens.toMain();
 		network(NetworkInfo.DetailedState.CONNECTED);
 		screens.pass(1000);
 		return main;
