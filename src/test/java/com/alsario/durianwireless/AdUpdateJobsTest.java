@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Downloads;
@@ -63,6 +64,7 @@ public class AdUpdateJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bootImageIsSavedThenShownAndCountedDownAtNextStart() throws Exception {
 		Screens screens = new Screens();
 		foreignPortal(screens);

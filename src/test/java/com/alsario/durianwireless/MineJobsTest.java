@@ -262,7 +262,8 @@ public class MineJobsTest {
 		Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, null);
-		await(() -> reply("ChangeFaceInfo") != null);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		await(() -> reply("ChangeFaceInfo") != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(showsBitmap((ImageView) settings.findViewById(R.id.header_portrait)));
 		assertTrue(reply("ChangeFaceInfo").startsWith("ChangeFaceInfo {\"Result-Code\":\"0\""));
 		assertTrue(new File(headPortrait()).getName().startsWith("face_notupload_"));

@@ -97,6 +97,12 @@ public class ScreensJobsTest {
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.pager);
 		ViewGroup tabHost = (ViewGroup) tab.findViewById(R.id.tabHost);
 		assertEquals(3, pager.getAdapter().getCount());
+		// The content starts below the status bar's tint, the window's last view.
+		ViewGroup decor = (ViewGroup) tab.getWindow().getDecorView();
+		int[] at = new int[2];
+		tab.findViewById(android.R.id.content).getLocationInWindow(at);
+		assertEquals(decor.getChildAt(decor.getChildCount() - 1).getHeight(), at[1]);
+		assertTrue(at[1] > 0);
 		assertTrue(Screens.texts(tab).containsAll(java.util.Arrays.asList("榴莲", "发现", "我的")));
 		assertNull(started("AlsaRioUserLoginActivity"));
 
@@ -201,11 +207,16 @@ public class ScreensJobsTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(dots.getChildAt(1).isSelected());
 		assertFalse(dots.getChildAt(0).isSelected());
+		assertFalse(dotColor(dots.getChildAt(0)) == dotColor(dots.getChildAt(1)));
 		View enter = guide.findViewById(R.id.alsario_guide_enter_btn);
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		enter.performClick();
 		assertNotNull(started("AlsaRioClientTabManagerActivity"));
 		assertTrue(guide.isFinishing());
+	}
+
+	private static int dotColor(View dot) {
+		return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) dot).getDrawable().getCurrent()).getColor().getDefaultColor();
 	}
 
 	@Test

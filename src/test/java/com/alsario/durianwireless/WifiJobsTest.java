@@ -328,6 +328,27 @@ public class WifiJobsTest {
 	}
 
 	@Test
+	public void joiningASecondHotspotChecksItsPortalAndSignsInThere() {
+		loggedIn();
+		standin.StandInServer.Handler auth = screens.server.actions.get("AlsarioAuth");
+		screens.server.actions.put("AlsarioAuth", call -> standin.StandInServer.Reply.text(200, "application/json",
+				"{\"Result-Code\":\"3002\",\"message\":\"refused\"}"));
+		main();
+		openList();
+		assertEquals("认证失败", text(R.id.durian_wifi_conn_status_text));
+		screens.server.actions.put("AlsarioAuth", auth);
+		// The user joins Cafe, behind the same portal, as the radio tells it: connecting, connected, a scan.
+		screens.joinAccessPoint("Cafe", "02:00:00:00:00:04");
+		network(NetworkInfo.DetailedState.CONNECTING);
+		network(NetworkInfo.DetailedState.CONNECTED);
+		screens.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		screens.pass(1000);
+		assertEquals(SdkSide.DEV_ID, UserDeviceDao.getDeviceId(main, "02:00:00:00:00:04"));
+		assertEquals("Cafe", ((TextView) view(R.id.durian_wifi_selected_item).findViewById(R.id.item_tv_wifi_ssid)).getText());
+		assertEquals("连接成功", text(R.id.durian_wifi_conn_status_text));
+	}
+
+	@Test
 	public void withoutLoginTheLoginScreenOpensWithRememberLogin() {
 		main();
 		Intent login = null;

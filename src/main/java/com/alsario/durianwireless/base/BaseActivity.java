@@ -67,6 +67,9 @@ public class BaseActivity extends ActionBarActivity{
 		    		 tintManager.setStatusBarTintEnabled(true);
 		    		 tintManager.setNavigationBarTintEnabled(true);
 		    		 tintManager.setTintColor(getResources().getColor(R.color.alsario_primary_color));
+		    		 // The window now reaches under the bars, so its content starts below the tint.
+		    		 SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
+		    		 getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, config.getPixelInsetTop(false), config.getPixelInsetRight(), config.getPixelInsetBottom());
 		    	 }
 		    }
 		}

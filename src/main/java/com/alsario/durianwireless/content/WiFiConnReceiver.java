@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
@@ -63,6 +64,14 @@ public class WiFiConnReceiver extends BroadcastReceiver {
 			} else if (state.getState().equals(NetworkInfo.State.CONNECTED)) {
 				WifiManager wifiManager = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
+				// Another network starts a session of its own, so its portal is checked anew.
+				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+				WifiSessionState session = WifiSessionState.getInstance();
+				if (wifiInfo != null && !session.isSameNetwork(wifiInfo)) {
+					session.reset();
+					session.ssid = wifiInfo.getSSID();
+					session.bssid = wifiInfo.getBSSID();
+				}
 			}
 			wifiController.onNetworkStateChanged(state.getState());
 		} else if (intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION)) {

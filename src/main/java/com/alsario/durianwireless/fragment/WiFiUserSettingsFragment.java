@@ -97,8 +97,11 @@ public class WiFiUserSettingsFragment extends BaseFragment implements
 		Log.d("theodore",
 				"WiFiUserSettingsFragment--- onUserServerResult --- action:"
 						+ msgType + ", resultCode: " + result);
-		// Only message type 6 is handled. Other types are ignored, including hideProgress.
-		if (msgType == 6) {
+		// Message type 10 answers the avatar change and only ends the spinner; type 6 answers the
+		// profile change. Other types are ignored.
+		if (msgType == 10) {
+			hideProgress();
+		} else if (msgType == 6) {
 			hideProgress();
 			if (result == 0) {
 				showSnackBar(R.string.durian_settings_page_modify_succ,
