@@ -88,6 +88,14 @@ public class WifiJobsTest {
 				.putInt("login_userid", Integer.parseInt(id)).commit();
 	}
 
+	/** The portal refuses every sign-in; returns the stand-in's own handler, to put back. */
+	private standin.StandInServer.Handler refuseSignIn() {
+		standin.StandInServer.Handler auth = screens.server.actions.get("AlsarioAuth");
+		screens.server.actions.put("AlsarioAuth", call -> standin.StandInServer.Reply.text(200, "application/json",
+				"{\"Result-Code\":\"3002\",\"message\":\"refused\"}"));
+		return auth;
+	}
+
 	/** Welcome, guide, main screen; the system then tells of the connection, and scans. */
 	private Activity main() {
 		main = screens.toMain();
@@ -309,9 +317,7 @@ public class WifiJobsTest {
 	@Test
 	public void failedPortalSignInShowsFailedAndSignsInAgain() {
 		loggedIn();
-		standin.StandInServer.Handler auth = screens.server.actions.get("AlsarioAuth");
-		screens.server.actions.put("AlsarioAuth", call -> standin.StandInServer.Reply.text(200, "application/json",
-				"{\"Result-Code\":\"3002\",\"message\":\"refused\"}"));
+		standin.StandInServer.Handler auth = refuseSignIn();
 		main();
 		openList();
 		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
@@ -330,9 +336,7 @@ public class WifiJobsTest {
 	@Test
 	public void joiningASecondHotspotChecksItsPortalAndSignsInThere() {
 		loggedIn();
-		standin.StandInServer.Handler auth = screens.server.actions.get("AlsarioAuth");
-		screens.server.actions.put("AlsarioAuth", call -> standin.StandInServer.Reply.text(200, "application/json",
-				"{\"Result-Code\":\"3002\",\"message\":\"refused\"}"));
+		standin.StandInServer.Handler auth = refuseSignIn();
 		main();
 		openList();
 		assertEquals("认证失败", text(R.id.durian_wifi_conn_status_text));

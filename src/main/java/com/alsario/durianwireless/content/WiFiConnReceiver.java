@@ -66,11 +66,8 @@ public class WiFiConnReceiver extends BroadcastReceiver {
 						.getSystemService(Context.WIFI_SERVICE);
 				// Another network starts a session of its own, so its portal is checked anew.
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				WifiSessionState session = WifiSessionState.getInstance();
-				if (wifiInfo != null && !session.isSameNetwork(wifiInfo)) {
-					session.reset();
-					session.ssid = wifiInfo.getSSID();
-					session.bssid = wifiInfo.getBSSID();
+				if (wifiInfo != null) {
+					WifiSessionState.getInstance().followNetwork(wifiInfo);
 				}
 			}
 			wifiController.onNetworkStateChanged(state.getState());

@@ -106,11 +106,7 @@ public class WifiSessionState {
 		if (wifiInfo == null) {
 			clear();
 		} else {
-			if (!isSameNetwork(wifiInfo)) {
-				reset();
-				ssid = wifiInfo.getSSID();
-				bssid = wifiInfo.getBSSID();
-			}
+			followNetwork(wifiInfo);
 
 			String devId = CommonMethodUtils.getNeedParamsFromUrl(extraInfo, "dev_id=");
 
@@ -130,11 +126,7 @@ public class WifiSessionState {
 			if (wifiInfo == null) {
 				instance.clear();
 			} else {
-				if (!isSameNetwork(wifiInfo)) {
-					reset();
-					ssid = wifiInfo.getSSID();
-					bssid = wifiInfo.getBSSID();
-				}
+				followNetwork(wifiInfo);
 
 				String devId = paramsMap.containsKey("dev_id") ? (String) paramsMap.get("dev_id") : null;
 				String platformCode = paramsMap.containsKey("platform_code") ? (String) paramsMap.get("platform_code") : null;
@@ -156,6 +148,18 @@ public class WifiSessionState {
 				this.portalUrl = portalUrl;
 				this.accountId = accountId;
 			}
+		}
+	}
+
+	/**
+	 * A network other than the session's starts a new session there, holding only its SSID and
+	 * BSSID; the session's own network keeps everything.
+	 */
+	public void followNetwork(final WifiInfo wifiInfo) {
+		if (!isSameNetwork(wifiInfo)) {
+			reset();
+			ssid = wifiInfo.getSSID();
+			bssid = wifiInfo.getBSSID();
 		}
 	}
 
