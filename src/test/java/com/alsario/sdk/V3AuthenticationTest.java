@@ -90,4 +90,16 @@ public class V3AuthenticationTest extends StandInTestBase {
 		assertTrue(data.getString("thirdToken").length() > 0);
 		logoff(data, 0x940000);
 	}
+
+	@Test
+	public void anUnknownSignInOrLogoffTypeIsAFailure() throws Exception {
+		server.sdk.setAuthType("PORTAL_AUTH");
+		JSONObject signIn = new JSONObject(onWorker(() -> DefaultAuthenExcutor.getmInstance(context).doAuthentication_V3(PHONE, "1.0")));
+		assertEquals(signIn.toString(), -1, signIn.getInt("Result"));
+		assertEquals("Authentication||unknown Authentication type: PORTAL_AUTH", signIn.getString("DetailMessage"));
+		JSONObject logoff = new JSONObject(onWorker(() -> DefaultAuthenExcutor.getmInstance(context).doLogoffRequest_V3(PHONE,
+				"", null, null, null, null, null, null)));
+		assertEquals(logoff.toString(), -1, logoff.getInt("Result"));
+		assertEquals("unknown Logoff type: ", logoff.getString("DetailMessage"));
+	}
 }

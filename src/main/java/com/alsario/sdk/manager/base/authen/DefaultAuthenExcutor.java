@@ -293,7 +293,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				dataMap  = gatherResultData(appauthType, devId, thirdPlatformCode, null, appToken, thirdToken, acName, null, URLDecoder.decode(portalURL));
 			}else{
 				String unknownTypeDetail = "Authentication"+RESULT_MESSAGE_SPLIT+"unknown Authentication type: "+appauthType;
-				return generateResultJson(resultCode, messageCode, messageDetail, dataMap);
+				return generateResultJson(-1, messageCode, unknownTypeDetail, dataMap);
 			}
 			// All three fields are required in the authentication reply. A missing one throws and
 			// is handled as an errType 3 failure.
@@ -310,7 +310,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 			}else if(errType==3){
 				errorDetail = "Authentication"+RESULT_MESSAGE_SPLIT+"Authentication Failed "+e.getMessage();
 			}
-			return generateResultJson(resultCode, messageCode, messageDetail, dataMap);
+			return generateResultJson(-1, messageCode, errorDetail, dataMap);
 		}
 	}
 	
@@ -502,11 +502,15 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				messageDetail = logoffJson.getString("DetailMessage");
 			}else{
 				String unknownTypeDetail = "unknown Logoff type: "+authenType;
+				resultCode = -1;
+				messageDetail = unknownTypeDetail;
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 			String errorDetail = "Logoff Failed because Json parser error: "+e.getMessage();
+			resultCode = -1;
+			messageDetail = errorDetail;
 		}
 		return generateResultJson(resultCode, messageCode, messageDetail, dataMap);
 	}
@@ -534,6 +538,8 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			String errorDetail = "Logoff Failed because Json parser error: "+e.getMessage();
+			resultCode = -1;
+			messageDetail = errorDetail;
 		}
 		return generateResultJson(resultCode, messageCode, messageDetail, dataMap);
 	}
