@@ -2,7 +2,6 @@ package com.alsario.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
@@ -17,7 +16,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,26 +49,19 @@ public class CrashReportTest extends StandInTestBase {
 		Thread.setDefaultUncaughtExceptionHandler(original);
 	}
 
-	/** What the runtime does with an exception that nothing on the main thread caught. */
+	/**
+	 * What the runtime does with an exception that nothing on the main thread caught. The handler
+	 * handed on to is the last step, so the report is made or saved by the time this returns.
+	 */
 	private static void crashOnMainThread(Throwable e) {
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
-	}
-
-	/** Idles the main looper until the condition holds, for at most 20 s. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	@Test
 	public void crashIsReportedOrElseSavedAndHandedOn() throws Exception {
 		Throwable first = new IllegalStateException("first", new NullPointerException("no view"));
 		crashOnMainThread(first);
-		waitFor(() -> server.sdk.crashReports().size() == 1);
+		assertEquals(1, server.sdk.crashReports().size());
 		JSONObject report = server.sdk.crashReports().get(0);
 		assertEquals("testClient", report.getString("app_id"));
 		assertEquals("java.lang.NullPointerException: no view", report.getString("exception_type"));
@@ -80,7 +71,7 @@ public class CrashReportTest extends StandInTestBase {
 		Throwable second = new IllegalStateException("second", new ArithmeticException("by zero"));
 		crashOnMainThread(second);
 		final File file = new File(dir, "Exception");
-		waitFor(() -> file.length() > 0);
+		assertTrue(file.length() > 0);
 		String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(saved, saved.startsWith("testClient|Android|"));
 		assertTrue(saved, saved.contains("|java.lang.ArithmeticException: by zero|second\n"));
@@ -90,6 +81,12 @@ public class CrashReportTest extends StandInTestBase {
 		expected.add(first);
 		expected.add(second);
 		assertEquals(expected, handedOn);
+	}
+
+	@Test
+	public void aCrashWithoutACauseIsReportedUnderItsOwnType() throws Exception {
+		crashOnMainThread(new NullPointerException());
+		assertEquals("java.lang.NullPointerException", server.sdk.crashReports().get(0).getString("exception_type"));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.alsario.sdk.crashcaught;
 
 import android.content.Context;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 
 /**
@@ -34,12 +36,16 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private boolean handleException(UnCaughtExceptionInfos exceptionInfos) {
 		if (exceptionInfos != null) {
-			// The upload runs on an AsyncTask, and this method does not wait for it.
+			// The upload runs on an AsyncTask. This method waits up to 5 s for it, and for the file
+			// it falls back on, so the crash is handed on only after the report is made or saved.
 			JSONObject jsonObject = AppExceptionInfosUpload.generateUploadExceptionEntity(exceptionInfos.appId, exceptionInfos.os_type,
 					exceptionInfos.os_version, exceptionInfos.manu_info, exceptionInfos.date, exceptionInfos.time, 
 					exceptionInfos.exceptionType, exceptionInfos.exceptionDetails);
 			AppExceptionInfosUpload exceptionUpload = new AppExceptionInfosUpload(exceptionInfos, jsonObject, null);
-			exceptionUpload.execute();
+			try {
+				exceptionUpload.execute().get(5, TimeUnit.SECONDS);
+			} catch (Exception err) {
+			}
 		}
 		// Always false, so a recorded previous handler always gets the crash.
 		return false;

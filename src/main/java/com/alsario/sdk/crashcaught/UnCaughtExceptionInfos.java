@@ -55,8 +55,8 @@ public class UnCaughtExceptionInfos {
 			if(causeName != null && !causeName.equals("")){
 				exceptionType = causeName;
 			}else{
-				// Used whenever the throwable has no cause.
-				exceptionType = "Unkown Exception";
+				// Without a cause, the throwable's own toString() gives the type.
+				exceptionType = ex.toString();
 			}
 			
 			String exceptionDetailStr = "";
