@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.alsario.sdk.http.AlsaRioHttpDownloadImageNetwork;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +25,10 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer.Reply;
 
-/** The sync network's redirect handling: every 3xx Location goes to the callback. */
+/**
+ * The sync network's redirect handling: every 3xx Location goes to the callback. And the face image
+ * request of the image network.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlsaRioHttpSyncNetworkTest extends StandInTestBase {
@@ -59,5 +68,25 @@ public class AlsaRioHttpSyncNetworkTest extends StandInTestBase {
 		AlsaRioHttpResponse response = get("http://hop.example/missing", true);
 		assertEquals(404, response.statusCode);
 		assertEquals(null, response.exception);
+	}
+
+	@Test
+	public void theFaceImageRequestIsPostedAndItsReplyComesBack() throws Exception {
+		server.pages.put("hop.example/face", call -> Reply.text(200, "text/plain", call.method));
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("id", "1");
+		params.put("faceinfo", File.createTempFile("face", ".jpg", context.getCacheDir()).getPath());
+		final List<Object> replies = new ArrayList<Object>();
+		final CountDownLatch done = new CountDownLatch(1);
+		onWorker(() -> {
+			AlsaRioHttpDownloadImageNetwork.getInstance(context).HandleAsyncDownlaodImageRequest("http://hop.example/face",
+					params, new HashMap<String, String>(), 1, 0, (type, response, error) -> {
+						replies.add(null == response ? error : response.data);
+						done.countDown();
+						return true;
+					});
+			return done.await(20, TimeUnit.SECONDS);
+		});
+		assertEquals(Arrays.asList("POST"), replies);
 	}
 }

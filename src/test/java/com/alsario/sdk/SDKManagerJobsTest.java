@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.manager.SDKManagerAction;
+import com.alsario.sdk.manager.base.SDKBaseNetworkOpts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +46,16 @@ public class SDKManagerJobsTest extends StandInTestBase {
 		JSONObject unknown = run(SDKManagerAction.SDK_GET_PORTAL_URL);
 		assertEquals(-1, unknown.getInt("Result"));
 		assertEquals(0x826200, unknown.getInt("MessageCode"));
+	}
+
+	@Test
+	public void theListsProbeGivesThePortalUrlThatAPortalPageNames() throws Exception {
+		final String login = SdkSide.PORTAL + "?dev_id=" + SdkSide.DEV_ID;
+		server.pages.put("www.baidu.com/", call -> Reply.text(200, "text/html",
+				"<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + login + "\"></head></html>"));
+		AlsaRioHttpRspErrInfo info = onWorker(() -> SDKBaseNetworkOpts.getmInstance(context).getAndParsePortalURL());
+		assertEquals(0, info.errorCode);
+		assertEquals(login, info.errorMessage);
 	}
 
 	@Test

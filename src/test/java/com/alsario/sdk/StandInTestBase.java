@@ -10,10 +10,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.alsario.sdk.http.AlsaRioHttpDownloadImageNetwork;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
 import com.alsario.sdk.manager.SDKExcuteResult;
 import com.alsario.sdk.manager.SDKManager;
 import com.alsario.sdk.manager.SDKManagerAction;
+import com.alsario.sdk.manager.base.SDKBaseNetworkOpts;
 import com.alsario.sdk.manager.base.authen.DefaultAuthenExcutor;
 import com.alsario.sdk.tools.MobileDeviceInfo;
 
@@ -55,7 +57,7 @@ public abstract class StandInTestBase {
 
 		// The SDK's singletons keep the first Context they get: each test gives them its own.
 		for (Class<?> singleton : new Class<?>[] { DefaultAuthenExcutor.class, AlsaRioHttpSyncNetwork.class,
-				MobileDeviceInfo.class }) {
+				MobileDeviceInfo.class, SDKBaseNetworkOpts.class, AlsaRioHttpDownloadImageNetwork.class }) {
 			java.lang.reflect.Field field = singleton.getDeclaredField("mInstance");
 			field.setAccessible(true);
 			field.set(null, null);

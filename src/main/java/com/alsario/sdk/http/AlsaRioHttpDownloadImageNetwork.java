@@ -32,6 +32,7 @@ public class AlsaRioHttpDownloadImageNetwork extends AlsaRioHttpNetworkBase {
 			int bodyType, AlsaRioAsyncHttpRspListener rspListener) {
 		MultipartRequest request = null;
 		AlsaRioAsyncHttpRspHandler rspHandler = new AlsaRioAsyncHttpRspHandler(rspListener);
+		request = new MultipartRequest(requestURL, rspHandler, rspHandler);
 
 		request.setHeaders(headers);
 		MultipartEntity entity = request.getMultiPartEntity();

@@ -91,6 +91,8 @@ public class SDKBaseNetworkOpts {
 					} else if (onLineFlag==null || onLineFlag.equalsIgnoreCase("")) {
 						info.errorCode = 25088;
 						info.errorMessage = "HTTP Request OK, but resposne is an unknown portal web. More: "+ doc.toString();
+					} else {
+						info.errorMessage = onLineFlag;
 					}		
 				} else {
 					info.errorCode = 12288;
