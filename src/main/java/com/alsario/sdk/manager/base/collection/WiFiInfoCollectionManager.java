@@ -164,7 +164,7 @@ public class WiFiInfoCollectionManager {
 			else
 			{
 				String ErrorMsg = content;
-				if(jsonObject.has("message"))
+				if(jsonObject != null && jsonObject.has("message"))
 				{
 					ErrorMsg = jsonObject.getString("message");
 				}

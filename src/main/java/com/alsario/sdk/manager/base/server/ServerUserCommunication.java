@@ -272,7 +272,7 @@ public class ServerUserCommunication {
 			else
 			{
 				String ErrorMsg = content;
-				if(jsonObject.has("message"))
+				if(jsonObject != null && jsonObject.has("message"))
 				{
 					ErrorMsg = jsonObject.getString("message");
 				}
