@@ -284,7 +284,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 			(reqStepCode == THIRD_PLM_LOGOFF_1ST_REQ))
 			bParsingJson = true;
 		else if((reqStepCode == THIRD_PLM_AUTH_2ND_REQ) ||
-			        (reqStepCode == THIRD_PLM_AUTH_2ND_REQ))
+			        (reqStepCode == THIRD_PLM_LOGOFF_2ND_REQ))
 			bParsingJson = false;
 		
 		//Sending synchronizing request ;
