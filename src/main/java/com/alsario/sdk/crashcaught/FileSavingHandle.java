@@ -95,11 +95,14 @@ public class FileSavingHandle extends AsyncTask<String, Void, Boolean> {
 				+ exceptionInfos.time + "|"
 				+ exceptionInfos.exceptionType + "|"
 				+ exceptionInfos.exceptionDetails;
-		exceptionFileOut.write(strExceptionFile.getBytes());
-		strExceptionFile = "\n\n";
-		exceptionFileOut.write(strExceptionFile.getBytes());
-		exceptionFileOut.flush();
-		exceptionFileOut.close();
+		try {
+			exceptionFileOut.write(strExceptionFile.getBytes());
+			strExceptionFile = "\n\n";
+			exceptionFileOut.write(strExceptionFile.getBytes());
+			exceptionFileOut.flush();
+		} finally {
+			exceptionFileOut.close();
+		}
 	}
 	
 	@Override

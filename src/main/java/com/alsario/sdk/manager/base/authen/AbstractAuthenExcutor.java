@@ -187,7 +187,7 @@ public abstract class AbstractAuthenExcutor {
                         }
                         if (resultCode != null) {
                             msgcode = (0x4000 | Integer.parseInt(resultCode));
-                            errMsg = "HTTP Request OK, but SDK server response error! More:" + resultCode;
+                            errMsg = "HTTP Request OK, but SDK server response error! More:" + resultCode + (errMsg != null ? " " + errMsg : "");
                         } else {
                             msgcode = (0x7FFF);
                             errMsg = "HTTP Request OK, but SDK server response error! More: no result code from sdk server";

@@ -296,6 +296,7 @@ public class WlanWisperProtocol
 					}else{
 						
 						resultCode = logoffRsp.resultCode;
+						errorMessage = resString+logoffRsp.resultInfo;
 						
 					}
 				}
@@ -306,7 +307,7 @@ public class WlanWisperProtocol
 			
 			jsonResult.put("Result", logoffResult);
 			jsonResult.put("MessageCode", resultCode);
-			jsonResult.put("DetailMessage", resString+result);
+			jsonResult.put("DetailMessage", errorMessage != null ? errorMessage : resString+result);
 
 		}catch(JSONException e)
 		{
