@@ -26,6 +26,7 @@ import com.alsario.durianwireless.task.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Screens;
+import standin.StandInServer.Handler;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -190,6 +192,55 @@ public class AccountJobsTest {
 		assertEquals("密码错误", readSnack(again));
 		assertTrue(logIn(again, PHONE, "secret2") instanceof AlsaRioClientTabManagerActivity);
 		assertTrue(settings.isFinishing());
+	}
+
+	/** Holds the stand-in's replies to the action until the returned gate opens. */
+	private CountDownLatch hold(String action) {
+		CountDownLatch gate = new CountDownLatch(1);
+		Handler handler = screens.server.actions.get(action);
+		screens.server.actions.put(action, call -> {
+			gate.await();
+			return handler.handle(call);
+		});
+		return gate;
+	}
+
+	/** Find back, register and log in, each left before its reply has come: the reply still logs the user in. */
+	@Test
+	public void repliesAfterTheUserLeftThePageStillLogIn() {
+		String id = screens.server.user.addAccount(PHONE, "secret1");
+		Activity login = loginScreen(StartJobsTest.toMain(screens));
+		login.findViewById(R.id.btn_findback_psw).performClick();
+		type(login, R.id.identifycode_input, askCode(login, PHONE));
+		type(login, R.id.password_input, "secret2");
+		CountDownLatch gate = hold("ForgotPassword");
+		login.findViewById(R.id.btn_findback_psw).performClick();
+		login.onBackPressed();
+		screens.pass(1000);
+		gate.countDown();
+		waitFor(screens, () -> prefs.getInt("login_userid", -1) != -1);
+		assertEquals(id, String.valueOf(prefs.getInt("login_userid", -1)));
+
+		prefs.edit().clear().commit();
+		login.findViewById(R.id.btn_register_newer).performClick();
+		type(login, R.id.identifycode_input, askCode(login, "13800000002"));
+		type(login, R.id.password_input, "secret1");
+		gate = hold("UserRegister");
+		login.findViewById(R.id.btn_register).performClick();
+		login.onBackPressed();
+		screens.pass(1000);
+		gate.countDown();
+		waitFor(screens, () -> prefs.getInt("login_userid", -1) != -1);
+		assertEquals("13800000002", prefs.getString("login_username", null));
+
+		prefs.edit().clear().commit();
+		type(login, R.id.edit_input_phone, PHONE);
+		type(login, R.id.edit_input_password, "secret2");
+		login.findViewById(R.id.btn_login).performClick();
+		login.onBackPressed();
+		screens.started.get(screens.started.size() - 1).pause().stop().destroy();
+		waitFor(screens, () -> prefs.getInt("login_userid", -1) != -1);
+		assertEquals(id, String.valueOf(prefs.getInt("login_userid", -1)));
 	}
 
 	/** Mine → settings; returns the settings screen. */

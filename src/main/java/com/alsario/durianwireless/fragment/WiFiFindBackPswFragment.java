@@ -49,6 +49,10 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
     private CountdownHelper countDownTimer = null;
 
     private UserManager userManager = null;
+    /** The number sent for the registration check, and the phone and password sent to reset. */
+    private String checkedPhone = null;
+    private String sentPhone = null;
+    private String sentPassword = null;
 
     /**
      * Swaps between plain and masked text, then refocuses and moves the cursor to the end so
@@ -88,11 +92,10 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
                 "WiFiFindBackPswFragment--- onUserServerResult --- action:" + action
                         + ", resultCode: " + resultCode);
 
-        // Success here requests the SMS code (type "2") for whatever the phone field holds now,
-        // not necessarily the number that was checked.
+        // Success here requests the SMS code (type "2") for the number that was checked.
         if (action == 9) {
             if (resultCode == 0) {
-                String phoneStr = phoneInput.getEditorText();
+                String phoneStr = checkedPhone;
 
                 userManager.sendSmsCode(phoneStr, "2",
                         this);
@@ -129,14 +132,16 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
                     if (obj.has("user_id")) {
                         userId = obj.getString("user_id");
                     }
-                    String findbackPhoneStr = phoneInput.getEditorText();
-                    String password = passwordInput.getEditorText();
+                    String findbackPhoneStr = sentPhone;
+                    String password = sentPassword;
                     userManager.setSessionInfo(findbackPhoneStr, userId, password);
                     userManager.setLoading(true);
-                    UserDeviceDao.insertUser(getActivity(), userId, findbackPhoneStr);
+                    // Kept through the host held since onCreate, so a reply after the user left
+                    // the screen still records the login; only the page switch needs it attached.
+                    UserDeviceDao.insertUser(activity, userId, findbackPhoneStr);
 
                     FragmentHostActivity host = (FragmentHostActivity) getActivity();
-                    host.saveLoginInfo(findbackPhoneStr, userId);
+                    activity.saveLoginInfo(findbackPhoneStr, userId);
                     showSnackBar(R.string.durian_findpsw_page_find_succ, "CLOSE", 2000);
                     if (host != null) {
                         host.performAction(2,
@@ -225,6 +230,8 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
                         showSnackBar(R.string.durian_mark_password_not_meet_spec, "CLOSE", 2000);
                 } else {
                 	EventLogger.logEvent(getActivity(), "20003", "002");
+                    sentPhone = phoneNum;
+                    sentPassword = password;
                     userManager.forgotPassword(phoneNum, findbackCode, password, this);
 
                     // Blocks a second submit until the action 3 reply re-enables the button.
@@ -238,6 +245,7 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
                 } else if (!CommonUtils.isPhoneNumber(phoneNum)) {
                     showSnackBar(R.string.durian_mark_phonenum_incorrect, "CLOSE", 2000);
                 } else {
+                    checkedPhone = phoneNum;
                     userManager.isRegisteredUser(phoneNum, this);
 
                     codeInput.requestFocus();

@@ -49,6 +49,10 @@ public class WiFiRegisterUserFragment extends BaseFragment
      */
     private CountdownHelper countdownTimer = null;
     private UserManager userManager = null;
+    /** The number sent for the registration check, and the phone and password sent to register. */
+    private String checkedPhone = null;
+    private String sentPhone = null;
+    private String sentPassword = null;
     
     
     /**
@@ -119,11 +123,11 @@ public class WiFiRegisterUserFragment extends BaseFragment
         if (9 == type)
         {
             // Only result -2 with errorInfo equal, ignoring case, to "用户不存在" requests a code, for
-            // the number now in the phone field; any other reply sends none.
+            // the number that was checked; any other reply sends none.
             if (-2 == result
                     && errorInfo.equalsIgnoreCase("用户不存在"))
             {
-                String phoneNum = phoneInput.getEditorText();
+                String phoneNum = checkedPhone;
                 userManager.sendSmsCode(phoneNum, "1", this);
             }
             else
@@ -186,17 +190,19 @@ public class WiFiRegisterUserFragment extends BaseFragment
                         userId = json.getString("user_id");
                     }
                     
-                    // Phone and password are read from the fields at reply time, not taken from
-                    // the values that were submitted.
-                    String phoneNum = phoneInput.getEditorText();
-                    String password = passwordInput.getEditorText();
+                    // Phone and password are the values that were submitted, whatever the fields
+                    // hold now.
+                    String phoneNum = sentPhone;
+                    String password = sentPassword;
                     userManager.setSessionInfo(phoneNum, userId, password);
                     userManager.setLoading(true);
                     
-                    UserDeviceDao.insertUser(getActivity(), userId, phoneNum);
+                    // Kept through the host held since onCreate, so a reply after the user left
+                    // the page still records the new account; only the page switch needs it attached.
+                    UserDeviceDao.insertUser(activity, userId, phoneNum);
                                                             
                     FragmentHostActivity host = (FragmentHostActivity)getActivity();
-                    host.saveLoginInfo(phoneNum, userId);  
+                    activity.saveLoginInfo(phoneNum, userId);  
                     
                     showSnackBar(R.string.durian_regist_page_submit_succ, "CLOSE", 2000);
                     
@@ -326,6 +332,8 @@ public class WiFiRegisterUserFragment extends BaseFragment
                 }
                 else
                 {
+                    sentPhone = phoneNum;
+                    sentPassword = password;
                     userManager.register(phoneNum, password, identifyCode, this);
                     // The button stays disabled until a type 2 reply reaches onResult, so a second
                     // submit can't be sent meanwhile.
@@ -353,6 +361,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
                     // The button is disabled and the countdown started at once, without waiting
                     // for the reply. If no code is to be sent, the type 9 branch of onResult
                     // cancels and resets them.
+                    checkedPhone = phoneNum;
                     userManager.isRegisteredUser(phoneNum, this);
                     
                     identifyCodeButton.setEnabled(false);

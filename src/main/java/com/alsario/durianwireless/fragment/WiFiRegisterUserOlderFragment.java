@@ -39,6 +39,9 @@ public class WiFiRegisterUserOlderFragment extends BaseFragment
 
     private CountdownHelper countdownTimer = null;
     private UserManager userManager = null;
+    /** The phone and password sent to register. */
+    private String sentPhone = null;
+    private String sentPassword = null;
 
     @Override
     public boolean handleBackPressed()
@@ -88,15 +91,17 @@ public class WiFiRegisterUserOlderFragment extends BaseFragment
                         userId = json.getString("user_id");
                     }
 
-                    String phoneNum = phoneInput.getEditorText();
-                    String password = passwordInput.getEditorText();
+                    String phoneNum = sentPhone;
+                    String password = sentPassword;
                     userManager.setSessionInfo(phoneNum, userId, password);
                     userManager.setLoading(true);
 
-                    UserDeviceDao.insertUser(getActivity(), userId, phoneNum);
+                    // Kept through the host held since onCreate, so a reply after the user left
+                    // the screen still records the new account; only the page switch needs it attached.
+                    UserDeviceDao.insertUser(activity, userId, phoneNum);
 
                     FragmentHostActivity host = (FragmentHostActivity)getActivity();
-                    host.saveLoginInfo(phoneNum, userId);
+                    activity.saveLoginInfo(phoneNum, userId);
 
                     showSnackBar(R.string.durian_regist_page_submit_succ, "CLOSE", 2000);
 
@@ -212,6 +217,8 @@ public class WiFiRegisterUserOlderFragment extends BaseFragment
                 }
                 else
                 {
+                    sentPhone = phoneNum;
+                    sentPassword = password;
                     userManager.register(phoneNum, password, identifyCode, this);
                     showProgress();
                     // Kept disabled until the type 2 reply re-enables it, which blocks a second

@@ -42,6 +42,9 @@ public class WiFiUserLoginFragment extends BaseFragment implements
 	private String initialPhone = null;
 	private UserManager userStore = null;
 	private boolean rememberLogin = false;
+	/** The phone and password sent with the login. */
+	private String sentPhone = null;
+	private String sentPassword = null;
 
 	/**
 	 * Delegates with null, so the phone field starts empty. onCreateView prefills only a non-empty
@@ -106,20 +109,22 @@ public class WiFiUserLoginFragment extends BaseFragment implements
 						userId = jsonObject.getString("user_id");
 					}
 
-					// Phone and password are read back from the inputs when the result arrives,
-					// not taken from the request. Text edited while waiting is what gets stored.
-					String phone = phoneInput.getEditorText();
-					String password = passwordInput.getEditorText();
+					// Phone and password are the ones sent with the request, whatever the inputs
+					// hold now.
+					String phone = sentPhone;
+					String password = sentPassword;
 
 					userStore.setSessionInfo(phone, userId, password);
 					userStore.setLoading(true);
 
-					UserDeviceDao.insertUser(getActivity(), userId, phone);
+					// Kept through the host held since onCreate, so a reply after the user left
+					// the screen still records the login; only going back needs it attached.
+					UserDeviceDao.insertUser(activity, userId, phone);
 
 					FragmentHostActivity hostActivity = (FragmentHostActivity) getActivity();
-					hostActivity.saveLoginInfo(phone, userId);
+					activity.saveLoginInfo(phone, userId);
 					if (rememberLogin) {
-						hostActivity.prefs.edit().putString("login_password", password).putBoolean("logoff_last_time", false)
+						activity.prefs.edit().putString("login_password", password).putBoolean("logoff_last_time", false)
 								.putString("login_latest_time", new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss").format(new Date()))
 								.commit();
 					}
@@ -192,6 +197,8 @@ public class WiFiUserLoginFragment extends BaseFragment implements
 				showSnackBar(R.string.durian_mark_phonenum_incorrect,
 						"CLOSE", 2000);
 			} else {
+				sentPhone = userName;
+				sentPassword = password;
 				userStore.userLogin(userName, password, this);
 				// Keeps a second tap from sending another request until onResult re-enables the
 				// button.
