@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alsario.durianwireless.content.SessionInfo;
 import com.alsario.durianwireless.content.SignInUtils;
 import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.content.provider.ApInfo;
@@ -215,6 +217,30 @@ public class MineJobsTest {
 		assertTrue(reply("AddUserExp").contains("2008"));
 		assertEquals("今日已经签过到", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screens.texts(main).contains("已签到"));
+	}
+
+	/**
+	 * On the three-tab screen Mine's view goes when the user goes back to the first tab, and the whole
+	 * screen goes when the user leaves it: replies that come after that still count.
+	 */
+	@Test
+	public void repliesAfterMineIsGoneStillCount() {
+		screens.server.user.setProfile(PHONE, "Durian", "2", 100, false);
+		screens.app.getSharedPreferences("commercial_client_pref", 0).edit().putString("login_username", PHONE)
+				.putInt("login_userid", 10001).commit();
+		Activity tabs = screens.start(new Intent().setClassName(screens.app, "com.alsario.durianwireless.activity.AlsaRioClientTabActivity"));
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		await(() -> reply("GetUserInfo") != null);
+		screens.pass(500);
+		assertEquals("Durian", SessionInfo.getInstance().nickname);
+		pager.setCurrentItem(2, false);
+		tabs.findViewById(R.id.durian_mine_sign_in).performClick();
+		screens.started.get(screens.started.size() - 1).pause().stop().destroy();
+		await(() -> reply("GetUserInfo").contains("\"total_exp\":\"105\""));
+		screens.pass(500);
+		assertFalse(SignInUtils.isSignedInToday(screens.app, "10001"));
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class WiFiMineFragment extends BaseFragment
 	 */
 	private void playExpAnimation(View expAddToast) {
 		int start = 0;
-		int end = - getResources().getDimensionPixelOffset(R.dimen.durian_mine_experience_anim_height);
+		int end = - rootView.getResources().getDimensionPixelOffset(R.dimen.durian_mine_experience_anim_height);
 		final int duartion = 1500; // ms
 		if (expAddToast != null) {
 			expAddToast.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class WiFiMineFragment extends BaseFragment
 		if (signIned) {
 			chkBtn.setText("签到");
 			chkBtn.setBackgroundResource(R.drawable.alsario_durian_rect_white_bg);
-			chkBtn.setTextColor(getResources().getColor(R.color.alsario_primary_color));
+			chkBtn.setTextColor(chkBtn.getResources().getColor(R.color.alsario_primary_color));
 			chkBtn.setEnabled(true);
 		} else {
 			chkBtn.setText("已签到");
@@ -305,7 +305,9 @@ public class WiFiMineFragment extends BaseFragment
 							avatarBitmap.recycle();
 						}
 						avatarBitmap = null;
-						headerImage.setImageResource(R.drawable.durian_mine_logo_image);
+						if (headerImage != null) {
+							headerImage.setImageResource(R.drawable.durian_mine_logo_image);
+						}
 					}
 
 					// This must run before setUserInfo below. The stored level is still the
@@ -336,7 +338,7 @@ public class WiFiMineFragment extends BaseFragment
 					apInfo.levelMaxExp = highExp;
 					apInfo.levelMinExp = lowExp;
 					apInfo.totalExp = expValue;
-					UserDeviceDao.updateUser(this.getActivity(), apInfo);
+					UserDeviceDao.updateUser(activity, apInfo);
 					
 					notifyTooltip.setVisibility(View.GONE);
 
@@ -355,7 +357,7 @@ public class WiFiMineFragment extends BaseFragment
 				int userId = userManager.getUserInfo().userId;
 				// A userId of -1 means no user and is passed on as null; the requests below use
 				// the same mapping.
-				ApInfo apInfo = UserDeviceDao.findUserById(this.getActivity(), (userId == -1) ?  null : ""+userId);
+				ApInfo apInfo = UserDeviceDao.findUserById(activity, (userId == -1) ?  null : ""+userId);
 				if (apInfo != null) {
 					userManager.getUserInfo().phone = apInfo.telphone; //update the phone number in UserInfo, in case of modifying
 					if (CommonUtils.isEmpty(apInfo.nick)) {
@@ -396,21 +398,19 @@ public class WiFiMineFragment extends BaseFragment
 				int userId = userManager.getUserInfo().userId;
 				playExpAnimation(rootView.findViewById(R.id.durian_mine_signin_add_exp_text));
 				setSignInState(false);
-				SignInUtils.markSignedIn(getActivity(), (userId == -1) ?  null : ""+userId);
+				SignInUtils.markSignedIn(activity, (userId == -1) ?  null : ""+userId);
 				userManager.getUserInfos(userId == -1 ? null : (""+userId), this);
 			} else if (errCode == -2 && errInfo != null && errInfo.equals("2008")) {
 				// Error 2008 with code -2 means the server already counts today's sign-in. Only
 				// local state is synced, and user info is not fetched again.
-				Toast.makeText(getActivity().getApplicationContext(), "今日已经签过到", Toast.LENGTH_SHORT)
-					.show();
+				showToast("今日已经签过到", Toast.LENGTH_SHORT);
 				int userId = userManager.getUserInfo().userId;
 				setSignInState(false);
-				SignInUtils.markSignedIn(getActivity(), (userId == -1) ?  null : ""+userId);
+				SignInUtils.markSignedIn(activity, (userId == -1) ?  null : ""+userId);
 				
 			} else {
 				Log.v("durian_log", "WiFiMineFragment" + "onUserServerResult --- errorInfo: " + errInfo);
-				Toast.makeText(getActivity().getApplicationContext(), "签到失败", Toast.LENGTH_SHORT)
-					.show();
+				showToast("签到失败", Toast.LENGTH_SHORT);
 				// Any other failure re-enables the button so the user can retry.
 				setSignInState(true);
 			}
