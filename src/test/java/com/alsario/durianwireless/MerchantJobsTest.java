@@ -107,6 +107,9 @@ public class MerchantJobsTest {
 		assertEquals("3", text(page, R.id.recommended_merchant_bad_count));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.recommended_merchant_stargroup).getVisibility());
 		await(() -> hasImage(page.findViewById(R.id.recommended_merchant_draw)));
+		// The system recreates the page, e.g. on rotation: the merchant stays on it.
+		screens.started.get(screens.started.size() - 1).recreate();
+		assertTrue(Screens.texts(screens.started.get(screens.started.size() - 1).get()).contains("Durian Cafe"));
 	}
 
 	@Test
@@ -158,6 +161,16 @@ public class MerchantJobsTest {
 		await(() -> "你已经点过啦！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(lastReply("SetMerchantThumb").contains("2009"));
 		assertEquals("12", text(again, R.id.recommended_merchant_good_count));
+
+		// A refusal that comes after the user has left the page ends quietly.
+		again.findViewById(R.id.recommended_merchant_back_icon).performClick();
+		Activity third = openPage();
+		int asked = screens.server.log.size();
+		third.findViewById(R.id.recommended_merchant_good_icon).performClick();
+		third.findViewById(R.id.recommended_merchant_back_icon).performClick();
+		screens.started.get(screens.started.size() - 1).pause().stop().destroy();
+		await(() -> screens.server.log.size() > asked);
+		screens.pass(500);
 	}
 
 	@Test

@@ -237,8 +237,8 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 	/**
 	 * Only requestType 13 is handled. On success the pending vote is animated and counted. Error
 	 * -2 with message "2009" only shows an "already voted" toast and leaves the icons and
-	 * pendingVote as they are. Any other error re-enables both icons and clears pendingVote so the
-	 * user can retry.
+	 * pendingVote as they are. Any other error re-enables both icons and clears pendingVote and the
+	 * click counts so the user can retry.
 	 */
 	@Override
 	public void onResult(int requestType, int errorCode, String result, String errorMessage) {
@@ -305,11 +305,13 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 					e.printStackTrace();
 				}
 			} else if (errorCode == -2 && errorMessage != null && errorMessage.equals("2009")){
-				Toast.makeText(getActivity().getApplicationContext(), "你已经点过啦！", Toast.LENGTH_SHORT).show();
+				showToast("你已经点过啦！", Toast.LENGTH_SHORT);
 			} else {
 				goodIcon.setEnabled(true);
 				badIcon.setEnabled(true);
 				pendingVote = -1;
+				goodClickCount = 0;
+				badClickCount = 0;
 			}
 		} 
 	}
@@ -319,6 +321,11 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 	 */
 	public WiFiMerchantInfosNewFragment(Merchant merchant) {
 		this.merchant = merchant;
+	}
+
+	/** Used when the system recreates the page: the session's merchant, as the host passes it. */
+	public WiFiMerchantInfosNewFragment() {
+		this(WifiSessionState.getInstance().portalInfo);
 	}
 	@Override
 	public boolean handleBackPressed() {
