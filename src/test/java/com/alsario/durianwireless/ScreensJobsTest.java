@@ -133,6 +133,24 @@ public class ScreensJobsTest {
 		assertTrue(tab.isFinishing());
 	}
 
+	/** The system recreates the screens, e.g. on rotation: the list still opens, the page keeps its address and title. */
+	@Test
+	public void recreatedScreensStillWork() {
+		open("AlsaRioClientTabActivity");
+		screens.started.get(0).recreate();
+		Activity tab = screens.started.get(0).get();
+		tab.findViewById(R.id.wifi_conn_list_enterance).performClick();
+		frames(tab);
+		assertTrue(tab.findViewById(R.id.tabHost).getTranslationY() > 0);
+		tab.findViewById(R.id.app_home_durian_school).performClick();
+		screens.start(started("AlsaRioWebViewActivity"));
+		screens.started.get(1).recreate();
+		Activity page = screens.started.get(1).get();
+		assertEquals("http://sdk.example/statics/durianSchool/school.html",
+				shadowOf((WebView) page.findViewById(R.id.durian_webview)).getLastLoadedUrl());
+		assertTrue(Screens.texts(page).contains("榴莲学堂"));
+	}
+
 	@Test
 	public void tabScreenHearsWifiBroadcasts() {
 		Activity tab = open("AlsaRioClientTabActivity");

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Home tab fragment. It is the ResultCallback for both the merchant-info and boot-ad requests, so
- * onResult tells them apart by api. rootView2 is the panel moved by the enter and exit animators,
- * and it stays null when the no-argument constructor is used.
+ * onResult tells them apart by api. rootView2 is the panel moved by the enter and exit animators;
+ * when the no-argument constructor is used, it is the host's tab bar, found in onActivityCreated.
  */
 public class WiFiHomePageFragment extends BaseFragment implements View.OnClickListener, ResultCallback {	
 	WifiController networkState = null;
@@ -357,6 +357,9 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (rootView2 == null) {
+			rootView2 = getActivity().findViewById(R.id.tabHost);
+		}
 	}
 	
 	@Override

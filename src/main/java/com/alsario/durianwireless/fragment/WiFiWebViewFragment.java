@@ -32,6 +32,15 @@ public class WiFiWebViewFragment extends BaseFragment implements
 		super();
 		this.url = url;
 		this.title = title;
+		// Kept as arguments too, so the page the system recreates has them.
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putString("title", title);
+		setArguments(args);
+	}
+
+	public WiFiWebViewFragment() {
+		super();
 	}
 
 	private void configureWebView(WebView view) {
@@ -148,6 +157,10 @@ public class WiFiWebViewFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			url = getArguments().getString("url");
+			title = getArguments().getString("title");
+		}
 	}
 
 	@Override
@@ -158,5 +171,6 @@ public class WiFiWebViewFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		webView.destroy();
 	}
 }
