@@ -183,6 +183,17 @@ public class WiFiMerchantInfosFragment extends BaseFragment implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         dataManager = UserManager.getInstance(getActivity());
+		// The merchant comes in the fragment's arguments, one string per field of merchantInfo.
+		Bundle args = getArguments();
+		if (args != null) {
+			merchantInfo = new UserInfo();
+			merchantInfo.name = args.getString("name");
+			merchantInfo.telephone = args.getString("telephone");
+			merchantInfo.address = args.getString("address");
+			merchantInfo.description = args.getString("description");
+			merchantInfo.industry = args.getString("industry");
+			merchantInfo.thumb = args.getString("thumb");
+		}
 	}
 
 	@Override

@@ -91,6 +91,10 @@ public class WiFiMerchantInfosWebviewFragment extends BaseFragment implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataManager = UserManager.getInstance(getActivity());
+        // The page's address comes in the fragment's arguments, under "url".
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
     }
 
     @Override
