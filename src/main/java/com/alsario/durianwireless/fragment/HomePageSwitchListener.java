@@ -17,7 +17,7 @@ class HomePageSwitchListener implements DurianSwitchChangeListener {
     	homeFragment.onoffSwitch.setChecked(false);
         if (true == checked) {
             homeFragment.networkState.enableWifi();
-            new HomePageLogThread(this);
+            new HomePageLogThread(this).start();
         } else {
             homeFragment.networkState.disableWifi();
         }

@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
  */
 class IntegralMallWebViewClient extends WebViewClient {
 	final WiFiIntegralMallFragment mallFragment;
+	/** Set by a failed load, so the finished callback that follows leaves the error view up. */
+	private boolean loadFailed = false;
 	IntegralMallWebViewClient(WiFiIntegralMallFragment fragment){
 		this.mallFragment=fragment;
 	}
@@ -22,13 +24,16 @@ class IntegralMallWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		mallFragment.webErrorView.setVisibility(View.GONE);
-		mallFragment.webView.setVisibility(View.VISIBLE);
+		if (!loadFailed) {
+			mallFragment.webErrorView.setVisibility(View.GONE);
+			mallFragment.webView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		loadFailed = false;
 		// The title follows the page name at the end of the URL; a query or fragment after the
 		// name misses these and gets the mall title.
 		if (url.endsWith("shop.html")) {
@@ -49,6 +54,7 @@ class IntegralMallWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// Nonzero error codes keep the web view hidden.
+		loadFailed = errorCode != 0;
 		if (errorCode != 0) {
 			// 网络不可用或错误
 			view.setVisibility(View.GONE);

@@ -13,6 +13,8 @@ import android.webkit.WebViewClient;
  */
 class WebViewFragmentClient extends WebViewClient {
     final WiFiWebViewFragment webViewFragment;
+    /** Set by a failed load, so the finished callback that follows leaves the error view up. */
+    private boolean loadFailed = false;
     WebViewFragmentClient(WiFiWebViewFragment fragment){
     	this.webViewFragment=fragment;
     }
@@ -25,21 +27,24 @@ class WebViewFragmentClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // Runs after every finished load, so a page finishing after an error hides the error view
-        // again.
-        webViewFragment.errorView.setVisibility(View.GONE);
-        webViewFragment.webView.setVisibility(View.VISIBLE);
+        // Runs after every load, failed ones too; only a load that did not fail shows the web view.
+        if (!loadFailed) {
+            webViewFragment.errorView.setVisibility(View.GONE);
+            webViewFragment.webView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        loadFailed = false;
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // Any nonzero code counts as a failure; zero restores the web view.
+        loadFailed = errorCode != 0;
         if (errorCode != 0) {
             // 网络不可用或错误
             view.setVisibility(View.GONE);

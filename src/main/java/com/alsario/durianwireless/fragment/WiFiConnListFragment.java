@@ -434,6 +434,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
         
         if (View.GONE == recyclerView.getVisibility()) {
             recyclerView.setVisibility(View.VISIBLE);
+            noWifiHint.setVisibility(View.GONE);
         }
 
         if (wifiController.isWifiConnected()) {
