@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsario.durianwireless.activity.AlsaRioClientTabManagerActivity;
@@ -23,6 +24,7 @@ import com.alsario.durianwireless.content.SessionInfo;
 import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.fragment.WiFiMineFragment;
 import com.alsario.durianwireless.task.CommonUtils;
+import com.alsario.durianwireless.view.DurianImprovedEditText;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -168,6 +170,17 @@ public class AccountJobsTest {
 		assertEquals("密码错误", snack(login));
 		assertFalse(login.isFinishing());
 		assertEquals(-1, prefs.getInt("login_userid", -1));
+	}
+
+	@Test
+	public void emojiPastedOverASelectionIsRefused() {
+		Activity login = loginScreen(StartJobsTest.toMain(screens));
+		EditText password = ((DurianImprovedEditText) login.findViewById(R.id.edit_input_password)).getCurEditor();
+		password.setText("secret1");
+		password.setSelection(0, 7);
+		password.getText().replace(0, 7, "se\uD83D\uDE00et1");
+		assertEquals("secret1", password.getText().toString());
+		assertEquals("不支持输入Emoji表情符号", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

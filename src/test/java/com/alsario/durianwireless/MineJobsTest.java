@@ -282,6 +282,11 @@ public class MineJobsTest {
 		EditText input = (EditText) dialog.findViewById(R.id.input_nickname);
 		input.setText("Du\uD83D\uDE00");
 		assertEquals("", input.getText().toString());
+		// An emoji typed over a selection is refused too.
+		input.setText("Durian");
+		input.setSelection(0, 6);
+		input.getText().replace(0, 6, "\uD83D\uDE00");
+		assertEquals("Durian", input.getText().toString());
 		input.setText("D");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("昵称不能少于2个字符", ShadowToast.getTextOfLatestToast());

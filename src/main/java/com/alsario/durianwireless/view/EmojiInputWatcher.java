@@ -30,13 +30,12 @@ class EmojiInputWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (!editText.isValid) {
-            // Only inserts of two or more chars are checked. Example: cursor at 5 with 2 chars
-            // inserted and none replaced checks s[5, 7).
+            // Only inserts of two or more chars are checked. Example: 2 chars put in at 5, whether
+            // or not they replaced a selection, check s[5, 7).
             if(count >= 2) {
                 int length = s.length();
-                if(length >= editText.maxLength) {
-                    int laterLen = count >= before ? count - before : 0;
-                    CharSequence moCha = s.subSequence(editText.maxLength, editText.maxLength + laterLen);
+                if(length >= start + count) {
+                    CharSequence moCha = s.subSequence(start, start + count);
                     boolean containsIllegalChar = DurianEditText.containsIllegalChar(moCha.toString());
                     if(containsIllegalChar) {
                         // This is set before setText, so the change that setText causes skips the

@@ -59,9 +59,9 @@ final class EmojiInputWatcher2 implements TextWatcher {
                 Log.v("editwatch", "---edit---onTextChanged -- count: " + count);
 
                 // get inputted text
-                int pos2 = this.cursorPos + ((count >= before) ? (count - before) : 0);
-                if (s.length() >= this.cursorPos) {
-                    CharSequence input = s.subSequence(this.cursorPos, pos2);
+                int pos2 = start + count;
+                if (s.length() >= pos2) {
+                    CharSequence input = s.subSequence(start, pos2);
                     Log.v("editwatch", "---edit---onTextChanged -- input: " + input);
                     if (DurianEditText.containsIllegalChar(input.toString())) {
                         this.restoring = true;
