@@ -166,10 +166,9 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 					showNoWifi(true);
 				} else {
 					WifiSessionState wifiSessionState = WifiSessionState.getInstance();
-					if(CommonUtils.isEmpty(wifiSessionState.ssid)) {
+					if(!CommonUtils.isEmpty(wifiSessionState.ssid)) {
 						String tempSSID = CommonUtils.removeQuotes(wifiSessionState.ssid, 0);				
-						connInfo = new WifiNetwork(tempSSID, null, 3, 0, 0, null, wifiSessionState.maxRetry);
-						updateConnInfo(connInfo);
+						setConnInfo(new WifiNetwork(tempSSID, null, 3, 0, 0, null, wifiSessionState.maxRetry));
 					}
 				}
 			}
