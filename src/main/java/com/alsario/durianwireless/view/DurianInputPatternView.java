@@ -7,6 +7,7 @@ import android.support.v7.widget.CardView;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class DurianInputPatternView extends FrameLayout {
         textSize = typedArray.getDimension(7, 0);
         inputType = typedArray.getString(0);
         maxLength = typedArray.getInteger(10, 255);
-        hintColor = typedArray.getColor(6, 0xB2B2B2);
+        hintColor = typedArray.getColor(6, 0xFFB2B2B2);
         textColor = typedArray.getColor(8, getResources().getColor(R.color.alsario_primary_color));
         highlightColor = typedArray.getColor(9, getResources().getColor(R.color.alsario_following_color));
         background = typedArray.getDrawable(4);
@@ -144,7 +145,7 @@ public class DurianInputPatternView extends FrameLayout {
                 inputEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             if(textSize != 0) {
-                inputEditText.setTextSize(textSize);
+                inputEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             inputEditText.setTextColor(textColor);
             inputEditText.setHighlightColor(highlightColor);
