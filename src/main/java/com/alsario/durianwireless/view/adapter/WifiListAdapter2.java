@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for the WiFi list. Position 0 holds the optional header and the last
- * position holds the optional footer. Item handlers and binding read items at position - 1. A
+ * position holds the optional footer. Item handlers and binding skip the header's slot, if any. A
  * WifiNetwork state of 0 is drawn as connected, 1 as connecting, and -1 as neither. Priority picks
  * the status icon and whether authentication is offered.
  */
@@ -471,8 +471,8 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {// 第一位是header，最后一位是底部
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
-            // Position 0 is the header, so entry n of items sits at position n + 1.
-            WifiNetwork item = (WifiNetwork) items.get(position - 1);
+            // With a header at position 0, entry n of items sits at position n + 1.
+            WifiNetwork item = (WifiNetwork) items.get(headerView != null ? position - 1 : position);
             itemHolder.ssidText.setText(item.getSsid());
             if (item.getState() == 0) {
                 itemHolder.statusImage.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
             // Example: 600 - 120 - 60 * 5 = 180. Nine items would go negative and clamp to 0.
             // Until an item view exists, the items subtract nothing.
             int rawHeight = context.getResources().getDimensionPixelOffset(R.dimen.alsario_footer_calc_scroll_height);
-            rawHeight -= headerView.getHeight();
+            rawHeight -= headerView == null ? 0 : headerView.getHeight();
             rawHeight -= itemView == null ? 0 : itemView.getHeight() * items.size();
             params.height = rawHeight <= 0 ? 0 : rawHeight;
             footerView.setLayoutParams(params);
@@ -543,16 +543,16 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The position is read at tap time so it follows items moved by
-                    // updateConnectionStatus. One is subtracted for the header.
+                    // updateConnectionStatus. One is subtracted for a header.
                     int position = itemHolder.getPosition();
-                    handleItemClick(v, position - 1);
+                    handleItemClick(v, headerView != null ? position - 1 : position);
                 }
             });
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     int position = itemHolder.getPosition();
-                    handleItemLongClick(v, position - 1);
+                    handleItemLongClick(v, headerView != null ? position - 1 : position);
                     return true;
                 }
             });
