@@ -46,6 +46,10 @@ public class RecommendedMerchantAdapter extends RecyclerView.Adapter{
         {
         settings.downloadFaceImage(minfo.getImageUrl(),viewHolder.drawImage,0, 0, new MerchantImageListener(RecommendedMerchantAdapter.this));
         }
+        else
+        {
+        viewHolder.drawImage.setImageDrawable(null);
+        }
     }
 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) 
     {
