@@ -25,6 +25,7 @@ import com.alsario.durianwireless.fragment.WiFiMineFragment;
 import com.alsario.durianwireless.task.CommonUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Screens;
@@ -158,6 +160,9 @@ public class AccountJobsTest {
 		assertTrue(((FragmentHostActivity) main).getCurrentFragment() instanceof WiFiMineFragment);
 		assertNull("no login asked", screens.next());
 		assertEquals(Integer.parseInt(id), SessionInfo.getInstance().userId);
+		// Each lookup of the user and the device closed its cursor.
+		assertFalse(ShadowCloseGuard.getErrors().stream().anyMatch(e -> e.getMessage().contains("Cursor")
+				&& Arrays.toString(e.getStackTrace()).contains("UserDeviceDao")));
 	}
 
 	@Test

@@ -140,6 +140,7 @@ public class UserDeviceDao {
 				info.levelMaxExp = cursor.getString(cursor.getColumnIndex("level_max_exp"));
 				info.totalExp = cursor.getString(cursor.getColumnIndex("total_exp"));
 			}
+			cursor.close();
 		}
 
 		return info;
@@ -297,6 +298,7 @@ public class UserDeviceDao {
 				args.deviceMac = cursor.getString(cursor.getColumnIndex("device_mac"));
 				args.deviceId = cursor.getString(cursor.getColumnIndex("device_id"));
 			}
+			cursor.close();
 		}
 
 		return args;
