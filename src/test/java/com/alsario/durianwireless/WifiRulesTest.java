@@ -92,10 +92,12 @@ public class WifiRulesTest {
 	public void savedNetworkInRangeIsJoinedBeforeAStrongerOpenOne() {
 		WifiConfiguration saved = new WifiConfiguration();
 		saved.SSID = "\"Home\"";
-		wifi.addNetwork(saved);
+		int savedId = wifi.addNetwork(saved);
 		scan(WifiJobsTest.hotspot("Free", "b1", "[ESS]", -40), WifiJobsTest.hotspot("Home", "b2", "[WPA2-PSK-CCMP]", -80));
 		assertEquals("Home", controller.connectAvailableNetwork(null).getSsid());
-		assertEquals("\"Home\"", shadowOf(wifi).getWifiConfiguration(shadowOf(wifi).getLastEnabledNetwork().first).SSID);
+		// The saved network is enabled by its own id, not added again as a copy.
+		assertEquals(savedId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+		assertEquals(1, wifi.getConfiguredNetworks().size());
 		// Excluded, the saved network gives way to the strongest open one.
 		WifiNetwork chosen = controller.connectAvailableNetwork(Arrays.asList("\"Home\""));
 		assertEquals("Free", chosen.getSsid());

@@ -376,8 +376,9 @@ public class WifiController {
 
 	public void connectToConfiguration(final WifiConfiguration wifiConfiguration) {
 		// With true, enableNetwork also disables the other saved networks. The pending
-		// configuration is kept only when enabling succeeds, and getPassword reads it.
-		int networkId = wifiManager.addNetwork(wifiConfiguration);
+		// configuration is kept only when enabling succeeds, and getPassword reads it. A saved
+		// configuration is enabled by its id; only a new one (id -1) is added first.
+		int networkId = wifiConfiguration.networkId != -1 ? wifiConfiguration.networkId : wifiManager.addNetwork(wifiConfiguration);
 		boolean enabled = wifiManager.enableNetwork(networkId, true);
 		if (enabled) {
 			setPendingConfig(wifiConfiguration);
