@@ -377,6 +377,20 @@ public class WifiJobsTest {
 	}
 
 	@Test
+	public void mainScreenLeftAndStartedAgainHearsTheRadioOnce() {
+		main();
+		screens.started.get(screens.started.size() - 1).pause().stop().destroy();
+		screens.start(new Intent().setClassName(screens.app, main.getClass().getName()));
+		screens.pass(1000);
+		screens.server.log.clear();
+		network(NetworkInfo.DetailedState.DISCONNECTED);
+		screens.pass(1000);
+		synchronized (screens.server.log) {
+			assertEquals(1, screens.server.log.stream().filter(l -> l.startsWith("GetMerchantInfo")).count());
+		}
+	}
+
+	@Test
 	public void schoolTileOpensTheSchoolPage() {
 		main();
 		shadowOf(screens.app).clearNextStartedActivities();

@@ -120,6 +120,8 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
     protected void onDestroy() {
         super.onDestroy();
         connReceiver.unregisterReceivers();
+        connectionListener.removeListener(AlsaRioClientTabActivity.this);
+        ((AlsaRioClientApplication) getApplicationContext()).removeResultListener(AlsaRioClientTabActivity.this);
     }
 
     @Override

@@ -292,6 +292,8 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     protected void onDestroy() {
         super.onDestroy();
         this.connReceiver.unregisterReceivers();
+        this.appDataManager.removeListener(this);
+        ((AlsaRioClientApplication)this.getApplicationContext()).removeResultListener(this);
     }
 
     /**

@@ -181,6 +181,15 @@ public class AlsaRioClientApplication extends Application implements SDKExcuteRe
 		this.resultListener = resultListener;
 	}
 
+	/**
+	 * Clears the listener only while it is still this one, so a screen started since keeps its place.
+	 */
+	public void removeResultListener(BaseActivity resultListener) {
+		if (this.resultListener == resultListener) {
+			this.resultListener = null;
+		}
+	}
+
 	public void authenticate(String userName) {
 		if(sdkManager != null) {
 			sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, userName, "1.0.1");

@@ -400,6 +400,12 @@ public class WifiController {
 			listeners.add(listener);
 		}
 	}
+
+	public void removeListener(WifiStateListener listener) {
+		if (listeners != null) {
+			listeners.remove(listener);
+		}
+	}
 	
 	public boolean isWifiEnabled() {
 		return wifiManager.isWifiEnabled();
