@@ -273,6 +273,20 @@ public class MineJobsTest {
 	}
 
 	@Test
+	public void cameraShotReachesSettingsRecreatedMeanwhile() throws Exception {
+		loginToMine();
+		openSettings();
+		ActivityController<? extends Activity> controller = screens.started.get(screens.started.size() - 1);
+		Intent camera = chooseSource(controller.get(), 0);
+		// The host recreates the screen while the camera is in front; the camera then writes its shot.
+		Activity settings = controller.recreate().get();
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xFFCC3333);
+		shadowOf(settings).callOnActivityResult(128, Activity.RESULT_OK, null);
+		await(() -> reply("ChangeFaceInfo") != null);
+		assertTrue(reply("ChangeFaceInfo").startsWith("ChangeFaceInfo {\"Result-Code\":\"0\""));
+	}
+
+	@Test
 	public void nicknameNeedsTwoCharactersWithoutEmoji() {
 		loginToMine();
 		Activity settings = openSettings();

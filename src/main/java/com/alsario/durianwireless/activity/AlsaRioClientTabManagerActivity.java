@@ -270,6 +270,8 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
         this.currentFragment = (Fragment)this.fragments.get(this.currentTabIndex);
         this.switchFragment((Fragment)null, this.currentFragment, false);
         ((AlsaRioClientApplication)this.getApplicationContext()).setResultListener(this);
+        // A result that reaches a recreated screen finds a helper too.
+        this.initImageCropHelper();
         this.loadInitialData();
         // Logs in again with a remembered login while it is valid.
         this.uiHandler.sendEmptyMessage(1000);
@@ -339,7 +341,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
 
 
     /**
-     * Returns null until onItemSelected has created the helper.
+     * Returns the helper made in onCreate, or the one onItemSelected made for the latest pick.
      */
     @Override
     public org.a.a.a.f e() {
@@ -351,8 +353,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     }
 
     /**
-     * Needs the helper created in onItemSelected, which is null before then. Acts only when the
-     * helper's k is false, which onItemSelected always sets.
+     * Acts only when the helper's k is false, which onItemSelected always sets.
      */
     @Override
     public void a(Uri imageUri) {

@@ -26,17 +26,17 @@ public class AlsaRioUserPersonalSettingsActivity extends FragmentHostActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (findViewById(R.id.fragment_container) != null) {
+            // The helper is made once here, also on recreation, and reused for every pick, unlike
+            // the tab screen, which builds one per pick.
+            this.imageCropHelper = new org.a.a.a.f(this);
+            this.imageCropHelper.r = 200;
+            this.imageCropHelper.s = 200;
             if (savedInstanceState != null) {
                 return;
             }
             if (this.currentFragment == null) {
                 this.currentFragment = new WiFiUserSettingsFragment();
             }
-            // The helper is made once here and reused for every pick, unlike the tab screen, which
-            // builds one per pick.
-            this.imageCropHelper = new org.a.a.a.f(this);
-            this.imageCropHelper.r = 200;
-            this.imageCropHelper.s = 200;
             this.switchFragment(null, this.currentFragment, false);
         }
     }
