@@ -328,15 +328,17 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     }
 
     /**
-     * Shows the image at imageUri as the avatar, but only when the Mine fragment is current.
+     * Shows the image at imageUri as the avatar, but only when the Mine fragment is current; the
+     * fragment then owns the bitmap, and otherwise it is recycled.
      */
     @Override
     public void b(Uri imageUri) {
         Bitmap bp = org.a.a.a.a_2.a(this, imageUri);
         if(this.currentFragment instanceof WiFiMineFragment) {
             ((WiFiMineFragment)this.currentFragment).setAvatarBitmap(bp);
+        } else {
+            bp.recycle();
         }
-        bp.recycle();
     }
 
 

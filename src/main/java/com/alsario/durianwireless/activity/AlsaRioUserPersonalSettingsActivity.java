@@ -76,8 +76,9 @@ public class AlsaRioUserPersonalSettingsActivity extends FragmentHostActivity im
         if (this.currentFragment instanceof WiFiUserSettingsFragment) {
             WiFiUserSettingsFragment userSettingsFragment = (WiFiUserSettingsFragment) this.currentFragment;
             userSettingsFragment.setAvatar(bp);
+        } else {
+            bp.recycle();
         }
-        bp.recycle();
     }
 
     @Override
