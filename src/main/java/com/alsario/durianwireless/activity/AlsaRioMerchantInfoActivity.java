@@ -92,7 +92,7 @@ public class AlsaRioMerchantInfoActivity extends FragmentHostActivity implements
                     this.merchantInfo.address = iteratorClass.has("address")?iteratorClass.getString("address"):null;
                     this.merchantInfo.phone = iteratorClass.has("phone")?iteratorClass.getString("phone"):null;
                     this.merchantInfo.discountId = iteratorClass.has("discount_id")?iteratorClass.getString("discount_id"):null;
-                    String recomlist = iteratorClass.has("recommend_list")?iteratorClass.getString("recommend_list"):"";
+                    String recomlist = iteratorClass.has("recommend_list")?iteratorClass.getString("recommend_list"):"[]";
                     JSONArray recarray = new JSONArray(recomlist);
                     ArrayList profileInfos = new ArrayList();
 
@@ -113,6 +113,11 @@ public class AlsaRioMerchantInfoActivity extends FragmentHostActivity implements
 
                     this.merchantInfo.recommendList = profileInfos;
                     boolean isMerchantFragment = this.currentFragment instanceof WiFiMerchantInfosNewFragment;
+                    // The fragment takes its merchant when built, so one built with the new data
+                    // takes the shown one's place.
+                    if (isMerchantFragment) {
+                        this.hideAndShowFragment(this.currentFragment, new WiFiMerchantInfosNewFragment(this.merchantInfo), false);
+                    }
 
                 } catch (JSONException e) {
                     Toast.makeText(this.getApplicationContext(), "获取商户信息失败", Toast.LENGTH_SHORT).show();
