@@ -43,7 +43,8 @@ public class BitmapUtils {
 
 			Bitmap bitmap = Bitmap.createScaledBitmap(source, size, size, true);
 
-			canvas.drawBitmap(bitmap, 0, 0, paint);
+			// Centred, as the circle is.
+			canvas.drawBitmap(bitmap, (w - size) / 2, (h - size) / 2, paint);
 
 			// source is recycled only on request. The scaled copy is always recycled after
 			// drawing.
