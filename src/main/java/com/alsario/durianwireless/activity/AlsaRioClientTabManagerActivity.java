@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alsario.durianwireless.R;
 import com.alsario.durianwireless.app.AlsaRioClientApplication;
@@ -388,6 +389,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.durian_settings_page_modify_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }

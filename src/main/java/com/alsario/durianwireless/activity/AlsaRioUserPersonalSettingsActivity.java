@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alsario.durianwireless.R;
 import com.alsario.durianwireless.base.FragmentHostActivity;
@@ -124,6 +125,7 @@ public class AlsaRioUserPersonalSettingsActivity extends FragmentHostActivity im
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.durian_settings_page_modify_fail, Toast.LENGTH_SHORT).show();
             }
 
         }

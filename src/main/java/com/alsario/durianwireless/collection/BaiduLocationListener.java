@@ -24,8 +24,8 @@ class BaiduLocationListener implements BDLocationListener {
     private final double invalidCoord = Double.MIN_VALUE;   // 无效的坐标
 
     /**
-     * Counts results in the current round. It is reset to 0 only when the round's records are
-     * uploaded with a fix.
+     * Counts results in the current round. It is reset to 0 whenever the round's records are
+     * uploaded.
      */
     private int retryCount = 0; // 重试次数
 
@@ -67,6 +67,7 @@ class BaiduLocationListener implements BDLocationListener {
             }
             this.collector.records.clear();
             this.collector.stopCountDown();
+            retryCount = 0;
             return;
 
         } else {

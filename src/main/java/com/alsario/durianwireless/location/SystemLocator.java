@@ -15,10 +15,9 @@ public class SystemLocator {
 	private LocationManager gpsManager;
 	private LocationManager networkManager;
 	/**
-	 * Static, so constructing another SystemLocator replaces the callback for every instance,
-	 * including ones already receiving updates.
+	 * Each instance keeps its own callback.
 	 */
-	private static LocationCallback listener;
+	private LocationCallback listener;
 	private Location lastLocation = null;
 	private final LocationListener locationListener = new SystemLocationListener(this);
 	
@@ -30,7 +29,7 @@ public class SystemLocator {
 	 */
 	public SystemLocator(Context context, LocationCallback listener) {
 		this.context = context;
-		SystemLocator.listener = listener;
+		this.listener = listener;
 		this.gpsManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 		// Both fields hold the same location service; they are kept apart only by the provider
 		// each one is asked about.

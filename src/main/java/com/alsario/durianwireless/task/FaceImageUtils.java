@@ -220,8 +220,10 @@ public class FaceImageUtils {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}// end try-catch.
 	}// end saveBitmap.
 

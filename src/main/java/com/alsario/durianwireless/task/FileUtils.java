@@ -157,7 +157,8 @@ public class FileUtils {
 			// "c.jpg".
 			String[] segments = path.split("/");
 
-			if (segments != null) {
+			// A path of slashes alone, such as "/", splits into no parts and gives null.
+			if (segments != null && segments.length > 0) {
 				result = segments[segments.length - 1];
 			}// end if.
 		}// end if.
