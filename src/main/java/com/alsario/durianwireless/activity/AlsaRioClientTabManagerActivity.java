@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alsario.durianwireless.R;
 import com.alsario.durianwireless.app.AlsaRioClientApplication;
@@ -270,6 +271,8 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
         this.currentFragment = (Fragment)this.fragments.get(this.currentTabIndex);
         this.switchFragment((Fragment)null, this.currentFragment, false);
         ((AlsaRioClientApplication)this.getApplicationContext()).setResultListener(this);
+        // A result that reaches a recreated screen finds a helper too.
+        this.initImageCropHelper();
         this.loadInitialData();
         // Logs in again with a remembered login while it is valid.
         this.uiHandler.sendEmptyMessage(1000);
@@ -292,6 +295,8 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     protected void onDestroy() {
         super.onDestroy();
         this.connReceiver.unregisterReceivers();
+        this.appDataManager.removeListener(this);
+        ((AlsaRioClientApplication)this.getApplicationContext()).removeResultListener(this);
     }
 
     /**
@@ -324,20 +329,22 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     }
 
     /**
-     * Shows the image at imageUri as the avatar, but only when the Mine fragment is current.
+     * Shows the image at imageUri as the avatar, but only when the Mine fragment is current; the
+     * fragment then owns the bitmap, and otherwise it is recycled.
      */
     @Override
     public void b(Uri imageUri) {
         Bitmap bp = org.a.a.a.a_2.a(this, imageUri);
         if(this.currentFragment instanceof WiFiMineFragment) {
             ((WiFiMineFragment)this.currentFragment).setAvatarBitmap(bp);
+        } else {
+            bp.recycle();
         }
-        bp.recycle();
     }
 
 
     /**
-     * Returns null until onItemSelected has created the helper.
+     * Returns the helper made in onCreate, or the one onItemSelected made for the latest pick.
      */
     @Override
     public org.a.a.a.f e() {
@@ -349,8 +356,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     }
 
     /**
-     * Needs the helper created in onItemSelected, which is null before then. Acts only when the
-     * helper's k is false, which onItemSelected always sets.
+     * Acts only when the helper's k is false, which onItemSelected always sets.
      */
     @Override
     public void a(Uri imageUri) {
@@ -383,6 +389,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.durian_settings_page_modify_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }

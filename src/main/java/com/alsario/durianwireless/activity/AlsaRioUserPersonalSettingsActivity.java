@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alsario.durianwireless.R;
 import com.alsario.durianwireless.base.FragmentHostActivity;
@@ -26,17 +27,17 @@ public class AlsaRioUserPersonalSettingsActivity extends FragmentHostActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (findViewById(R.id.fragment_container) != null) {
+            // The helper is made once here, also on recreation, and reused for every pick, unlike
+            // the tab screen, which builds one per pick.
+            this.imageCropHelper = new org.a.a.a.f(this);
+            this.imageCropHelper.r = 200;
+            this.imageCropHelper.s = 200;
             if (savedInstanceState != null) {
                 return;
             }
             if (this.currentFragment == null) {
                 this.currentFragment = new WiFiUserSettingsFragment();
             }
-            // The helper is made once here and reused for every pick, unlike the tab screen, which
-            // builds one per pick.
-            this.imageCropHelper = new org.a.a.a.f(this);
-            this.imageCropHelper.r = 200;
-            this.imageCropHelper.s = 200;
             this.switchFragment(null, this.currentFragment, false);
         }
     }
@@ -76,8 +77,9 @@ public class AlsaRioUserPersonalSettingsActivity extends FragmentHostActivity im
         if (this.currentFragment instanceof WiFiUserSettingsFragment) {
             WiFiUserSettingsFragment userSettingsFragment = (WiFiUserSettingsFragment) this.currentFragment;
             userSettingsFragment.setAvatar(bp);
+        } else {
+            bp.recycle();
         }
-        bp.recycle();
     }
 
     @Override
@@ -123,6 +125,7 @@ public class AlsaRioUserPersonalSettingsActivity extends FragmentHostActivity im
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.durian_settings_page_modify_fail, Toast.LENGTH_SHORT).show();
             }
 
         }
