@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import com.alsario.durianwireless.activity.AlsaRioSpeedActivity;
@@ -21,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,13 @@ public class SpeedJobsTest {
 		screens.server.pages.put("www.baidu.com/", call -> Reply.text(200, "text/html; charset=utf-8",
 				"<html><head><title>百度一下，你就知道</title></head></html>"));
 		Activity main = AdUpdateJobsTest.toMain(screens);
+		// The radio tells the app of the connection it holds, then of a scan that sees its access point.
+		shadowOf((WifiManager) screens.app.getSystemService(Context.WIFI_SERVICE))
+				.setScanResults(Arrays.asList(WifiJobsTest.hotspot("DurianFree", "02:00:00:00:00:01", "[ESS]", -50)));
+		screens.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+				((ConnectivityManager) screens.app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+		screens.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		screens.pass(1000);
 		main.findViewById(R.id.wifi_conn_item_info_layout).performClick();
 		screens.pass(500);
 		main.findViewById(R.id.durian_wifi_item_opts_speed).performClick();
