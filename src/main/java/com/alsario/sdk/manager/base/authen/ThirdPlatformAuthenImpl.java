@@ -54,9 +54,9 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 				
 				String secondURL = null;
 				String raw_data = null;
-				int first_REQ_method = 0;
+				int second_REQ_method = 0;
 				
-				Map resultDataMap = (Map)authenRsp.parsedData;
+				Map resultDataMap = authenRsp.parsedData;
 				if(resultDataMap.containsKey("thirdToken"))
 					thirdToken = (String)resultDataMap.get("thirdToken");
 				
@@ -77,14 +77,14 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 					if(raw_data.contains("get=1")){
 						
 						//GET method ;
-						first_REQ_method = 0;
+						second_REQ_method = 0;
 						
 					}else{
 						
 						//POST method ;
 						if(secondURL.indexOf("?") != -1)
 							secondURL = secondURL.substring(0,secondURL.indexOf("?"));
-						first_REQ_method = 1;
+						second_REQ_method = 1;
 						
 					}
 					
@@ -94,7 +94,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 																												raw_data,
 																												null,
 																												null,
-																												first_REQ_method,
+																												second_REQ_method,
 																												THIRD_PLM_AUTH_2ND_REQ);
 					if(serverRsp.result == 0){
 						
@@ -173,9 +173,9 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 		
 			String secondURL = null;
 			String raw_data = null;
-			int first_REQ_method = 0;
+			int second_REQ_method = 0;
 		
-			Map resultDataMap = (Map)logoffRsp.parsedData;
+			Map resultDataMap = logoffRsp.parsedData;
 
 			if(resultDataMap.containsKey("secondReqURL"))
 				secondURL = (String)resultDataMap.get("secondReqURL");
@@ -194,14 +194,14 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 			if(raw_data.contains("get=1")){
 				
 				//GET method ;
-				first_REQ_method = 0;
+				second_REQ_method = 0;
 				
 			}else{
 				
 				//POST method ;
 				if(secondURL.indexOf("?") != -1)
 					secondURL = secondURL.substring(0,secondURL.indexOf("?"));
-				first_REQ_method = 1;
+				second_REQ_method = 1;
 				
 			}
 			
@@ -211,7 +211,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 																						raw_data,
 																						null,
 																						null,
-																						first_REQ_method,
+																						second_REQ_method,
 																						THIRD_PLM_LOGOFF_2ND_REQ);
 			
 			if(serverRsp.result == 0){
