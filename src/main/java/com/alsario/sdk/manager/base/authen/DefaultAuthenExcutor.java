@@ -2,6 +2,7 @@ package com.alsario.sdk.manager.base.authen;
 
 import android.content.Context;
 
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.alsario.sdk.tools.CommonMethodUtils;
 import com.alsario.sdk.tools.MobileDeviceInfo;
 
@@ -143,8 +144,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 		}catch(JSONException je){
 			return defaultReturn;
 		}
-		defaultReturn = mainReturn.toString();
-		return defaultReturn;
+		return mainReturn.toString();
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 	@Override
 	public String doAuthentication(String acc,String code){
 		//开始认证
-		return "4.0.0"==null||"4.0.0".startsWith("1.0")?doAuthentication_V3(acc,code):doAuthentication_V4(acc,code);
+		return SDKCommonConfig.SDK_VERION_STR==null||SDKCommonConfig.SDK_VERION_STR.startsWith("1.0")?doAuthentication_V3(acc,code):doAuthentication_V4(acc,code);
 	}
 
 	public String doAuthentication_V3(String acc, String code) {
@@ -445,10 +445,10 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 	 * @param devId
 	 * @param acName
 	 * @param platformCode 平台标示
-	 * @param userName  portal地址
+	 * @param portalUrl  portal地址
 	 * @return
 	 */
-	public String doLogoffRequest_V3(String username, String authenType, String logoffUrl, String token , String devId,String acName,String platformCode, String userName){
+	public String doLogoffRequest_V3(String username, String authenType, String logoffUrl, String token , String devId,String acName,String platformCode, String portalUrl){
 		int resultCode = 0;
 		int messageCode = 0;
 		String messageDetail = null;
@@ -459,7 +459,7 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 			if("AP_AUTH".equals(authenType)){
 				APAuthenticationImpl apAuthenticationImpl = new APAuthenticationImpl(alsaRioHttpSync);
 				String logoffApUrl = apAuthenticationImpl.getLogoffRequestURL(
-						mobileDevice.getDhcpGatewayAddr(), CommonMethodUtils.getNeedParamsFromUrl(userName, "gw_port=")==null?"2060":CommonMethodUtils.getNeedParamsFromUrl(userName, "gw_port="));
+						mobileDevice.getDhcpGatewayAddr(), CommonMethodUtils.getNeedParamsFromUrl(portalUrl, "gw_port=")==null?"2060":CommonMethodUtils.getNeedParamsFromUrl(portalUrl, "gw_port="));
 				Map logoffApParams = apAuthenticationImpl.generateLogoffParams(username, token);
 				String logoffApJson = apAuthenticationImpl.AlsaRioLogoff(logoffApUrl, logoffApParams);
 				JSONObject logoffJson = new JSONObject(logoffApJson);
@@ -490,10 +490,10 @@ public class DefaultAuthenExcutor extends AbstractAuthenExcutor {
 				messageCode = logoffJson.getInt("MessageCode");
 				messageDetail = logoffJson.getString("DetailMessage");
 			}else if("THIRD_AUTH".equals(authenType)){
-				CommonMethodUtils.getNeedParamsFromUrl(URLDecoder.decode(userName), "platform_code=");
+				CommonMethodUtils.getNeedParamsFromUrl(URLDecoder.decode(portalUrl), "platform_code=");
 				ThirdPlatformAuthenImpl thirdPlatformAuthenImpl = new ThirdPlatformAuthenImpl(alsaRioHttpSync);
 				String thirdPlatformLoffUrl = thirdPlatformAuthenImpl.getLogoffRequestURL();
-				Map thirdPlatformLogoffParams = thirdPlatformAuthenImpl.generateLogoffParams(username, ipAddress, devId, token, platformCode, userName);
+				Map thirdPlatformLogoffParams = thirdPlatformAuthenImpl.generateLogoffParams(username, ipAddress, devId, token, platformCode, portalUrl);
 				String logoffThirdJson = thirdPlatformAuthenImpl.AlsaRioLogoff(thirdPlatformLoffUrl, thirdPlatformLogoffParams);
 				JSONObject logoffJson = new JSONObject(logoffThirdJson);
 				dataMap  = gatherResultData(authenType, null, null, null, null, null,null, null, null);
