@@ -4,6 +4,7 @@ import com.alsario.sdk.http.AlsaRioHttpConstantData;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
+import com.alsario.sdk.manager.SDKCommonConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,10 +22,10 @@ public class ACAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 	 * operation produced it.
 	 */
 	public static final String AUTHEN_TAG = "AC_AUTH||";
-	public static final int authActionCode = 8847360;
+	public static final int authActionCode = SDKCommonConfig.SDK_ACT_AUTH_AC;
 	
 	public static final String LOGOFF_TAG = "AC_LOGOFF||";
-	public static final int logoffActionCode = 9437184;
+	public static final int logoffActionCode = SDKCommonConfig.SDK_ACT_LOGOFF_AC;
 	private AlsaRioHttpSyncNetwork mHttpSyncNetwork;
 
 	/**
@@ -70,7 +71,7 @@ public class ACAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 					//Result-Code缺失或非数字
 				}
 				// Server codes are marked with 0x4000, e.g. Result-Code "3" gives 0x4003.
-				errorCode = 0x4000 | resultCode;
+				errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_SDKSERVER_RSP_FAIL | resultCode;
 				description = "HTTP Request OK, but SDK server response error! More:" + result_code;
 			}
 			
@@ -86,11 +87,11 @@ public class ACAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 				json.put("Result", -1);
 				// The authentication prefix 0x870000 is ORed with errorCode, e.g. 0x4003 becomes
 				// 0x874003 and success gives 0x870000.
-				json.put("MessageCode", 0x870000 | errorCode);
+				json.put("MessageCode", authActionCode | errorCode);
 				json.put("DetailMessage", AUTHEN_TAG + description);
 			} else {
 				json.put("Result", 0);
-				json.put("MessageCode", 0x870000 | errorCode);
+				json.put("MessageCode", authActionCode | errorCode);
 				json.put("DetailMessage", AUTHEN_TAG + "Authentication Successful");
 			}
 			
@@ -132,7 +133,7 @@ public class ACAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 				} catch (NumberFormatException e) {
 					//Result-Code缺失或非数字
 				}
-				errorCode = 0x4000 | resultCode;
+				errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_SDKSERVER_RSP_FAIL | resultCode;
 				description = "HTTP Request OK, but SDK server response error! More:" + result_code;
 			}
 			
@@ -145,11 +146,11 @@ public class ACAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 		try {
 			if(description!=null) {
 				json.put("Result", -1);
-				json.put("MessageCode", 0x900000 | errorCode);
+				json.put("MessageCode", logoffActionCode | errorCode);
 				json.put("DetailMessage", LOGOFF_TAG + description);
 			} else {
 				json.put("Result", 0);
-				json.put("MessageCode", 0x900000 | errorCode);
+				json.put("MessageCode", logoffActionCode | errorCode);
 				json.put("DetailMessage", LOGOFF_TAG + "Logoff Successful");
 			}
 			

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 public class APAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 	public static final String AUTHEN_TAG = "AP_AUTH||";
-	public static final int authActionCode = 8781824;
+	public static final int authActionCode = SDKCommonConfig.SDK_ACT_AUTH_AP;
 	
 	public static final String LOGOFF_TAG = "AP_LOGOFF||";
-	public static final int logoffActionCode = 9371648;
+	public static final int logoffActionCode = SDKCommonConfig.SDK_ACT_LOGOFF_AP;
 	
 	private AlsaRioHttpSyncNetwork mHttpSyncNetwork = null;
 	String mRedirectUrl = null;
@@ -65,12 +65,12 @@ public class APAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 					description = null;
 				} else {
 					//认证请求失败
-					errorCode = 28928;
+					errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_AP_AUTH_FAILED_VERIFY_ERR;
 					description = "Actually AP authentication successed, but fail to verify redirect url:" + mRedirectUrl;
 				}
 			} else {
 				//认证请求失败
-				errorCode = 29184;
+				errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_AP_AUTH_FAILED_NO_REDERECT;
 				description = "AP authentication failed because of no redirect";
 			}
 			
@@ -86,11 +86,11 @@ public class APAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 				json.put("Result", -1);
 				// The AP authentication prefix is ORed in, e.g. 28928 gives 0x867100 and success
 				// gives 0x860000.
-				json.put("MessageCode", 0x860000 | errorCode);
+				json.put("MessageCode", authActionCode | errorCode);
 				json.put("DetailMessage", AUTHEN_TAG + description);
 			} else {
 				json.put("Result", 0);
-				json.put("MessageCode", 0x860000 | errorCode);
+				json.put("MessageCode", authActionCode | errorCode);
 				json.put("DetailMessage", AUTHEN_TAG + "Successful");
 			}
 			
@@ -126,13 +126,13 @@ public class APAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 					// Without a "message" field, the raw body is used as the reason.
 					String message = retJSON.has("message")? retJSON.getString("message"):respData;
 					//AP登出失败
-					errorCode = 29440;
+					errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_AP_LOGOFF_FAILED;
 					description = "AP Logoff Failed, because of "+ message + ", More:" + respData;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				//请求正常，但是无法解析JSON，确定错误格式
-				errorCode = 20480;
+				errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_REQ_OK_JSON_PARSING_ERR;
 				description = "HTTP Request OK, Error accured when Parsing JSON ! More:" + respData;
 			}
 		} else {
@@ -145,11 +145,11 @@ public class APAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 			if(description!=null) {
 				json.put("Result", -1);
 				// Logoff uses its own prefix 0x8f0000, e.g. 29440 gives 0x8f7300.
-				json.put("MessageCode", 0x8f0000 | errorCode);
+				json.put("MessageCode", logoffActionCode | errorCode);
 				json.put("DetailMessage", LOGOFF_TAG + description);
 			} else {
 				json.put("Result", 0);
-				json.put("MessageCode", 0x8f0000 | errorCode);
+				json.put("MessageCode", logoffActionCode | errorCode);
 				json.put("DetailMessage", LOGOFF_TAG + "Successful");
 			}
 			
