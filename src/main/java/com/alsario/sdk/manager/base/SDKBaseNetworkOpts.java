@@ -7,6 +7,7 @@ import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork.AlsaRioHttpHandleRedirect;
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.alsario.sdk.manager.utils.VariousPortalHTMLParser;
 import com.alsario.sdk.tools.CommonMethodUtils;
 
@@ -86,16 +87,16 @@ public class SDKBaseNetworkOpts {
 					Document doc = CommonMethodUtils.JSoupHTMLParse(respData);
 					String onLineFlag = VariousPortalHTMLParser.parseHTMLForRedirectURL(doc);
 					if ("Already onLine".equalsIgnoreCase(onLineFlag)) {
-						info.errorCode = 24832;
+						info.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_ALREADY_ONLINE;
 						info.errorMessage = "Already onLine";
 					} else if (onLineFlag==null || onLineFlag.equalsIgnoreCase("")) {
-						info.errorCode = 25088;
+						info.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_UNKNOWN_PORTAL_WEB;
 						info.errorMessage = "HTTP Request OK, but resposne is an unknown portal web. More: "+ doc.toString();
 					} else {
 						info.errorMessage = onLineFlag;
 					}		
 				} else {
-					info.errorCode = 12288;
+					info.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_UNKNOWN_CONTENT_TYPE;
 					info.errorMessage = "HTTP Request OK, but unknown content-type. More: "+content_type;
 				}
 			}

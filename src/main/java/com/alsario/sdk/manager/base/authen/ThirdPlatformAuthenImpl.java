@@ -3,6 +3,7 @@ package com.alsario.sdk.manager.base.authen;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.alsario.sdk.tools.CommonMethodUtils;
 
 import java.net.URLEncoder;
@@ -117,15 +118,15 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 			
 		JSONObject jsonResult = new JSONObject();
 		String detailResultInfo = "THIRD_AUTH||";
-		int baseResultCode = 0x008C0000;
+		int baseResultCode = SDKCommonConfig.SDK_ACT_AUTH_THIRD;
 		
 		try{
 			if(stepCode == 0){
 				detailResultInfo = "THIRD_AUTH_1ST||";
-				baseResultCode = 0x008D0000;
+				baseResultCode = SDKCommonConfig.SDK_ACT_AUTH_THIRD_1ST_REQ;
 			}else if(stepCode == 1){
 				detailResultInfo = "THIRD_AUTH_2ND||";
-				baseResultCode = 0x008E0000;
+				baseResultCode = SDKCommonConfig.SDK_ACT_AUTH_THIRD_2ND_REQ;
 			}
 			
 			if(resultInfo != null){
@@ -235,15 +236,15 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 
 	JSONObject jsonResult = new JSONObject();
 	String detailResultInfo = "THIRD_LOGOFF||";
-	int baseResultCode = 0x00920000;
+	int baseResultCode = SDKCommonConfig.SDK_ACT_LOGOFF_THIRD;
 
 	try{
 		if(stepCode == 2){
 			detailResultInfo = "THIRD_LOGOFF_1ST||";
-			baseResultCode = 0x00930000;
+			baseResultCode = SDKCommonConfig.SDK_ACT_LOGOFF_THIRD_1ST_REQ;
 		}else if(stepCode == 3){
 			detailResultInfo = "THIRD_LOGOFF_2ND||";
-			baseResultCode = 0x00940000;
+			baseResultCode = SDKCommonConfig.SDK_ACT_LOGOFF_THIRD_2ND_REQ;
 		}
 	
 	if(resultInfo != null){
@@ -346,7 +347,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 						
 					}else{
 						localRspInfo.result = -1;
-						localRspInfo.resultCode = 41216;
+						localRspInfo.resultCode = SDKCommonConfig.SDK_ERRCODE_HTTP_THIRD_ACCESS_RSP_ERR;
 						localRspInfo.parsedData = null;
 						String message = serverRspData.has("message") ? serverRspData.getString("message") : resultJsonStr;
 						localRspInfo.resultInfo = "Third platform " + (reqStepCode == THIRD_PLM_AUTH_1ST_REQ ? "Authentication" : "Logoff") +" Request Access server Failed. More:" + message;
@@ -356,7 +357,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 					
 					e.printStackTrace();
 					localRspInfo.result = -1;
-					localRspInfo.resultCode = 20480;
+					localRspInfo.resultCode = SDKCommonConfig.SDK_ERRCODE_HTTP_REQ_OK_JSON_PARSING_ERR;
 					localRspInfo.resultInfo = "HTTP Request OK, Error accured when Parsing JSON ! More:" + resultJsonStr;
 					break;
 					

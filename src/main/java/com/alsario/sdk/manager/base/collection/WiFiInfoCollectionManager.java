@@ -9,6 +9,7 @@ import com.alsario.sdk.http.AlsaRioHttpNetworkBase;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
+import com.alsario.sdk.manager.SDKCommonConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +173,7 @@ public class WiFiInfoCollectionManager {
 				if(result_code != null)
                 {
                     // Server codes get bit 0x4000 set. For example, "5" becomes 16389.
-                    ret.errorCode = Integer.parseInt(result_code) | 0x4000;
+                    ret.errorCode = Integer.parseInt(result_code) | SDKCommonConfig.SDK_ERRCODE_HTTP_SDKSERVER_RSP_FAIL;
                 }
                 else
                 {
@@ -187,7 +188,7 @@ public class WiFiInfoCollectionManager {
         {
             e.printStackTrace();
             // A parse failure reports 20480 and appends the unparsed body to the message.
-            ret.errorCode = 20480;
+            ret.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_REQ_OK_JSON_PARSING_ERR;
             ret.errorMessage = "HTTP Request OK, Error accured when Parsing JSON ! More:"+content;
         }
 		return ret;

@@ -10,6 +10,7 @@ import com.alsario.sdk.http.AlsaRioHttpNetworkBase;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.alsario.sdk.http.AlsaRioHttpUploadFileNetwork;
 import com.alsario.sdk.http.image.AlsaRioHttpImageLoader;
 import com.alsario.sdk.http.image.AlsaRioImageLoaderRspListener;
@@ -278,7 +279,7 @@ public class ServerUserCommunication {
 				}
 				// Server codes get bit 0x4000 set. For example, "12" becomes 16396, and "0x4000 |
 				// 3" gives 16387.
-				ret.errorCode = Integer.parseInt(result_code) | 0x4000;
+				ret.errorCode = Integer.parseInt(result_code) | SDKCommonConfig.SDK_ERRCODE_HTTP_SDKSERVER_RSP_FAIL;
                 ret.errorMessage = "HTTP Request OK, but SDK server response error! More:"+ErrorMsg;
 			}
 		} 
@@ -286,7 +287,7 @@ public class ServerUserCommunication {
         {
             e.printStackTrace();
             // A JSON parse failure reports 20480, with the unparsed body appended to the message.
-            ret.errorCode = 20480;
+            ret.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_REQ_OK_JSON_PARSING_ERR;
             ret.errorMessage = "HTTP Request OK, Error accured when Parsing JSON ! More:"+content;
         }
 		return ret;
