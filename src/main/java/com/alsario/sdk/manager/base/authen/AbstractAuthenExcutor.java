@@ -6,6 +6,7 @@ import com.alsario.sdk.http.AlsaRioHttpConstantData;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.alsario.sdk.manager.utils.VariousPortalHTMLParser;
 import com.alsario.sdk.tools.CommonMethodUtils;
 
@@ -99,7 +100,7 @@ public abstract class AbstractAuthenExcutor {
 	                    String portalURL = VariousPortalHTMLParser.parseHTMLForRedirectURL(jsDoc);
 	                    if ("Already onLine".equalsIgnoreCase(portalURL)) {
 	                        //表示 已经认证过
-	                        msgcode |= 0x6100;
+	                        msgcode |= SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_ALREADY_ONLINE;
 	                        errMsg = null;
 	                        extraData = new HashMap<String, Object>();
 	                        extraData.put("portalURL", "Already onLine");
@@ -110,12 +111,12 @@ public abstract class AbstractAuthenExcutor {
 	                        extraData.put("portalURL", portalURL);
 	                    } else {
 	                    	//portalURL无法解析，返回错误
-	                        msgcode |= 0x6200;
+	                        msgcode |= SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_UNKNOWN_PORTAL_WEB;
 	                        errMsg = "HTTP Request OK, but resposne is an unknown portal web. More: " + jsDoc.toString();
 	                    }
 	                } else {
 	                    //错误返回码
-	                    msgcode |= 0x3000;
+	                    msgcode |= SDKCommonConfig.SDK_ERRCODE_HTTP_UNKNOWN_CONTENT_TYPE;
 	                    errMsg = "HTTP Request OK, but unknown content-type. More: " + contentType;
 	                }
             	}
@@ -172,7 +173,7 @@ public abstract class AbstractAuthenExcutor {
                                     // relabelled as a token reply, so MessageCode becomes 0x850000
                                     // and the tag becomes "TOKEN||" instead of the AUTHEN_V40
                                     // ones.
-                                    reqCode = (0x85 << 16);
+                                    reqCode = SDKCommonConfig.SDK_ACT_AUTH_TOKEN;
                                     reqTag = "TOKEN";
                                 }
                                 break;
@@ -186,7 +187,7 @@ public abstract class AbstractAuthenExcutor {
                             errMsg = resultJson.getString("message");
                         }
                         if (resultCode != null) {
-                            msgcode = (0x4000 | Integer.parseInt(resultCode));
+                            msgcode = (SDKCommonConfig.SDK_ERRCODE_HTTP_SDKSERVER_RSP_FAIL | Integer.parseInt(resultCode));
                             errMsg = "HTTP Request OK, but SDK server response error! More:" + resultCode + (errMsg != null ? " " + errMsg : "");
                         } else {
                             msgcode = (0x7FFF);
@@ -198,7 +199,7 @@ public abstract class AbstractAuthenExcutor {
 					e.printStackTrace();
 					// A body that is not valid JSON gives 0x5000, and the raw body is appended to
 					// the detail text.
-					msgcode = (0x5000);
+					msgcode = SDKCommonConfig.SDK_ERRCODE_HTTP_REQ_OK_JSON_PARSING_ERR;
                     errMsg = "HTTP Request OK, Error accured when Parsing JSON ! More:" + errMsg;
 				}
             }
@@ -250,26 +251,26 @@ public abstract class AbstractAuthenExcutor {
         {
             case ALSARIO_SDK_REQ_SMSCODE_GET_PORTAL:
             case ALSARIO_SDK_REQ_AUTHEN_GET_PORTAL:
-                reqCode = (0x84 << 16);  //前台门户
+                reqCode = SDKCommonConfig.SDK_ACT_AUTH_PORTAL;  //前台门户
                 break;
             case ALSARIO_SDK_REQ_GET_TOKEN:
-                reqCode = (0x85 << 16);  //token
+                reqCode = SDKCommonConfig.SDK_ACT_AUTH_TOKEN;  //token
                 break;
             case ALSARIO_SDK_REQ_GET_SMSCODE:
             case ALSARIO_SDK_REQ_ONLY_GET_PORTAL:
-                reqCode = (0x82 << 16);  //后台短信验证码
+                reqCode = SDKCommonConfig.SDK_ACT_SMSCODE_SEND;  //后台短信验证码
                 break;
             case ALSARIO_SDK_REQ_VERIFY_SMSCODE:
-                reqCode = (0x83 << 16); //SMS Code Authen
+                reqCode = SDKCommonConfig.SDK_ACT_SMSCODE_VERIFY; //SMS Code Authen
                 break;
             case ALSARIO_SDK_REQ_GET_SSIDLIST:
-                reqCode = (0x95 << 16);  //SSID列表
+                reqCode = SDKCommonConfig.SDK_ACT_SSIDLIST;  //SSID列表
                 break;
             case ALSARIO_SDK_REQ_AUTHEN_V40:
-            	reqCode = (0x96 << 16);  //动态认证接口
+            	reqCode = SDKCommonConfig.SDK_ACT_DIRECT_AUTH;  //动态认证接口
             	break;
             case ALSARIO_SDK_REQ_LOGOFF_V40:
-            	reqCode = (0x97 << 16);  //注销接口
+            	reqCode = SDKCommonConfig.SDK_ACT_DIRECT_LOGOFF;  //注销接口
             	break;
         }
         return reqCode;
