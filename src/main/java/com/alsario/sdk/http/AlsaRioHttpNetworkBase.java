@@ -3,7 +3,9 @@ package com.alsario.sdk.http;
 import android.content.Context;
 import android.os.Build;
 
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HttpStack;
@@ -69,7 +71,7 @@ public abstract class AlsaRioHttpNetworkBase {
 		String contentData = null;
 
 		if (null == response) {
-			errInfo.errorCode = 8192;
+			errInfo.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_UNKNOWN_EXP;
 			errInfo.errorMessage = "HTTP request Failed by Unknown reason!";
 		} else if (null != response.exception) {
 			// A recorded exception takes precedence over any status code.
@@ -89,7 +91,7 @@ public abstract class AlsaRioHttpNetworkBase {
 			
 			// When hasContent is false, a null body still counts as success.
 			if (hasContent && contentData == null) {
-				errInfo.errorCode = 4096;
+				errInfo.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_NO_CONTENT_DATA;
 				errInfo.errorMessage = "HTTP Request OK, but content data in response is null";
 			} else {
 				errInfo.errorCode = 0;
@@ -97,7 +99,7 @@ public abstract class AlsaRioHttpNetworkBase {
 			}
 		} else {
 			// http status error: status code combined with 0x400
-			errInfo.errorCode = response.statusCode | 0x400;
+			errInfo.errorCode = response.statusCode | SDKCommonConfig.SDK_ERRCODE_HTTP_STATUSCODE_ERR;
 			// Example: 404 gives 0x194 | 0x400 = 0x594 (1428). The status stays in the low bits,
 			// so errorCode & 0x3FF recovers it.
 			errInfo.errorMessage = "HTTP request Failed! Status code is " + response.statusCode;
@@ -144,7 +146,7 @@ public abstract class AlsaRioHttpNetworkBase {
 		String url = requestURL;
 
 		// GET (0): append the params to the url as a query string
-		if (null != params && 0 == requestMethod) {
+		if (null != params && Request.Method.GET == requestMethod) {
 			// Pairs are joined with "&" in the map's iteration order, with keys and values as
 			// given; {a=1, b=2} gives url?a=1&b=2. Keys and values must be Strings.
 			String urlParam = "";
@@ -174,7 +176,7 @@ public abstract class AlsaRioHttpNetworkBase {
 		request.setEnableCookie(true);
 
 		// POST (1): body type 2 is json, 1 is a plain string, otherwise form params
-		if (1 == requestMethod && null != params) {
+		if (Request.Method.POST == requestMethod && null != params) {
 			if (2 == bodyType) {
 				request.setRequestStringBody(new JSONObject(params).toString());
 				request.setRequestParamType(2);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.RedirectError;
+import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -62,7 +63,7 @@ public class AlsaRioHttpSyncNetwork extends AlsaRioHttpNetworkBase {
 			AlsaRioHttpHandleRedirect cb) {
 		Map params = new HashMap();
 		params.put("String", rawData);
-		return HandleSyncHttpRequest(requestURL, 1 == requestMethod ? params : null, headers, requestMethod, 1, true, cb);
+		return HandleSyncHttpRequest(requestURL, Request.Method.POST == requestMethod ? params : null, headers, requestMethod, 1, true, cb);
 	}
 
 	public AlsaRioHttpResponse HandleSyncHttpRequest(String requestURL, Map params, Map headers, int requestMethod,
@@ -95,7 +96,7 @@ public class AlsaRioHttpSyncNetwork extends AlsaRioHttpNetworkBase {
 				break;
 			}
 			future = RequestFuture.newFuture();
-			request = generateHttpRequest(location, null, headers, 0, bodyType, true, future, future);
+			request = generateHttpRequest(location, null, headers, Request.Method.GET, bodyType, true, future, future);
 			response = doSyncHttpRequest(request, future);
 		}
 
