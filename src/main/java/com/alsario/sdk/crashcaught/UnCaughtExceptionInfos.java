@@ -47,11 +47,8 @@ public class UnCaughtExceptionInfos {
 			// This is java.sql.Date, a subclass of java.util.Date, so SimpleDateFormat formats it
 			// as usual.
 			Date curDate = new Date(System.currentTimeMillis());
-			String tempdate = dateFormat.format(curDate);
-			String temptime = timeFormat.format(curDate);
-			
-			date = tempdate;
-			time = temptime;
+			date = dateFormat.format(curDate);
+			time = timeFormat.format(curDate);
 			if(causeName != null && !causeName.equals("")){
 				exceptionType = causeName;
 			}else{

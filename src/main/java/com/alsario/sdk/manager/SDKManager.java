@@ -97,8 +97,7 @@ public class SDKManager {
 		
 		case SDK_LOGOFF:
 		{  
-			String usermobile = null;
-			usermobile= params[0];
+			String usermobile = params[0];
 			// 1.0 versions use the V3 logoff request with all its parameters
 			if(SDKCommonConfig.SDK_VERION_STR == null  || SDKCommonConfig.SDK_VERION_STR.startsWith("1.0")){
 					result =  DFEAuthExcutor.doLogoffRequest_V3(usermobile, params[1], params[2], params[3], params[4], params[5], params[6], params[7]);		
@@ -183,10 +182,7 @@ public class SDKManager {
 	         protected String doInBackground(String... urls) {
 	             
 	        	 
-	        	  String result= null;
-	        	  result = myExcuteAction(mActionName, urls);
-	        	  
-	        	  return result; 
+	        	  return myExcuteAction(mActionName, urls);
 	         }
 	         
 	         public SDKManagerAction getCurrentOperatingAct(){
@@ -197,14 +193,14 @@ public class SDKManager {
 	        	  super.onPostExecute(result);
 	        	  
 	        	  try{
-					  SDKManagerAction  tAName = mActionName;
+					  SDKManagerAction  action = mActionName;
 	        	  	  // Cleared before the callback so that isActionAlreadyExcuted no longer
 	        	  	  // matches this task, which lets the callback submit the same action again.
 	        	  	  mActionName = SDKManagerAction.SDK_NONE;//已经执行结束.
 					  
 					
 				if(mSDKExcuteResultCB != null){
-					mSDKExcuteResultCB.SDKExcuteResult(tAName,result);
+					mSDKExcuteResultCB.SDKExcuteResult(action,result);
 				}
                  
 				if(mSDKOptTaskList != null && mSDKOptTaskList.contains(this)){

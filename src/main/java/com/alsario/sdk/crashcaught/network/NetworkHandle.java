@@ -110,11 +110,7 @@ public class NetworkHandle {
 	 * A null object yields a null entity, so a POST built with it carries no body.
 	 */
 	public static HttpEntity generateEntity(JSONObject jObjContent) {
-		HttpEntity entity = null;
-
-		entity = jObjContent == null ? null : generateEntity(jObjContent.toString());
-
-		return entity;
+		return jObjContent == null ? null : generateEntity(jObjContent.toString());
 	}
 
 	private static HttpResponse httpGetRequest(String url, Map header) {

@@ -85,15 +85,15 @@ public class SDKBaseNetworkOpts {
 				// is reported as error 12288.
 				if (content_type!=null && content_type.startsWith("text/html")) {
 					Document doc = CommonMethodUtils.JSoupHTMLParse(respData);
-					String onLineFlag = VariousPortalHTMLParser.parseHTMLForRedirectURL(doc);
-					if ("Already onLine".equalsIgnoreCase(onLineFlag)) {
+					String portalURL = VariousPortalHTMLParser.parseHTMLForRedirectURL(doc);
+					if ("Already onLine".equalsIgnoreCase(portalURL)) {
 						info.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_ALREADY_ONLINE;
 						info.errorMessage = "Already onLine";
-					} else if (onLineFlag==null || onLineFlag.equalsIgnoreCase("")) {
+					} else if (portalURL==null || portalURL.equalsIgnoreCase("")) {
 						info.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_UNKNOWN_PORTAL_WEB;
 						info.errorMessage = "HTTP Request OK, but resposne is an unknown portal web. More: "+ doc.toString();
 					} else {
-						info.errorMessage = onLineFlag;
+						info.errorMessage = portalURL;
 					}		
 				} else {
 					info.errorCode = SDKCommonConfig.SDK_ERRCODE_HTTP_UNKNOWN_CONTENT_TYPE;

@@ -27,14 +27,12 @@ public class AAAAuthenticationImpl implements AlsaRioAuthenAndLogoff{
 		String ver = param.get("lat_service");
 		
 		//AAA认证依然调用了Wisper协议中的用户认证部分，请参见WlanWisperProtocol.doAunthenticaterRequest的实现
-		String result = new WlanWisperProtocol().doAunthenticaterRequest(mHttpSyncNetwork, url, username, userpswd, ver);
-		return result;
+		return new WlanWisperProtocol().doAunthenticaterRequest(mHttpSyncNetwork, url, username, userpswd, ver);
 	}
 
 	@Override
 	public String AlsaRioLogoff(String url, Map<String, String> param) {
-		String result = new WlanWisperProtocol().doLogoffRequest(mHttpSyncNetwork, url);
-		return result;
+		return new WlanWisperProtocol().doLogoffRequest(mHttpSyncNetwork, url);
 	}
 
 	/**
