@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alsario.sdk.crashcaught.network.NetworkHandle;
 import com.alsario.sdk.crashcaught.network.NetworkHandle.RequestMethod;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class AppExceptionInfosUpload extends AsyncTask<String, Void, Boolean>{
 		HttpResponse response = NetworkHandle.HandleHttpRequest(strUrl, 
 				NetworkHandle.generateEntity(jsonObject), headers, RequestMethod.POST);
 		
-		if(response != null && response.getStatusLine().getStatusCode() == 200){
+		if(response != null && response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK){
 			Header resultCode = response.getFirstHeader("Result-Code");
 			if(resultCode != null && resultCode.getValue() != null){
 				// The server reports success as 0 in the Result-Code header, not in the body.
