@@ -3,6 +3,7 @@ package com.alsario.sdk.manager.base.authen.wisper;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.alsario.sdk.manager.base.authen.wisper.WlanWisperProtocolUtils.WipserParseStage;
 
 import java.io.ByteArrayInputStream;
@@ -66,7 +67,7 @@ public class WlanWisperProtocol
 					if((rspInfo == null) || (rspInfo.parserResultInfo == null)){
 						
 						resultInfo = "WisperGetLoginURL||" + "XML parsing failed";
-						resultCode = 0x008a9100;
+						resultCode = SDKCommonConfig.SDK_ACT_AUTH_AAA_GET_LOGIN_ADDR | SDKCommonConfig.SDK_ERRCODE_HTTP_AAA_PARSE_XML_ERR;
 						localRspInfo.result = LocalRspInfo.RSP_RESULT_CODE_FAIL;
 						localRspInfo.resultInfo = resultInfo;
 						localRspInfo.resultCode = resultCode;
@@ -88,7 +89,7 @@ public class WlanWisperProtocol
 					if((rspInfo == null) || (rspInfo.parserResultInfo == null)){
 					
 						resultInfo = "WisperAuthenticaiton||" + "XML parsing failed";
-						resultCode = 0x008b9100;
+						resultCode = SDKCommonConfig.SDK_ACT_AUTH_AAA_POST_AUTH | SDKCommonConfig.SDK_ERRCODE_HTTP_AAA_PARSE_XML_ERR;
 						localRspInfo.result = LocalRspInfo.RSP_RESULT_CODE_FAIL;
 						localRspInfo.resultInfo = resultInfo;
 						localRspInfo.resultCode = resultCode;
@@ -107,7 +108,7 @@ public class WlanWisperProtocol
 						}else{
 							
 							localRspInfo.result = LocalRspInfo.RSP_RESULT_CODE_FAIL;
-							localRspInfo.resultCode = (0x008b9200 | rspObject.responseCode);
+							localRspInfo.resultCode = (SDKCommonConfig.SDK_ACT_AUTH_AAA_POST_AUTH | SDKCommonConfig.SDK_ERRCODE_HTTP_AAA_SERV_RSP_FAIL | rspObject.responseCode);
 							resultInfo = "WisperAuthenticaiton||Wisper response failed. ResponseCode is " + rspObject.responseCode;
 							localRspInfo.resultInfo = resultInfo;
 						}
@@ -119,7 +120,7 @@ public class WlanWisperProtocol
 					if((rspInfo == null) || (rspInfo.parserResultInfo == null)){
 						
 						resultInfo = "WisperLogoff||" + "XML parsing failed";
-						resultCode = 0x00919100;
+						resultCode = SDKCommonConfig.SDK_ACT_LOGOFF_AAA | SDKCommonConfig.SDK_ERRCODE_HTTP_AAA_PARSE_XML_ERR;
 						localRspInfo.result = LocalRspInfo.RSP_RESULT_CODE_FAIL;
 						localRspInfo.resultInfo = resultInfo;
 						localRspInfo.resultCode = resultCode;
@@ -136,7 +137,7 @@ public class WlanWisperProtocol
 						}else{
 							
 							localRspInfo.result = LocalRspInfo.RSP_RESULT_CODE_FAIL;
-							localRspInfo.resultCode = (0x00919200 | rspObject.responseCode);
+							localRspInfo.resultCode = (SDKCommonConfig.SDK_ACT_LOGOFF_AAA | SDKCommonConfig.SDK_ERRCODE_HTTP_AAA_SERV_RSP_FAIL | rspObject.responseCode);
 							resultInfo = "WisperLogoff||Wisper logoff response failed. ResponseCode is " + rspObject.responseCode;
 							localRspInfo.resultInfo = resultInfo;
 							
@@ -147,7 +148,7 @@ public class WlanWisperProtocol
 			  default:
 			  	localRspInfo.result = LocalRspInfo.RSP_RESULT_CODE_FAIL;
 			  	localRspInfo.resultInfo = "Wisper operations unknown step: " + wisperStage;
-			  	localRspInfo.resultCode = 0x00919000;
+			  	localRspInfo.resultCode = SDKCommonConfig.SDK_ACT_LOGOFF_AAA | SDKCommonConfig.SDK_ERRCODE_HTTP_AAA_FAILED;
 			  	break;
 		}
 		}else{
@@ -160,28 +161,28 @@ public class WlanWisperProtocol
 			{
 				
 				resultInfo = "WisperGetLoginURL||" + errorMessage;
-				resultCode = 0x008a0000 | resultCode;
+				resultCode = SDKCommonConfig.SDK_ACT_AUTH_AAA_GET_LOGIN_ADDR | resultCode;
 				localRspInfo.resultInfo = resultInfo;
 				localRspInfo.resultCode = resultCode;
 				
 			}else if(wisperStage == WISPER_REQ_STEP_AUTHEN){
 				
 				resultInfo = "WisperAuthenticaiton||" + errorMessage;
-				resultCode = 0x008b0000 | resultCode;
+				resultCode = SDKCommonConfig.SDK_ACT_AUTH_AAA_POST_AUTH | resultCode;
 				localRspInfo.resultInfo = resultInfo;
 				localRspInfo.resultCode = resultCode;
 				
 			}else if(wisperStage == WISPER_REQ_STEP_LOGOFF){
 				
 				resultInfo = "WisperLogoff||" + errorMessage;
-				resultCode = 0x00910000 | resultCode;
+				resultCode = SDKCommonConfig.SDK_ACT_LOGOFF_AAA | resultCode;
 				localRspInfo.resultInfo = resultInfo;
 				localRspInfo.resultCode = resultCode;
 				
 			}else{
 				
 				resultInfo = "WisperUnknownStep:" + wisperStage + "||" + errorMessage;
-				resultCode = 0x00880000 | resultCode;
+				resultCode = SDKCommonConfig.SDK_ACT_AUTH_AAA | resultCode;
 				localRspInfo.resultInfo = resultInfo;
 				localRspInfo.resultCode = resultCode;
 				
@@ -199,7 +200,7 @@ public class WlanWisperProtocol
 		String errorMessage = null;
 		if(redirectURL == null)
 		{
-			resultCode = 0x00899000;
+			resultCode = SDKCommonConfig.SDK_ACT_AUTH_AAA_GET_BAS_ADDR | SDKCommonConfig.SDK_ERRCODE_HTTP_AAA_FAILED;
 			errorMessage ="AAA_AUTH||"+"Redirect url is null";
 		}
 		else
