@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.android.volley.VolleyError;
 
 /**
- * On SUCCESS error is null; on ERROR bitmap is null. The shown loader ignores the return value.
+ * On SUCCESS error is null; on ERROR bitmap is null. AlsaRioHttpImageLoader ignores the return value.
  */
 public interface AlsaRioImageLoaderRspListener {
 	
