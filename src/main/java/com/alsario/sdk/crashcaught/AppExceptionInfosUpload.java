@@ -122,8 +122,8 @@ public class AppExceptionInfosUpload extends AsyncTask<String, Void, Boolean>{
 
 	
 	@Override
-    protected void onPostExecute(Boolean a){
-		super.onPostExecute(a);
+    protected void onPostExecute(Boolean result){
+		super.onPostExecute(result);
        try{
     	   // The handler is optional. The uncaught-exception path passes null, so it gets no
     	   // callback.

@@ -114,8 +114,8 @@ public class FileSavingHandle extends AsyncTask<String, Void, Boolean> {
 	}
 	
 	@Override
-    protected void onPostExecute(Boolean a){
-		super.onPostExecute(a);
+    protected void onPostExecute(Boolean result){
+		super.onPostExecute(result);
        try{
     	   if(mHandler != null)
     		   mHandler.SavingCrashInfoToFileCallback(savingResult);

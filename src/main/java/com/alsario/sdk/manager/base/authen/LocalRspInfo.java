@@ -11,7 +11,7 @@ class LocalRspInfo {
 
 		final ThirdPlatformAuthenImpl owner;
 		
-		LocalRspInfo(ThirdPlatformAuthenImpl v){
-			owner = v;
+		LocalRspInfo(ThirdPlatformAuthenImpl owner){
+			this.owner = owner;
 			}
 	}

@@ -11,8 +11,8 @@ class LocalRspInfo
 
 	final WlanWisperProtocol owner;
 
-	LocalRspInfo(WlanWisperProtocol v)
+	LocalRspInfo(WlanWisperProtocol owner)
 	{
-		owner = v;
+		this.owner = owner;
 	}
 }
