@@ -1,7 +1,0 @@
-package com.alsario.durianwireless.fragment;
-
-/**
- * Declares no fields or methods; it has no behavior of its own.
- */
-class EmptyFragmentTwo {
-}
