@@ -127,7 +127,7 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
         
         refreshProgress = rootView.findViewById(R.id.wifi_refresh_progress);
         
-        View titleView = (View)rootView.findViewById(R.id.page_title);
+        View titleView = rootView.findViewById(R.id.page_title);
         
         wifiSwitch = (DurianSwitch)titleView.findViewById(R.id.wifi_conn_onoff);
         // The switch does not restore its own checked state. It is set from the controller below,

@@ -449,8 +449,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 		if (merchant != null) {
 			if (merchant.recommendList != null) {
 				for (int i = 0;i < merchant.recommendList.size();i ++) {
-					// Each recommendList entry must be a ProfileInfo or this cast throws.
-					ProfileInfo profileInfo = (ProfileInfo) merchant.recommendList.get(i);
+					ProfileInfo profileInfo = merchant.recommendList.get(i);
 					// r_name, r_intro, r_star, r_icon and r_id, as the home page reads them.
 					MerchantInfo merchantInfo = new MerchantInfo(profileInfo.label,profileInfo.note,profileInfo.info,profileInfo.text,profileInfo.key);
 					merchantInfos.add(merchantInfo);

@@ -215,7 +215,7 @@ public class WiFiMineFragment extends BaseFragment
 		TextView titleTextView = (TextView) rootView.findViewById(R.id.title_text);
 		titleTextView.setText("个人中心");
 		
-		View rightActionBtn = (View) rootView.findViewById(R.id.title_right_action_btn);
+		View rightActionBtn = rootView.findViewById(R.id.title_right_action_btn);
 		View settingsBtn = rootView.findViewById(R.id.durian_settings_icon);
 		settingsBtn.setVisibility(View.VISIBLE);
 		settingsBtn.setOnClickListener(this);

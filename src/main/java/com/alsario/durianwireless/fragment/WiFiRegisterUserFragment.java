@@ -89,7 +89,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
         // onClick, which sends them down the same branch.
         rootView.findViewById(R.id.wifin_onoff_switch).setVisibility(View.GONE);
         
-        View backBtn = (View) rootView.findViewById(R.id.title_left_action_btn);
+        View backBtn = rootView.findViewById(R.id.title_left_action_btn);
         View appBackBtn = rootView.findViewById(R.id.app_page_back);
         appBackBtn.setVisibility(View.VISIBLE);
         appBackBtn.setOnClickListener(this);
