@@ -19,9 +19,7 @@ import java.util.List;
 
 	 @Override
 	 public void destroyItem(ViewGroup container, int position, Object object) {
-		 View view = (View) pages.get(position);
-
-		 container.removeView(view);
+		 container.removeView((View) pages.get(position));
 	 }
 
 	@Override
@@ -30,9 +28,7 @@ import java.util.List;
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = (View) pages.get(position);
-
-		container.addView(view);
+		container.addView((View) pages.get(position));
 		// The View itself is the key object, so isViewFromObject compares by identity.
 		return pages.get(position);
 	}

@@ -95,9 +95,7 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
         // Success here requests the SMS code (type "2") for the number that was checked.
         if (action == 9) {
             if (resultCode == 0) {
-                String phoneStr = checkedPhone;
-
-                userManager.sendSmsCode(phoneStr, "2",
+                userManager.sendSmsCode(checkedPhone, "2",
                         this);
             } else {
                 showToast(errorInfo, 2000);

@@ -45,8 +45,7 @@ public class WiFiGuidePageFragment extends BaseFragment {
      */
     private void addIndicatorDots(int count) {
         for (int m = 0; m < count; m++) {
-            View dot = this.createIndicatorDot();
-            indicatorLayout.addView(dot);
+            indicatorLayout.addView(this.createIndicatorDot());
         }
         indicatorLayout.getChildAt(0).setSelected(true);
     }
@@ -54,9 +53,8 @@ public class WiFiGuidePageFragment extends BaseFragment {
     private View createIndicatorDot() {
         // Inflated with no parent, so the root's layout_* attributes are dropped when the dot is
         // added.
-        View myView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(
+        return LayoutInflater.from(getActivity().getApplicationContext()).inflate(
                 R.layout.alsario_guide_page_indicator_layout, null);
-        return myView;
     }
 
     private View createPageView(int pageBackResId, int textPicResId) {

@@ -83,8 +83,7 @@ public class WiFiMineFragment extends BaseFragment
 	
 	private void updateExpProgress(String oldLevel, String expIdx, String lowExp, String highExp, String expValue) {
 		boolean levelRise = SignInUtils.isLevelUp(oldLevel, expIdx);
-		String newLevelStr = expIdx;
-		int level = SignInUtils.parseLevel(newLevelStr);
+		int level = SignInUtils.parseLevel(expIdx);
 		
 		// On a level rise the bar animates from the level below, so the parsed level is lowered by
 		// one. If the level can't be parsed (-1), the raw string goes on the arrow label and no

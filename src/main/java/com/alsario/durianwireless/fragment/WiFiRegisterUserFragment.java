@@ -127,8 +127,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
             if (-2 == result
                     && errorInfo.equalsIgnoreCase("用户不存在"))
             {
-                String phoneNum = checkedPhone;
-                userManager.sendSmsCode(phoneNum, "1", this);
+                userManager.sendSmsCode(checkedPhone, "1", this);
             }
             else
             {

@@ -119,8 +119,7 @@ public class WiFiUserSettingsFragment extends BaseFragment implements
 				// A null gender shows 未知 here, while onCreateView passes null to toGenderLabel and
 				// shows 保密.
 				if (gender != null) {
-					String genderTips = toGenderLabel(gender);
-					genderText.setText(genderTips);
+					genderText.setText(toGenderLabel(gender));
 				} else {
 					genderText.setText("未知");
 				}
@@ -294,8 +293,7 @@ public class WiFiUserSettingsFragment extends BaseFragment implements
 			nicknameText.setText("");
 		}
 		String gender = userStore.getUserInfo().gender;
-		String genderTips = toGenderLabel(gender);
-		genderText.setText(genderTips);
+		genderText.setText(toGenderLabel(gender));
 
 		return rootView;
 	}

@@ -45,8 +45,7 @@ public class WiFiWebViewFragment extends BaseFragment implements
 
 	private void configureWebView(WebView view) {
 		view.getSettings().setJavaScriptEnabled(true);
-		WebViewFragmentClient fragmentClient = new WebViewFragmentClient(this);
-		view.setWebViewClient(fragmentClient);
+		view.setWebViewClient(new WebViewFragmentClient(this));
 
 		view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		view.requestFocus();
