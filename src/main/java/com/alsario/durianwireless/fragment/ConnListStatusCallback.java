@@ -1,6 +1,7 @@
 package com.alsario.durianwireless.fragment;
 
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase;
+import com.alsario.sdk.manager.SDKCommonConfig;
 import com.alsario.sdk.manager.base.SDKBaseNetworkOpts;
 import com.alsario.durianwireless.task.TaskCallback;
 import com.alsario.durianwireless.view.adapter.WifiListAdapter2;
@@ -24,13 +25,13 @@ class ConnListStatusCallback implements TaskCallback {
             // Codes 0, 24832 and 25088 become 0, 1 and 2; a null response or any other code leaves
             // -1.
             switch (wifiHttpRspErrInfo.errorCode) {
-                case 0:
+                case SDKCommonConfig.SDK_ERRCODE_HTTP_SUCC:
                     ret = 0;
                     break;
-                case 24832:
+                case SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_ALREADY_ONLINE:
                     ret = 1;
                     break;
-                case 25088:
+                case SDKCommonConfig.SDK_ERRCODE_HTTP_PORTAL_UNKNOWN_PORTAL_WEB:
                     ret = 2;
                     break;
                 default:

@@ -19,9 +19,9 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 	public void onPageScrollStateChanged(int state) {
 		// States are 0 idle, 1 dragging, 2 settling; reaching idle with the flag still set means a
 		// drag ended without settling, as at the last page.
-		if(state == 2){
+		if(state == ViewPager.SCROLL_STATE_SETTLING){
             userScrolled = false;
-    	}else if(state == 0 && userScrolled){//停止滚动且滑动过，在最后一页时进入主界面
+    	}else if(state == ViewPager.SCROLL_STATE_IDLE && userScrolled){//停止滚动且滑动过，在最后一页时进入主界面
             if (guideFragment.pageIndex == guideFragment.guideImages.length - 1) {
             	guideFragment.enterMainActivity();
             }

@@ -22,7 +22,7 @@ class HomePageHeadImageListener implements AlsaRioImageLoaderRspListener {
         Log.v("theodore", " Merchant userHead download --- rspType: " + rspType + "--- resultBmp:" + resultBmp + "--- err:" + err);
         // Only a successful response (type 0) with a live, unrecycled bitmap is used; anything
         // else is ignored.
-        if ((rspType == 0) && (resultBmp != null) && (!resultBmp.isRecycled())) {
+        if ((rspType == RESPONSE_TYPE_SUCCESS) && (resultBmp != null) && (!resultBmp.isRecycled())) {
             // merchantLogo
         	Bitmap newBitmap = BitmapUtils.circleCrop(resultBmp, homeFragment.logoWidth, homeFragment.logoHeight, false);
             homeFragment.merchantLogo.setImageBitmap(newBitmap);

@@ -18,7 +18,7 @@ class HomePageImageSaveListener implements AlsaRioImageLoaderRspListener {
 	}
     @Override
     public boolean onImageLoaderResponse(int rspType, Bitmap resultBmp, VolleyError err) {
-        if (rspType == 0 && resultBmp != null) {
+        if (rspType == RESPONSE_TYPE_SUCCESS && resultBmp != null) {
             FaceImageUtils.saveWelcomeImage(homeFragment.getActivity(), resultBmp, imageName);
             // Recycled right after saving, so no other holder may use this bitmap afterwards.
             resultBmp.recycle();

@@ -18,7 +18,7 @@ class MineAvatarListener implements AlsaRioImageLoaderRspListener {
 	}
     @Override
     public boolean onImageLoaderResponse(int rspType, Bitmap resultBmp, VolleyError err) {
-        if (rspType == 0 && resultBmp != null) {
+        if (rspType == RESPONSE_TYPE_SUCCESS && resultBmp != null) {
             // The id is sent as text, so -1 becomes "-1".
             FaceImageUtils.saveFaceAndNotify(mineFragment.getActivity(), mineFragment.userManager.getUserInfo().phone, "" + mineFragment.userManager.getUserInfo().userId,
                     resultBmp, avatarName);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alsario.durianwireless.R;
 import com.alsario.durianwireless.base.BaseFragment;
@@ -75,7 +76,7 @@ public class WiFiIntegralMallFragment extends BaseFragment implements View.OnCli
 		case R.id.durian_integral_mall_gift:
 			// The toast is shown only after the view has been created.
 			if (webView != null) {
-				showToast("尽请期待", 1);
+				showToast("尽请期待", Toast.LENGTH_LONG);
 			}
 			break;
 		default:

@@ -364,7 +364,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 						badIcon.setEnabled(false);
 						goodClickCount++;
 					}else{
-						showToast("你已点过赞啦！", 1);
+						showToast("你已点过赞啦！", Toast.LENGTH_LONG);
 					}
 					}
 					else{
