@@ -12,7 +12,7 @@ class HomePageLogThread extends Thread {
 	}
     @Override
     public void run() {
-        Log.e("eee", switchListener.homeFragment.networkState.getState() + "-");
+        Log.e("eee", switchListener.homeFragment.wifiController.getState() + "-");
 
     }
 }

@@ -16,10 +16,10 @@ class HomePageSwitchListener implements DurianSwitchChangeListener {
     	// The on/off switch is reset to unchecked first, whatever was chosen.
     	homeFragment.onoffSwitch.setChecked(false);
         if (true == checked) {
-            homeFragment.networkState.enableWifi();
+            homeFragment.wifiController.enableWifi();
             new HomePageLogThread(this).start();
         } else {
-            homeFragment.networkState.disableWifi();
+            homeFragment.wifiController.disableWifi();
         }
     }
 }

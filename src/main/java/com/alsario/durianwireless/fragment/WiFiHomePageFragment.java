@@ -45,19 +45,19 @@ import org.json.JSONObject;
 
 /**
  * Home tab fragment. It is the ResultCallback for both the merchant-info and boot-ad requests, so
- * onResult tells them apart by api. rootView2 is the panel moved by the enter and exit animators;
+ * onResult tells them apart by api. tabHost is the panel moved by the enter and exit animators;
  * when the no-argument constructor is used, it is the host's tab bar, found in onActivityCreated.
  */
 public class WiFiHomePageFragment extends BaseFragment implements View.OnClickListener, ResultCallback {	
-	WifiController networkState = null;
-	private View rootView2 = null;
+	WifiController wifiController = null;
+	private View tabHost = null;
 	private ImageView wifiEnterIcon = null;
 	private ImageView backIcon = null;
 	DurianDefaultSwitchView onoffSwitch = null;
 	private TextView titleText = null;
 	private WifiConnController wifiConnList = null;
 	
-	private UserManager imageLoader = null;
+	private UserManager userManager = null;
 	private TextView merchantName = null;
 	private View schoolEntry = null;
 	
@@ -65,8 +65,8 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	int logoWidth = 0;
 	int logoHeight = 0;
 	
-	public WiFiHomePageFragment(View rootView2){
-		this.rootView2 = rootView2;
+	public WiFiHomePageFragment(View tabHost){
+		this.tabHost = tabHost;
 	}
 	
 	public WiFiHomePageFragment(){
@@ -97,14 +97,14 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	}
 	
 	/**
-	 * All parts run for 300 ms and are handed to playShowAnimators. rootView2 must be non-null
+	 * All parts run for 300 ms and are handed to playShowAnimators. tabHost must be non-null
 	 * here. The panel's Y argument is its current translation plus its height, e.g. 0 + 400 px
 	 * gives 400.
 	 */
 	private List buildEnterAnimators() {
 		List animators = new ArrayList();
 		int duration = 300;
-		AnimatorSet moveIn = AnimUtils.animateTranslation(rootView2, rootView2.getTranslationX(), rootView2.getTranslationY() + rootView2.getHeight(), duration);
+		AnimatorSet moveIn = AnimUtils.animateTranslation(tabHost, tabHost.getTranslationX(), tabHost.getTranslationY() + tabHost.getHeight(), duration);
 		AnimatorSet iconRotateIn = AnimUtils.rotate(wifiEnterIcon, 90, 0, duration);
 		AnimatorSet iconAlphaIn = AnimUtils.animateAlpha(wifiEnterIcon, 0, duration);
 		animators.add(moveIn);
@@ -129,7 +129,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	private List buildExitAnimators() {
 		List animators = new ArrayList();
 		int duration = 300;
-		AnimatorSet moveOut = AnimUtils.animateTranslation(rootView2, rootView2.getTranslationX(), rootView2.getTranslationY() - rootView2.getHeight(), duration);
+		AnimatorSet moveOut = AnimUtils.animateTranslation(tabHost, tabHost.getTranslationX(), tabHost.getTranslationY() - tabHost.getHeight(), duration);
 		AnimatorSet iconRotateOut = AnimUtils.rotate(wifiEnterIcon, 0, 0, duration);
 		AnimatorSet iconAlphaOut = AnimUtils.animateAlpha(wifiEnterIcon, 1, duration);
 		animators.add(moveOut);
@@ -151,7 +151,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	 * context is an AlsaRioClientApplication.
 	 */
 	private void notifyAppState() {
-		if (networkState.isWifiConnected()) {
+		if (wifiController.isWifiConnected()) {
 			if (getActivity().getApplicationContext() instanceof AlsaRioClientApplication) {
 				((AlsaRioClientApplication)getActivity().getApplicationContext()).requestPortalUrl();
 			}
@@ -243,7 +243,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 					session.authorized = true;
 					if (session.isBitmapRecycled()) {
 						if (merchantInfo.icon != null) {
-							imageLoader.downloadFaceImage(merchantInfo.icon, null, R.drawable.durian_merchant_icon_default, 
+							userManager.downloadFaceImage(merchantInfo.icon, null, R.drawable.durian_merchant_icon_default, 
 							R.drawable.durian_merchant_icon_default, new HomePageHeadImageListener(this));
 						}
 					}
@@ -266,7 +266,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 						// the last segment of the image URL.
 						int result2 = FaceImageUtils.compareFileTimestamps(filename1, filename2);
 						if (result2 == 1) {
-							imageLoader.downloadFaceImage(imgUrlStr, null, 0, 0, new HomePageImageSaveListener(this, filename1));
+							userManager.downloadFaceImage(imgUrlStr, null, 0, 0, new HomePageImageSaveListener(this, filename1));
 						}
 					}
 					
@@ -284,8 +284,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	}
 	
 	/**
-	 * Inside this method networkState is the int parameter, which shadows the WifiController
-	 * field. Only the value 2 fetches boot-ad info. The merchant name is cleared before each
+	 * Only a networkState of 2 fetches boot-ad info. The merchant name is cleared before each
 	 * request so an old name is not shown while the reply is pending. When no address resolves,
 	 * the same fixed id as in onCreateView is requested.
 	 */
@@ -293,22 +292,22 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		Log.v("teapot", "handleDurianNetworkEstimateResult --- networkStatus:" + networkState + " --- isAlsarioDevice:" + isAlsario);
 		
 		if (networkState == 2) {
-			imageLoader.getBootADInfos(this);
+			userManager.getBootADInfos(this);
 		}
 		
 		if (isAlsario) {
 			String apid = WifiSessionState.getInstance().resolveServerAddress(getActivity());
             if (apid != null) {
             	merchantName.setText("");
-            	imageLoader.getMerchantInfo(apid, this);
+            	userManager.getMerchantInfo(apid, this);
             } else {
             	merchantName.setText("");
-            	imageLoader.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
+            	userManager.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
             }
 		} else {
 			merchantName.setText("");
 			merchantLogo.setImageResource(R.drawable.durian_merchant_icon_default_1);
-			imageLoader.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
+			userManager.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
 		}
 		
     	if (wifiConnList != null) {
@@ -323,7 +322,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		if (state.equals(NetworkInfo.State.DISCONNECTED)) {
 			merchantLogo.setImageResource(R.drawable.durian_merchant_icon_default_1);
 			merchantName.setText("");
-			imageLoader.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
+			userManager.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
 		}
 		if (wifiConnList != null) {
 			wifiConnList.onNetworkStateChanged(state);
@@ -357,8 +356,8 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (rootView2 == null) {
-			rootView2 = getActivity().findViewById(R.id.tabHost);
+		if (tabHost == null) {
+			tabHost = getActivity().findViewById(R.id.tabHost);
 		}
 	}
 	
@@ -405,7 +404,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = UserManager.getInstance(getActivity());
+		userManager = UserManager.getInstance(getActivity());
 	}
 	
 	@Override
@@ -414,7 +413,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		
 		// The controller must be set here: the switch state, WifiConnController and notifyAppState
 		// below all read it.
-		networkState = ((AlsaRioClientApplication)getActivity().getApplicationContext()).getClientState();
+		wifiController = ((AlsaRioClientApplication)getActivity().getApplicationContext()).getClientState();
 		
 		OscillateScrollView scrollView = (OscillateScrollView) rootView.findViewById(R.id.alsario_app_home_scroll_view);
 		scrollView.setForbiddenScrollDirection(1);
@@ -429,7 +428,7 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		// isWifiEnabled just below.
 		onoffSwitch.setSaveEnabled(false); //not save instance state
 		
-		if (networkState.isWifiEnabled()) {
+		if (wifiController.isWifiEnabled()) {
 			onoffSwitch.setChecked(true);
 		} else {
 			onoffSwitch.setChecked(false);
@@ -460,17 +459,17 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		merchantName = ((TextView)rootView.findViewById(R.id.durian_merchant_name_textview));
 		
 		wifiConnList = new WifiConnController(getActivity(),
-				rootView.findViewById(R.id.durian_wifi_conn_list), networkState);
+				rootView.findViewById(R.id.durian_wifi_conn_list), wifiController);
 		wifiConnList.setup();
 		
-		if (networkState.isWifiConnected()) {
+		if (wifiController.isWifiConnected()) {
 			notifyAppState();
 		}
 		
 		((AlsaRioClientApplication)getActivity().getApplicationContext()).setPortalLoaded(true);
 		// The portal flag set above is cleared again in onDestroyView. Together with onResume, a
 		// newly created view sends this request more than once.
-		imageLoader.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
+		userManager.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
 		
 		return rootView;
 	}
@@ -503,15 +502,15 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		super.onResume();
 		// Merchant info is fetched again on every resume. The AP address is used only while Wi-Fi
 		// is connected; otherwise the fixed id is used.
-		if (networkState.isWifiConnected()) {
+		if (wifiController.isWifiConnected()) {
 			String apid = WifiSessionState.getInstance().resolveServerAddress(getActivity());
             if (apid != null) {
-            	imageLoader.getMerchantInfo(apid, this);
+            	userManager.getMerchantInfo(apid, this);
             } else {
-            	imageLoader.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
+            	userManager.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
             }
 		} else {
-			imageLoader.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
+			userManager.getMerchantInfo("FAT_AP_20151125c3e3dd9d-d294-4e04-84a3-34a501ed9019", this);
 		}
 		MobclickAgent.onPageStart("10000");
 	}
