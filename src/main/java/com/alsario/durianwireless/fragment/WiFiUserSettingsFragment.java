@@ -141,10 +141,10 @@ public class WiFiUserSettingsFragment extends BaseFragment implements
 				// sending. Gender is then held as the displayed label, e.g. 男 or 保密, which
 				// toGenderLabel maps back to itself.
 				String nickName = nicknameText.getText().toString();
-				String gpenderKey = genderText.getText().toString();
+				String genderLabel = genderText.getText().toString();
 
 				userStore.getUserInfo().nickname = nickName;
-				userStore.getUserInfo().gender = gpenderKey;
+				userStore.getUserInfo().gender = genderLabel;
 
 				showSnackBar(R.string.durian_settings_page_modify_fail,
 						"CLOSE", 2000);
@@ -263,12 +263,12 @@ public class WiFiUserSettingsFragment extends BaseFragment implements
 		View logoutButton = rootView.findViewById(R.id.rl_logout_layout);
 		logoutButton.setOnClickListener(this);
 
-		View registerNewerButton = rootView
+		View modifyPswButton = rootView
 				.findViewById(R.id.rl_setting_enter_modify_psw);
 		View editNickname = rootView.findViewById(R.id.rl_setting_edit_nickname);
 		View editGender = rootView.findViewById(R.id.rl_setting_edit_user_genders);
 
-		registerNewerButton.setOnClickListener(this);
+		modifyPswButton.setOnClickListener(this);
 		editNickname.setOnClickListener(this);
 		editGender.setOnClickListener(this);
 
