@@ -4,8 +4,8 @@ import com.rey.material.widget.Switch;
 
 class ConnListSwitchListener implements Switch.OnCheckedChangeListener {
 	final WiFiConnListFragment connListFragment;
-	ConnListSwitchListener(WiFiConnListFragment name) {
-		connListFragment = name;
+	ConnListSwitchListener(WiFiConnListFragment fragment) {
+		connListFragment = fragment;
 	}
 	
 	@Override

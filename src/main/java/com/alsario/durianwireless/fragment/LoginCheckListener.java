@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 class LoginCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final WiFiUserLoginFragment loginFragment;
-	LoginCheckListener(WiFiUserLoginFragment name) {
-		loginFragment = name;
+	LoginCheckListener(WiFiUserLoginFragment fragment) {
+		loginFragment = fragment;
 	}
 	
   @Override

@@ -7,8 +7,8 @@ import com.alsario.durianwireless.view.InputValidator;
 
 class NicknameEditListener implements InputValidator {
 	final WiFiUserSettingsFragment settingsFragment;
-	NicknameEditListener(WiFiUserSettingsFragment name) {
-		settingsFragment = name;
+	NicknameEditListener(WiFiUserSettingsFragment fragment) {
+		settingsFragment = fragment;
 	}
 	
 	/**
