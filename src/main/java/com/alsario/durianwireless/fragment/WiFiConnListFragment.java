@@ -478,12 +478,12 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
     }
     
     /**
-     * i is the scroll offset in pixels. The floating logo hides past one threshold and the arch
+     * scrollY is the scroll offset in pixels. The floating logo hides past one threshold and the arch
      * header shows past another. Both thresholds are read from resources on every event.
      */
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b2) {
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
             frontLogoLayout.setVisibility(View.GONE);
         }
 
@@ -493,7 +493,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
 
         int dimen = getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height);
 
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
             archHeader.setVisibility(View.VISIBLE);
         }
 

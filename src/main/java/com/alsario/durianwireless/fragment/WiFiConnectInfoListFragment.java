@@ -315,12 +315,12 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
     }
     
     /**
-     * i is the scroll offset in pixels. The floating logo hides past one threshold and the arch
+     * scrollY is the scroll offset in pixels. The floating logo hides past one threshold and the arch
      * header shows past another.
      */
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b2) {
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
             frontLogoLayout.setVisibility(View.GONE);
         }
 
@@ -330,7 +330,7 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
 
         int dimen = getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height);
 
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
             archHeader.setVisibility(View.VISIBLE);
         }
 
