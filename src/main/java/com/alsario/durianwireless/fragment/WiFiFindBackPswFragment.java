@@ -41,7 +41,7 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
     private DurianImprovedEditText codeInput = null;
     DurianImprovedEditText passwordInput = null;
     private CheckBox passwordToggle = null;
-    private SnackBar snackBar2 = null;
+    private SnackBar hostSnackBar = null;
 
     private Button findBackButton = null;
     private TextView identifyCodeButton = null;
@@ -288,8 +288,8 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
         FragmentHostActivity activity = (FragmentHostActivity) getActivity();
         // The snackbar belongs to the host activity. Dismissing it clears one left over from a
         // previous screen.
-        snackBar2 = activity.getSnackBar();
-        snackBar2.dismiss();
+        hostSnackBar = activity.getSnackBar();
+        hostSnackBar.dismiss();
         return rootView;
     }
 

@@ -259,14 +259,14 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 					String imgDelayStr = resultObj.has("seconds") ? resultObj.getString("seconds") : null;
 					
 					if (imgUrlStr != null) {
-						String filename1 = FileUtils.getLastSegment(imgUrlStr);
-						String filename2 = FaceImageUtils.findWelcomeImage(getActivity());
-						filename2 = FileUtils.getLastSegment(filename2);
+						String remoteName = FileUtils.getLastSegment(imgUrlStr);
+						String localName = FaceImageUtils.findWelcomeImage(getActivity());
+						localName = FileUtils.getLastSegment(localName);
 						// Only a result of exactly 1 starts a download. The file is saved under
 						// the last segment of the image URL.
-						int result2 = FaceImageUtils.compareFileTimestamps(filename1, filename2);
-						if (result2 == 1) {
-							userManager.downloadFaceImage(imgUrlStr, null, 0, 0, new HomePageImageSaveListener(this, filename1));
+						int change = FaceImageUtils.compareFileTimestamps(remoteName, localName);
+						if (change == 1) {
+							userManager.downloadFaceImage(imgUrlStr, null, 0, 0, new HomePageImageSaveListener(this, remoteName));
 						}
 					}
 					

@@ -261,14 +261,14 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 						goodAnimator.start();
 						
 						try {
-						String badString = goodCountText.getText().toString();
+						String goodString = goodCountText.getText().toString();
 						// Empty text counts as 0, so "" becomes "1" and "4" becomes "5". A
 						// non-numeric count is caught and left unchanged.
-						int count2 = Integer.parseInt(badString.equals("") ? "0" : badString);
-						goodCountText.setText(String.valueOf(count2+1));
+						int count = Integer.parseInt(goodString.equals("") ? "0" : goodString);
+						goodCountText.setText(String.valueOf(count+1));
 						// Mirrors the new count into the shared session state so other screens see
 						// it.
-						sessionData.portalInfo.upCount = String.valueOf(count2+1);
+						sessionData.portalInfo.upCount = String.valueOf(count+1);
 						} catch (Exception ne) {
 							ne.printStackTrace();
 						}
@@ -288,9 +288,9 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 						if (("").equals(badCountText.getText().toString()) == false) {
 							try {
 							String badString = badCountText.getText().toString();
-							int count2 = Integer.parseInt(badString);
-							badCountText.setText(String.valueOf(count2+1));
-							sessionData.portalInfo.downCount = String.valueOf(count2+1);
+							int count = Integer.parseInt(badString);
+							badCountText.setText(String.valueOf(count+1));
+							sessionData.portalInfo.downCount = String.valueOf(count+1);
 							} catch (Exception ne) {
 								ne.printStackTrace();
 							}

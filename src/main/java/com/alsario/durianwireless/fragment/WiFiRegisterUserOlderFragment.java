@@ -144,13 +144,13 @@ public class WiFiRegisterUserOlderFragment extends BaseFragment
     @Override
     public void onTick(long millisUntilFinished)
     {
-        String msg1 = getString(R.string.durian_sms_code_sended);
-        String msg2 = getString(R.string.durian_sms_code_curly_bracket_left);
-        String msg3 = getString(R.string.durian_sms_code_curly_bracket_right);
+        String sentText = getString(R.string.durian_sms_code_sended);
+        String leftBracket = getString(R.string.durian_sms_code_curly_bracket_left);
+        String rightBracket = getString(R.string.durian_sms_code_curly_bracket_right);
 
         // Whole seconds, truncated: 45800 ms shows 45.
         String second = "" + (millisUntilFinished / 1000);
-        identifyCodeButton.setText(msg1 + msg2 + second + msg3);
+        identifyCodeButton.setText(sentText + leftBracket + second + rightBracket);
     }
 
     @Override
