@@ -19,9 +19,9 @@ class UserLoginEditorListener implements FocusChangeListener{
 		// On focus gain, a valid phone number loads that user's portrait; anything else shows the
 		// default header. Losing focus changes nothing.
 		if (focusIn) {
-			String tmpValue=loginFragment.phoneInput.getEditorText();
-			if (CommonUtils.isPhoneNumber(tmpValue)) {
-				loginFragment.loadPortrait(tmpValue);
+			String phone=loginFragment.phoneInput.getEditorText();
+			if (CommonUtils.isPhoneNumber(phone)) {
+				loginFragment.loadPortrait(phone);
 			}else {
 				loginFragment.portraitView.setImageResource(R.drawable.alsario_login_header_default_durian);
 			}

@@ -126,10 +126,10 @@ public class WiFiMineFragment extends BaseFragment
 	 * true shows an active "签到" button; false shows a grey, disabled "已签到" one. onClick checks
 	 * isEnabled, so the disabled state blocks sign-in requests.
 	 */
-	private void setSignInState(boolean signIned) {
+	private void setSignInState(boolean canSignIn) {
 		TextView chkBtn = (TextView) rootView.findViewById(R.id.durian_mine_sign_in)
 				.findViewById(R.id.durian_mine_content_text);
-		if (signIned) {
+		if (canSignIn) {
 			chkBtn.setText("签到");
 			chkBtn.setBackgroundResource(R.drawable.alsario_durian_rect_white_bg);
 			chkBtn.setTextColor(chkBtn.getResources().getColor(R.color.alsario_primary_color));

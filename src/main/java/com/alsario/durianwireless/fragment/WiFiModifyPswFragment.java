@@ -56,12 +56,12 @@ public class WiFiModifyPswFragment extends BaseFragment
 	private void initTitleBar() {
 		rootView.findViewById(R.id.wifin_onoff_switch).setVisibility(View.GONE);
 		// The left action button and the back arrow both close the page in onClick.
-		View rightActionBtn = rootView.findViewById(R.id.title_left_action_btn);
-		View leftActionBtn = rootView.findViewById(R.id.app_page_back);
-		leftActionBtn.setVisibility(View.VISIBLE);
-		leftActionBtn.setOnClickListener(this);
+		View leftActionBtn = rootView.findViewById(R.id.title_left_action_btn);
+		View backBtn = rootView.findViewById(R.id.app_page_back);
+		backBtn.setVisibility(View.VISIBLE);
+		backBtn.setOnClickListener(this);
 		
-		rightActionBtn.setOnClickListener(this);
+		leftActionBtn.setOnClickListener(this);
 		rootView.findViewById(R.id.wifi_conn_list_enterance).setVisibility(View.GONE);
 		TextView titleTextView = (TextView) rootView.findViewById(R.id.title_text);
 		titleTextView.setText("修改密码");
