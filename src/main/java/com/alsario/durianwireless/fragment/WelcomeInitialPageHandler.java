@@ -24,9 +24,9 @@ class WelcomeInitialPageHandler extends Handler {
 			FragmentHostActivity fragmentHostActivity = (FragmentHostActivity)welcomeFragment.getActivity();
 			// Mode 2 opens the ad page and mode 1 the guide page; any other mode stays put.
 			int launchMode = welcomeFragment.resolveLaunchMode();
-			if (launchMode == 2) {
+			if (launchMode == welcomeFragment.stateNormalRun) {
 				fragmentHostActivity.performAction(0, "WiFiWelcomeADPageFragment",null,0);
-			}else if (launchMode == 1) {
+			}else if (launchMode == welcomeFragment.stateFirstRun) {
 				fragmentHostActivity.performAction(0, "WiFiGuidePageFragment",null,0);
 			}
 			break;

@@ -14,17 +14,17 @@ import com.alsario.durianwireless.base.BaseFragment;
 import com.alsario.durianwireless.task.CommonUtils;
 
 public class WiFiWelcomeInitialPageFragment extends BaseFragment {
-    private final int stateFirstRun = 1;
-    private final int stateUpgrade = 2;
+    final int stateFirstRun = 1;
+    final int stateNormalRun = 2;
 
     /**
      * Returns stateFirstRun when the flag is absent (defaults to true) or when isVersionNewer
      * reports the stored version older than the current one. A missing stored version defaults to
      * "1.0". In both first-run cases the current version is written with commit, so the next
-     * launch without an upgrade returns stateUpgrade.
+     * launch without an upgrade returns stateNormalRun.
      */
     final int resolveLaunchMode() {
-        int state = stateUpgrade;
+        int state = stateNormalRun;
         SharedPreferences pref = getActivity().getSharedPreferences(
                 "commercial_client_pref",
                 Context.MODE_PRIVATE);
@@ -46,7 +46,7 @@ public class WiFiWelcomeInitialPageFragment extends BaseFragment {
                 editor.putString("client_version",
                         versionName).commit();
             } else {
-                state = stateUpgrade;
+                state = stateNormalRun;
             }
         }
         return state;
