@@ -194,8 +194,8 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
     }
     
     /**
-     * Starts the task only while connected and while no task is held. Nothing in this class resets
-     * loadTask, so from here it starts at most once per fragment instance.
+     * Starts the task only while connected and while no task is held. ConnectInfoStatusCallback
+     * clears loadTask when the task is done, so at most one runs at a time.
      */
     private void loadConnectionInfo() {
 
