@@ -291,9 +291,9 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
     
     /**
      * Rows get the new state first. CONNECTED then starts a rescan, and DISCONNECTED changes
-     * nothing more. info must not be null. Ignored before onCreateView.
+     * nothing more. state must not be null. Ignored before onCreateView.
      */
-    public void onNetworkStateChanged(NetworkInfo.State info) {
+    public void onNetworkStateChanged(NetworkInfo.State state) {
 
         if(wifiSwitch != null) {
             
@@ -301,15 +301,15 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
                 WifiListAdapter2 adapter = (WifiListAdapter2)listView.getAdapter();
 
                 if (adapter != null) {
-                    adapter.onNetworkStateChanged(info);
+                    adapter.onNetworkStateChanged(state);
                 }   
             }
 
-            if(info.equals(NetworkInfo.State.DISCONNECTED)) {
+            if(state.equals(NetworkInfo.State.DISCONNECTED)) {
                 
             }
             
-            else if(info.equals(NetworkInfo.State.CONNECTED)) {
+            else if(state.equals(NetworkInfo.State.CONNECTED)) {
                 
                 wifiController.startScan();
             }
