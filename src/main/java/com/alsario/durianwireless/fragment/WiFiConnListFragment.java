@@ -127,7 +127,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
         
         refreshProgress = rootView.findViewById(R.id.wifi_refresh_progress);
         
-        View titleView = (View)rootView.findViewById(R.id.page_title);
+        View titleView = rootView.findViewById(R.id.page_title);
         
         wifiSwitch = (DurianSwitch)titleView.findViewById(R.id.wifi_conn_onoff);
         // The switch does not restore its own checked state. It is set from the controller below,
@@ -291,9 +291,9 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
     
     /**
      * Rows get the new state first. CONNECTED then starts a rescan, and DISCONNECTED changes
-     * nothing more. info must not be null. Ignored before onCreateView.
+     * nothing more. state must not be null. Ignored before onCreateView.
      */
-    public void onNetworkStateChanged(NetworkInfo.State info) {
+    public void onNetworkStateChanged(NetworkInfo.State state) {
 
         if(wifiSwitch != null) {
             
@@ -301,15 +301,15 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
                 WifiListAdapter2 adapter = (WifiListAdapter2)listView.getAdapter();
 
                 if (adapter != null) {
-                    adapter.onNetworkStateChanged(info);
+                    adapter.onNetworkStateChanged(state);
                 }   
             }
 
-            if(info.equals(NetworkInfo.State.DISCONNECTED)) {
+            if(state.equals(NetworkInfo.State.DISCONNECTED)) {
                 
             }
             
-            else if(info.equals(NetworkInfo.State.CONNECTED)) {
+            else if(state.equals(NetworkInfo.State.CONNECTED)) {
                 
                 wifiController.startScan();
             }
@@ -478,12 +478,12 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
     }
     
     /**
-     * i is the scroll offset in pixels. The floating logo hides past one threshold and the arch
+     * scrollY is the scroll offset in pixels. The floating logo hides past one threshold and the arch
      * header shows past another. Both thresholds are read from resources on every event.
      */
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b2) {
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
             frontLogoLayout.setVisibility(View.GONE);
         }
 
@@ -493,7 +493,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
 
         int dimen = getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height);
 
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
             archHeader.setVisibility(View.VISIBLE);
         }
 

@@ -127,7 +127,7 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
         
         refreshProgress = rootView.findViewById(R.id.wifi_refresh_progress);
         
-        View titleView = (View)rootView.findViewById(R.id.page_title);
+        View titleView = rootView.findViewById(R.id.page_title);
         
         wifiSwitch = (DurianSwitch)titleView.findViewById(R.id.wifi_conn_onoff);
         // The switch does not restore its own checked state. It is set from the controller below,
@@ -194,8 +194,8 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
     }
     
     /**
-     * Starts the task only while connected and while no task is held. Nothing in this class resets
-     * loadTask, so from here it starts at most once per fragment instance.
+     * Starts the task only while connected and while no task is held. ConnectInfoStatusCallback
+     * clears loadTask when the task is done, so at most one runs at a time.
      */
     private void loadConnectionInfo() {
 
@@ -315,12 +315,12 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
     }
     
     /**
-     * i is the scroll offset in pixels. The floating logo hides past one threshold and the arch
+     * scrollY is the scroll offset in pixels. The floating logo hides past one threshold and the arch
      * header shows past another.
      */
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b2) {
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_logo_front_scroll_shown_y)) {
             frontLogoLayout.setVisibility(View.GONE);
         }
 
@@ -330,7 +330,7 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
 
         int dimen = getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height);
 
-        if(i > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
+        if(scrollY > getResources().getDimensionPixelOffset(R.dimen.alsario_arch_header_scroll_height_max)) {
             archHeader.setVisibility(View.VISIBLE);
         }
 

@@ -41,7 +41,7 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
     private DurianImprovedEditText codeInput = null;
     DurianImprovedEditText passwordInput = null;
     private CheckBox passwordToggle = null;
-    private SnackBar snackBar2 = null;
+    private SnackBar hostSnackBar = null;
 
     private Button findBackButton = null;
     private TextView identifyCodeButton = null;
@@ -95,9 +95,7 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
         // Success here requests the SMS code (type "2") for the number that was checked.
         if (action == 9) {
             if (resultCode == 0) {
-                String phoneStr = checkedPhone;
-
-                userManager.sendSmsCode(phoneStr, "2",
+                userManager.sendSmsCode(checkedPhone, "2",
                         this);
             } else {
                 showToast(errorInfo, 2000);
@@ -290,8 +288,8 @@ public class WiFiFindBackPswFragment extends BaseFragment implements View.OnClic
         FragmentHostActivity activity = (FragmentHostActivity) getActivity();
         // The snackbar belongs to the host activity. Dismissing it clears one left over from a
         // previous screen.
-        snackBar2 = activity.getSnackBar();
-        snackBar2.dismiss();
+        hostSnackBar = activity.getSnackBar();
+        hostSnackBar.dismiss();
         return rootView;
     }
 

@@ -261,14 +261,14 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 						goodAnimator.start();
 						
 						try {
-						String badString = goodCountText.getText().toString();
+						String goodString = goodCountText.getText().toString();
 						// Empty text counts as 0, so "" becomes "1" and "4" becomes "5". A
 						// non-numeric count is caught and left unchanged.
-						int count2 = Integer.parseInt(badString.equals("") ? "0" : badString);
-						goodCountText.setText(String.valueOf(count2+1));
+						int count = Integer.parseInt(goodString.equals("") ? "0" : goodString);
+						goodCountText.setText(String.valueOf(count+1));
 						// Mirrors the new count into the shared session state so other screens see
 						// it.
-						sessionData.portalInfo.upCount = String.valueOf(count2+1);
+						sessionData.portalInfo.upCount = String.valueOf(count+1);
 						} catch (Exception ne) {
 							ne.printStackTrace();
 						}
@@ -288,9 +288,9 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 						if (("").equals(badCountText.getText().toString()) == false) {
 							try {
 							String badString = badCountText.getText().toString();
-							int count2 = Integer.parseInt(badString);
-							badCountText.setText(String.valueOf(count2+1));
-							sessionData.portalInfo.downCount = String.valueOf(count2+1);
+							int count = Integer.parseInt(badString);
+							badCountText.setText(String.valueOf(count+1));
+							sessionData.portalInfo.downCount = String.valueOf(count+1);
 							} catch (Exception ne) {
 								ne.printStackTrace();
 							}
@@ -364,7 +364,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 						badIcon.setEnabled(false);
 						goodClickCount++;
 					}else{
-						showToast("你已点过赞啦！", 1);
+						showToast("你已点过赞啦！", Toast.LENGTH_LONG);
 					}
 					}
 					else{
@@ -449,8 +449,7 @@ public class WiFiMerchantInfosNewFragment extends BaseFragment implements View.O
 		if (merchant != null) {
 			if (merchant.recommendList != null) {
 				for (int i = 0;i < merchant.recommendList.size();i ++) {
-					// Each recommendList entry must be a ProfileInfo or this cast throws.
-					ProfileInfo profileInfo = (ProfileInfo) merchant.recommendList.get(i);
+					ProfileInfo profileInfo = merchant.recommendList.get(i);
 					// r_name, r_intro, r_star, r_icon and r_id, as the home page reads them.
 					MerchantInfo merchantInfo = new MerchantInfo(profileInfo.label,profileInfo.note,profileInfo.info,profileInfo.text,profileInfo.key);
 					merchantInfos.add(merchantInfo);

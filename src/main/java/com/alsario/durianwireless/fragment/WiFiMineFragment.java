@@ -83,8 +83,7 @@ public class WiFiMineFragment extends BaseFragment
 	
 	private void updateExpProgress(String oldLevel, String expIdx, String lowExp, String highExp, String expValue) {
 		boolean levelRise = SignInUtils.isLevelUp(oldLevel, expIdx);
-		String newLevelStr = expIdx;
-		int level = SignInUtils.parseLevel(newLevelStr);
+		int level = SignInUtils.parseLevel(expIdx);
 		
 		// On a level rise the bar animates from the level below, so the parsed level is lowered by
 		// one. If the level can't be parsed (-1), the raw string goes on the arrow label and no
@@ -127,10 +126,10 @@ public class WiFiMineFragment extends BaseFragment
 	 * true shows an active "签到" button; false shows a grey, disabled "已签到" one. onClick checks
 	 * isEnabled, so the disabled state blocks sign-in requests.
 	 */
-	private void setSignInState(boolean signIned) {
+	private void setSignInState(boolean canSignIn) {
 		TextView chkBtn = (TextView) rootView.findViewById(R.id.durian_mine_sign_in)
 				.findViewById(R.id.durian_mine_content_text);
-		if (signIned) {
+		if (canSignIn) {
 			chkBtn.setText("签到");
 			chkBtn.setBackgroundResource(R.drawable.alsario_durian_rect_white_bg);
 			chkBtn.setTextColor(chkBtn.getResources().getColor(R.color.alsario_primary_color));
@@ -215,7 +214,7 @@ public class WiFiMineFragment extends BaseFragment
 		TextView titleTextView = (TextView) rootView.findViewById(R.id.title_text);
 		titleTextView.setText("个人中心");
 		
-		View rightActionBtn = (View) rootView.findViewById(R.id.title_right_action_btn);
+		View rightActionBtn = rootView.findViewById(R.id.title_right_action_btn);
 		View settingsBtn = rootView.findViewById(R.id.durian_settings_icon);
 		settingsBtn.setVisibility(View.VISIBLE);
 		settingsBtn.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
         // onClick, which sends them down the same branch.
         rootView.findViewById(R.id.wifin_onoff_switch).setVisibility(View.GONE);
         
-        View backBtn = (View) rootView.findViewById(R.id.title_left_action_btn);
+        View backBtn = rootView.findViewById(R.id.title_left_action_btn);
         View appBackBtn = rootView.findViewById(R.id.app_page_back);
         appBackBtn.setVisibility(View.VISIBLE);
         appBackBtn.setOnClickListener(this);
@@ -127,8 +127,7 @@ public class WiFiRegisterUserFragment extends BaseFragment
             if (-2 == result
                     && errorInfo.equalsIgnoreCase("用户不存在"))
             {
-                String phoneNum = checkedPhone;
-                userManager.sendSmsCode(phoneNum, "1", this);
+                userManager.sendSmsCode(checkedPhone, "1", this);
             }
             else
             {
@@ -248,12 +247,12 @@ public class WiFiRegisterUserFragment extends BaseFragment
     @Override
     public void onTick(long millisUntilFinished)
     {
-        String msg1 = getString(R.string.durian_sms_code_sended);
-        String msg2 = getString(R.string.durian_sms_code_curly_bracket_left);
-        String msg3 = getString(R.string.durian_sms_code_curly_bracket_right);
+        String sentText = getString(R.string.durian_sms_code_sended);
+        String leftBracket = getString(R.string.durian_sms_code_curly_bracket_left);
+        String rightBracket = getString(R.string.durian_sms_code_curly_bracket_right);
         
         String second = "" + (millisUntilFinished / 1000);
-        identifyCodeButton.setText(msg1 + msg2 + second + msg3);
+        identifyCodeButton.setText(sentText + leftBracket + second + rightBracket);
     }
     
     
