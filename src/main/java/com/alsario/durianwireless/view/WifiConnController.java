@@ -169,7 +169,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.listView.setVisibility(View.GONE);
 
             // 隐藏已连接的WIFI热点Item
-            this.selectedItem.setConnInfo((WifiNetwork) null);
+            this.selectedItem.setConnInfo(null);
         }
 
         // Not fixed size, since the list's contents and length change on every refresh.
@@ -240,7 +240,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
                     // Requires the context to be a FragmentHostActivity; this check skips only a
                     // null context.
                     if (host != null) {
-                        host.performAction(2, "com.alsario.durianwireless.activity.AlsaRioUserLoginActivity", Boolean.valueOf(false), 0);
+                        host.performAction(2, "com.alsario.durianwireless.activity.AlsaRioUserLoginActivity", false, 0);
                     }
                 }
                 break;
@@ -264,7 +264,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         if (state.equals(NetworkInfo.State.DISCONNECTED)) {
             //断开wifi
             if (this.selectedItem != null) {
-                this.selectedItem.setConnInfo((WifiNetwork)null);
+                this.selectedItem.setConnInfo(null);
             }
         } else if (state.equals(NetworkInfo.State.CONNECTING)) {
            //连接wifi
@@ -371,7 +371,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.emptyHint.setVisibility(View.VISIBLE);
             this.listView.setVisibility(View.GONE);
             // 隐藏已连接的WIFI热点Item
-            this.selectedItem.setConnInfo((WifiNetwork) null);
+            this.selectedItem.setConnInfo(null);
         }// end of else
     }// end of function refresh()
 

@@ -258,7 +258,7 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 			}
 
 			iconView = (ImageView) optsItem.findViewById(R.id.wifi_item_opt_icon);
-			View layout = (View) optsItem.findViewById(R.id.wifi_item_opts_relative_layout);
+			View layout = optsItem.findViewById(R.id.wifi_item_opts_relative_layout);
 
 			if(enabled) {
 				layout.setBackgroundColor(Color.WHITE);

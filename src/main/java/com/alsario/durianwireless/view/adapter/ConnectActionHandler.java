@@ -103,10 +103,10 @@ class ConnectActionHandler implements ItemSelectCallback {
                 if (this.item.getSecurity() != 0) {
                     this.adapter.showActionMenu(this.item.getSsid(), this.position, 2);
                 } else {
-                    ((WifiListAdapter) this.adapter).performAction(null, item.getSsid(), null, 0, 0);
+                    this.adapter.performAction(null, item.getSsid(), null, 0, 0);
                 }
             } else {
-                ((WifiListAdapter) this.adapter).performAction(config, null, null, -1, 1);
+                this.adapter.performAction(config, null, null, -1, 1);
             }
         }
     }

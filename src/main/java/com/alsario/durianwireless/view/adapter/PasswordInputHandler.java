@@ -31,7 +31,7 @@ class PasswordInputHandler implements InputValidator {
 
     @Override
     public boolean validate(String passCode) {
-        ((WifiListAdapter) this.adapter).performAction(null, item.getSsid(), passCode, item.getSecurity(), 0);
+        this.adapter.performAction(null, item.getSsid(), passCode, item.getSecurity(), 0);
         // Always returns false, whatever was entered.
         return false;
     }
