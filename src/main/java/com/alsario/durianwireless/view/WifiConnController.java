@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -179,37 +180,37 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
     /**
      * 显示提示tag
      */
-    public void updateHint(int tag) {
-        int flag = -1;
+    public void updateHint(int wifiState) {
+        int hintRes = -1;
 
-        if (tag == 1) {
+        if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
             //wifi   closed
-            flag = R.string.durian_conn_page_wifi_closed_info;
-        } else if (tag == 0) {
+            hintRes = R.string.durian_conn_page_wifi_closed_info;
+        } else if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
             //wifi   closing
-            flag = R.string.durian_conn_page_wifi_closing_info;
-        } else if (tag == 3) {
+            hintRes = R.string.durian_conn_page_wifi_closing_info;
+        } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
             //wifi   opened
-            flag = -1;
-        } else if (tag == 2) {
+            hintRes = -1;
+        } else if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
             //wifi   opening
-            flag = R.string.durian_conn_page_wifi_opening_info;
+            hintRes = R.string.durian_conn_page_wifi_opening_info;
         }
 
-        // Tags are 0 closing, 1 closed, 2 opening and 3 opened. Only tag 3 shows the list; every
-        // other tag hides it behind the hint. The selected item is told about every tag.
-        if (tag == 3) {
+        // The state comes from the Wi-Fi state broadcast. Only ENABLED shows the list; every other
+        // state hides it behind the hint. The selected item is told about every state.
+        if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
             this.listView.setVisibility(View.VISIBLE);
             this.emptyHint.setVisibility(View.GONE);
         } else {
             TextView infoText = (TextView) this.emptyHint.findViewById(R.id.hint_text);
             this.listView.setVisibility(View.GONE);
             this.emptyHint.setVisibility(View.VISIBLE);
-            infoText.setText(flag);
+            infoText.setText(hintRes);
         }
 
         if (this.selectedItem != null) {
-            this.selectedItem.onWifiStateChanged(tag);
+            this.selectedItem.onWifiStateChanged(wifiState);
         }
     }
 
