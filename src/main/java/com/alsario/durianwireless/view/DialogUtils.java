@@ -3,7 +3,6 @@ package com.alsario.durianwireless.view;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -25,8 +24,7 @@ public class DialogUtils {
     private static void attachEmojiFilter(Context ctx, EditText editText) {
         // Each field gets its own watcher because the watcher keeps that field's previous text and
         // cursor position.
-        TextWatcher textWatcher = new EmojiInputWatcher2(editText, ctx);
-        editText.addTextChangedListener(textWatcher);
+        editText.addTextChangedListener(new DialogEmojiInputWatcher(editText, ctx));
     }
 
     public static void showMessage(Context ctx, String message) {

@@ -13,7 +13,7 @@ import com.rey.material.widget.EditText;
 /**
  * 不允许输入表情符号监听者
  */
-final class EmojiInputWatcher2 implements TextWatcher {
+final class DialogEmojiInputWatcher implements TextWatcher {
 
     final Context context;
     final EditText editText;
@@ -26,7 +26,7 @@ final class EmojiInputWatcher2 implements TextWatcher {
      */
     private boolean restoring;
 
-    EmojiInputWatcher2(EditText editText, Context ctx) {
+    DialogEmojiInputWatcher(EditText editText, Context ctx) {
         this.editText = editText;
         this.context = ctx;
     }
@@ -59,9 +59,9 @@ final class EmojiInputWatcher2 implements TextWatcher {
                 Log.v("editwatch", "---edit---onTextChanged -- count: " + count);
 
                 // get inputted text
-                int pos2 = start + count;
-                if (s.length() >= pos2) {
-                    CharSequence input = s.subSequence(start, pos2);
+                int inputEnd = start + count;
+                if (s.length() >= inputEnd) {
+                    CharSequence input = s.subSequence(start, inputEnd);
                     Log.v("editwatch", "---edit---onTextChanged -- input: " + input);
                     if (DurianEditText.containsIllegalChar(input.toString())) {
                         this.restoring = true;
