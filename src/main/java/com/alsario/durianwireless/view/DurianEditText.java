@@ -11,10 +11,10 @@ import android.widget.EditText;
 public class DurianEditText extends EditText {
 
     //恢复文本时跳过检查的标志
-    boolean isValid = false;
+    boolean restoring = false;
 
     //输入前的光标位置
-    int maxLength = 0;
+    int cursorPos = 0;
 
     //输入前的文本
     String lastText = null;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 /**
  * Rejects inserts of two or more chars that contain illegal characters by restoring the previous
- * text. isValid also serves as a skip flag for the restoring setText.
+ * text. The restoring flag makes it skip the change that its own setText causes.
  */
 class EmojiInputWatcher implements TextWatcher {
 
@@ -20,27 +20,26 @@ class EmojiInputWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // Records the cursor end, stored in maxLength, and the text as it was before the change.
-        if (!editText.isValid) {
-            editText.maxLength = editText.getSelectionEnd();
+        // Records the cursor end, stored in cursorPos, and the text as it was before the change.
+        if (!editText.restoring) {
+            editText.cursorPos = editText.getSelectionEnd();
             editText.lastText = s.toString();
         }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!editText.isValid) {
+        if (!editText.restoring) {
             // Only inserts of two or more chars are checked. Example: 2 chars put in at 5, whether
             // or not they replaced a selection, check s[5, 7).
             if(count >= 2) {
                 int length = s.length();
                 if(length >= start + count) {
-                    CharSequence moCha = s.subSequence(start, start + count);
-                    boolean containsIllegalChar = DurianEditText.containsIllegalChar(moCha.toString());
-                    if(containsIllegalChar) {
+                    CharSequence input = s.subSequence(start, start + count);
+                    if(DurianEditText.containsIllegalChar(input.toString())) {
                         // This is set before setText, so the change that setText causes skips the
                         // check and clears the flag.
-                        editText.isValid = true;
+                        editText.restoring = true;
                         Toast.makeText(editText.context.getApplicationContext(), "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
                         editText.setText(editText.lastText);
                         CharSequence text = editText.getText();
@@ -52,7 +51,7 @@ class EmojiInputWatcher implements TextWatcher {
                 }
             }
         } else {
-            editText.isValid = false;
+            editText.restoring = false;
         }
     }
 
