@@ -3,7 +3,7 @@ package com.alsario.durianwireless.fragment;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase;
 import com.alsario.sdk.manager.base.SDKBaseNetworkOpts;
 import com.alsario.durianwireless.task.TaskCallback;
-import com.alsario.durianwireless.view.adapter.WifiListAdapter2;
+import com.alsario.durianwireless.view.adapter.WifiStatusListAdapter;
 
 /**
  * produce queries the portal URL and encodes the outcome as a string; consume parses it and
@@ -54,8 +54,8 @@ class ConnListStatusCallback implements TaskCallback {
 				case 1: oriStatus = 0; break;
 				case 2: oriStatus = 2; break;
 			}
-	        // The list must use a WifiListAdapter2, or this cast throws.
-	        WifiListAdapter2 adapter = (WifiListAdapter2) this.connListFragment.listView.getAdapter();
+	        // The list must use a WifiStatusListAdapter, or this cast throws.
+	        WifiStatusListAdapter adapter = (WifiStatusListAdapter) this.connListFragment.listView.getAdapter();
 	        adapter.setConnectStatus(oriStatus);
 	        adapter.notifyDataSetChanged();
     	}

@@ -3,7 +3,7 @@ package com.alsario.durianwireless.fragment;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase;
 import com.alsario.sdk.manager.base.SDKBaseNetworkOpts;
 import com.alsario.durianwireless.task.TaskCallback;
-import com.alsario.durianwireless.view.adapter.WifiListAdapter2;
+import com.alsario.durianwireless.view.adapter.WifiStatusListAdapter;
 
 /**
  * Same portal check as the connection list, applied to the connect-info list; also clears the
@@ -51,7 +51,7 @@ class ConnectInfoStatusCallback implements TaskCallback {
 				case 1: oriStatus = 0; break;
 				case 2: oriStatus = 2; break;
 			}
-	        WifiListAdapter2 adapter = (WifiListAdapter2) this.connectInfoFragment.listView.getAdapter();
+	        WifiStatusListAdapter adapter = (WifiStatusListAdapter) this.connectInfoFragment.listView.getAdapter();
 	        adapter.setConnectStatus(oriStatus);
 	        adapter.notifyDataSetChanged();
     	}

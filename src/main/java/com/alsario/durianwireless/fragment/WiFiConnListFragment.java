@@ -19,7 +19,7 @@ import com.alsario.durianwireless.content.UserManager;
 import com.alsario.durianwireless.content.WifiController;
 import com.alsario.durianwireless.task.CallbackTask;
 import com.alsario.durianwireless.view.DurianSwitch;
-import com.alsario.durianwireless.view.adapter.WifiListAdapter2;
+import com.alsario.durianwireless.view.adapter.WifiStatusListAdapter;
 import com.alsario.durianwireless.view.adapter.WifiListCallback;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
@@ -163,7 +163,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
             
             View footer = LayoutInflater.from(getActivity()).inflate(R.layout.alsario_app_list_recycler_footer, null);
 
-            WifiListAdapter2 adapter = new WifiListAdapter2(getActivity(), scanList, wifiController, header, footer, this);
+            WifiStatusListAdapter adapter = new WifiStatusListAdapter(getActivity(), scanList, wifiController, header, footer, this);
 
             listView.setAdapter(adapter);
             
@@ -298,7 +298,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
         if(wifiSwitch != null) {
             
             if (listView != null) {
-                WifiListAdapter2 adapter = (WifiListAdapter2)listView.getAdapter();
+                WifiStatusListAdapter adapter = (WifiStatusListAdapter)listView.getAdapter();
 
                 if (adapter != null) {
                     adapter.onNetworkStateChanged(info);
@@ -454,14 +454,14 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
         
         loadConnectionInfo();
 
-        WifiListAdapter2 adapter = (WifiListAdapter2)recyclerView.getAdapter();
+        WifiStatusListAdapter adapter = (WifiStatusListAdapter)recyclerView.getAdapter();
 
         if (null == adapter) {
             View header = LayoutInflater.from(getActivity()).inflate(R.layout.alsario_app_list_recycler_header, null);
             
             View footer = LayoutInflater.from(getActivity()).inflate(R.layout.alsario_app_list_recycler_footer, null);
             
-            recyclerView.setAdapter(new WifiListAdapter2(getActivity(), scanList, ((AlsaRioClientTabActivity)getActivity()).goBack(), header, footer, this));
+            recyclerView.setAdapter(new WifiStatusListAdapter(getActivity(), scanList, ((AlsaRioClientTabActivity)getActivity()).goBack(), header, footer, this));
         }
 
         else {
@@ -541,7 +541,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 // Assumes the list already has an adapter.
-                WifiListAdapter2 adapter = (WifiListAdapter2)listView.getAdapter();
+                WifiStatusListAdapter adapter = (WifiStatusListAdapter)listView.getAdapter();
 
                 if(0 == jCode) {
                     showToast("认证成功，已能上网", Toast.LENGTH_LONG);

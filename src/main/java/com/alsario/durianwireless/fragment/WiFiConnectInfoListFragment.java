@@ -18,7 +18,7 @@ import com.alsario.durianwireless.content.UserManager;
 import com.alsario.durianwireless.content.WifiController;
 import com.alsario.durianwireless.task.CallbackTask;
 import com.alsario.durianwireless.view.DurianSwitch;
-import com.alsario.durianwireless.view.adapter.WifiListAdapter2;
+import com.alsario.durianwireless.view.adapter.WifiStatusListAdapter;
 import com.alsario.durianwireless.view.adapter.WifiListCallback;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
@@ -163,7 +163,7 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
             
             View footer = LayoutInflater.from(getActivity()).inflate(R.layout.alsario_app_list_recycler_footer, null);
 
-            WifiListAdapter2 adapter = new WifiListAdapter2(getActivity(), scanList, wifiController, header, footer, this);
+            WifiStatusListAdapter adapter = new WifiStatusListAdapter(getActivity(), scanList, wifiController, header, footer, this);
 
             listView.setAdapter(adapter);
             

@@ -12,7 +12,7 @@ import com.rey.material.widget.ProgressView;
 
 /**
  * Row views for one network, looked up once so binding does not search the layout again.
- * Visibility and colour are set by WifiListAdapter2 according to state, priority, password and
+ * Visibility and colour are set by WifiStatusListAdapter according to state, priority, password and
  * security. Tap handlers are set by the adapter.
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {

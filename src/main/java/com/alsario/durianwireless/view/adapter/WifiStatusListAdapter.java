@@ -34,7 +34,7 @@ import java.util.List;
  * WifiNetwork state of 0 is drawn as connected, 1 as connecting, and -1 as neither. Priority picks
  * the status icon and whether authentication is offered.
  */
-public class WifiListAdapter2 extends RecyclerView.Adapter {
+public class WifiStatusListAdapter extends RecyclerView.Adapter {
 
     Context context;
     List items;
@@ -60,7 +60,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
     private View footerView = null;
     private UserManager appSettings = null;
 
-    public WifiListAdapter2(Context context, List list, WifiController connectionManager, View headerView, View footerView, WifiListCallback listener) {
+    public WifiStatusListAdapter(Context context, List list, WifiController connectionManager, View headerView, View footerView, WifiListCallback listener) {
         this.context = context;
         this.items = list;
         this.connectionManager = connectionManager;
@@ -224,7 +224,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                         // The item is read again by position when the choice is made, not when the
                         // dialog opens.
                         if (modeForget == type) {
-                            final WifiNetwork network = (WifiNetwork) WifiListAdapter2.this.items.get(position);
+                            final WifiNetwork network = (WifiNetwork) WifiStatusListAdapter.this.items.get(position);
                             if (network.getPriority() == 1 || network.getPriority() == 2) {
                                 // Index 0 means authenticate only when the extra option was
                                 // listed. Otherwise any choice forgets the network.
@@ -254,7 +254,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                                 disconnectNetwork(info);
                             }
                         } else if (modeConnect == type) {
-                            final WifiNetwork target = (WifiNetwork) WifiListAdapter2.this.items.get(position);
+                            final WifiNetwork target = (WifiNetwork) WifiStatusListAdapter.this.items.get(position);
                             WifiConfiguration config = connectionManager.findConfiguredNetwork(target.getSsid());
                             if (config == null) {
                                 if (target.getSecurity() != 0) {
@@ -277,7 +277,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                 DialogUtils.showPasswordDialog(this.context, message, "连接", "取消", new InputValidator() {
                     @Override
                     public boolean validate(String input) {
-                        WifiNetwork target = (WifiNetwork) WifiListAdapter2.this.items.get(position);
+                        WifiNetwork target = (WifiNetwork) WifiStatusListAdapter.this.items.get(position);
                         connectNetwork(null, target.getSsid(), input, target.getSecurity(), 0);
                         return false;
                     }
@@ -508,9 +508,9 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                 itemHolder.needPasswordImage.setVisibility(View.VISIBLE);
             itemHolder.strengthImage.setVisibility(View.VISIBLE);
             itemHolder.strengthImage.setImageResource(getSignalIcon(item.getSignalLevel()));
-        } else if (holder instanceof FooterViewHolder2) {
+        } else if (holder instanceof StatusListFooterViewHolder) {
             // footer 填满 header 和各项之外的剩余高度
-            View footerView = ((FooterViewHolder2) holder).footerView;
+            View footerView = ((StatusListFooterViewHolder) holder).footerView;
             ViewGroup.LayoutParams params = footerView.getLayoutParams();
             // The footer fills what is left of a fixed height after the header and the items.
             // Example: 600 - 120 - 60 * 5 = 180. Nine items would go negative and clamp to 0.
@@ -531,7 +531,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
             // created.
             holder = new HeaderViewHolder(headerView);
         } else if (viewType == typeFooter) {
-            holder = new FooterViewHolder2(footerView);
+            holder = new StatusListFooterViewHolder(footerView);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.alsario_conn_wifi_item, parent, false);
             // Kept only to measure one row's height for the footer calculation.

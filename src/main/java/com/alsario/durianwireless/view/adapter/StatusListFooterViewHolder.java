@@ -8,10 +8,10 @@ import com.alsario.durianwireless.R;
 /**
  * Holds the footer row. Its height is resized on every bind.
  */
-class FooterViewHolder2 extends RecyclerView.ViewHolder {
+class StatusListFooterViewHolder extends RecyclerView.ViewHolder {
     public View footerView;
 
-    public FooterViewHolder2(View itemView) {
+    public StatusListFooterViewHolder(View itemView) {
         super(itemView);
         // The resized view is the list_view_footer child, not the row itself.
         footerView = itemView.findViewById(R.id.list_view_footer);
