@@ -75,17 +75,17 @@ public class WifiStatusListAdapter extends RecyclerView.Adapter {
      * Returns null when the login id is -1 or no record exists for it. Example: id 42 looks up
      * user "42".
      */
-    private String loadPassword(BaseActivity context) {
-        String password = null;
+    private String loadAccount(BaseActivity context) {
+        String account = null;
         int id = context.getLoginUserId();
         String userId = null;
         if (id != -1) {
             userId = id == -1 ? null : id + "";
             ApInfo user = UserDeviceDao.findUserById(this.context, userId);
             if (user != null)
-                password = user.telphone;
+                account = user.telphone;
         }
-        return password;
+        return account;
     }
 
     /**
@@ -229,8 +229,8 @@ public class WifiStatusListAdapter extends RecyclerView.Adapter {
                                 // Index 0 means authenticate only when the extra option was
                                 // listed. Otherwise any choice forgets the network.
                                 if (index == 0) {
-                                    String password = loadPassword((AlsaRioClientTabActivity) context);
-                                    if (password == null) {
+                                    String account = loadAccount((AlsaRioClientTabActivity) context);
+                                    if (account == null) {
                                         if (listener != null) {
                                             // 10 tells the listener that no stored login is
                                             // available for authentication.
@@ -239,9 +239,9 @@ public class WifiStatusListAdapter extends RecyclerView.Adapter {
                                         return;
                                     } else {
                                         if (context instanceof AlsaRioClientTabManagerActivity) {
-                                            ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                                            ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                                         } else if (context instanceof AlsaRioClientTabActivity) {
-                                            ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                                            ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                                         }
                                     }
                                 } else {
@@ -323,17 +323,17 @@ public class WifiStatusListAdapter extends RecyclerView.Adapter {
         String ssid = info == null ? null : CommonUtils.removeQuotes(info.getSSID(), 0);
         if (target.getSsid().equals(ssid)) {
             if (target.getPriority() == 1 || target.getPriority() == 2) {
-                String password = loadPassword((BaseActivity) context);
-                if (password == null) {
+                String account = loadAccount((BaseActivity) context);
+                if (account == null) {
                     if (listener != null) {
                         listener.notifyStatus(10);
                     }
                     return;
                 } else {
                     if (context instanceof AlsaRioClientTabManagerActivity) {
-                        ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                        ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                     } else if (context instanceof AlsaRioClientTabActivity) {
-                        ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                        ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                     }
                 }
             } else {
@@ -373,8 +373,7 @@ public class WifiStatusListAdapter extends RecyclerView.Adapter {
      */
     public void setConnectStatus(int status) {
         synchronized (this.items) {
-            List list = this.items;
-            Iterator it = list.iterator();
+            Iterator it = this.items.iterator();
             while (it.hasNext()) {
             WifiNetwork network = (WifiNetwork) it.next();
                 if (network.getState() == 0) {
@@ -412,7 +411,7 @@ public class WifiStatusListAdapter extends RecyclerView.Adapter {
      * no list is held.
      */
     public void mergeItems(List newItems) {
-        boolean cared = false;
+        boolean copied = false;
         if (this.items != null) {
             for (Object oldObj : this.items) {
                 WifiNetwork oldItem = (WifiNetwork) oldObj;
@@ -422,11 +421,11 @@ public class WifiStatusListAdapter extends RecyclerView.Adapter {
                             && newItem.getState() == 0
                             && oldItem.getSsid().equals(newItem.getSsid())) {
                         newItem.setPriority(oldItem.getPriority());
-                        cared = true;
+                        copied = true;
                         break;
                     }
                 }
-                if (cared)
+                if (copied)
                     break;
             }
         } else {
