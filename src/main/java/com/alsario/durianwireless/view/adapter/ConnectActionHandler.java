@@ -52,12 +52,12 @@ class ConnectActionHandler implements ItemSelectCallback {
     }
 
     @Override
-    public void onSelect(int param) {
+    public void onSelect(int index) {
         if (1 == this.typeCode) {
             // For auth types 1 and 2, index 0 authenticates and any other index forgets. For other
             // auth types every index forgets.
             if (this.item.getPriority() == 1 || this.item.getPriority() == 2) {
-                if (param == 0) {// SDK认证上网
+                if (index == 0) {// SDK认证上网
                     Context ctx = this.adapter.context;
                     // Assumes the context is a BaseActivity. Any other context throws
                     // ClassCastException.

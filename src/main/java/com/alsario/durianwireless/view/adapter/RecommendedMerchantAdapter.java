@@ -54,8 +54,7 @@ public class RecommendedMerchantAdapter extends RecyclerView.Adapter{
 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) 
     {
     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.alsario_app_recommended_merchant_item, parent, false);
-    RecommendedMerchantViewHolder vh = new RecommendedMerchantViewHolder(v);
-     return vh;
+     return new RecommendedMerchantViewHolder(v);
     
     }
   public int getItemCount() 

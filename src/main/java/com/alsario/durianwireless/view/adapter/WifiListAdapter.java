@@ -48,7 +48,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
     /**
      * Update code used after connecting to a network
      */
-    private final int stateDisconnected = 0;
+    private final int actionConnect = 0;
 
     /**
      * State value of the connected item; also the update code used after forgetting a network
@@ -125,21 +125,21 @@ public class WifiListAdapter extends RecyclerView.Adapter {
     public static int signalIconRes(int level) {
         // Level 1 to 3 map to the second to fourth strength icons. Level 0, negatives and values
         // above 3 get the first icon. For example, level 2 gives strength_3.
-        int size = R.drawable.durian_wifi_conn_strength_1;
+        int iconRes = R.drawable.durian_wifi_conn_strength_1;
         switch (level) {
             case 1:
-                size = R.drawable.durian_wifi_conn_strength_2;
+                iconRes = R.drawable.durian_wifi_conn_strength_2;
                 break;
             case 2:
-                size = R.drawable.durian_wifi_conn_strength_3;
+                iconRes = R.drawable.durian_wifi_conn_strength_3;
                 break;
             case 3:
-                size = R.drawable.durian_wifi_conn_strength_4;
+                iconRes = R.drawable.durian_wifi_conn_strength_4;
                 break;
             default:
                 break;
         }
-        return size;
+        return iconRes;
     }
 
     /**
@@ -191,7 +191,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
             }
         }
         // Update code 0 marks the item with this SSID as connected.
-        updateItemStates(ssid, stateDisconnected);
+        updateItemStates(ssid, actionConnect);
     }
 
     /**
@@ -250,7 +250,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
         // Stays null unless code 0 finds an item whose SSID equals ssid.
         WifiNetwork connectedNetwork = null;
         ArrayList<WifiNetwork> copy = null;
-        if (action == stateDisconnected) {
+        if (action == actionConnect) {
             // Loops over a copy because matched items are removed from wifiItems inside the loop.
             // Removing from the list being iterated would throw ConcurrentModificationException.
             copy = new ArrayList<WifiNetwork>(wifiItems);
@@ -377,10 +377,10 @@ public class WifiListAdapter extends RecyclerView.Adapter {
         // With no list yet, this behaves like setItems.
         if (wifiItems != null) {
             boolean flag = false;
-            for (Object oldItem2 : wifiItems) {
-                WifiNetwork oldItem = (WifiNetwork) oldItem2;
-                for (Object newItem2 : list) {
-                    WifiNetwork newItem = (WifiNetwork) newItem2;
+            for (Object oldObj : wifiItems) {
+                WifiNetwork oldItem = (WifiNetwork) oldObj;
+                for (Object newObj : list) {
+                    WifiNetwork newItem = (WifiNetwork) newObj;
                     // Copies the auth type onto a new item with the same SSID when both are in
                     // state 0. Only the first such pair is handled, because flag ends both loops.
                     // wifiItems itself is not changed.
@@ -461,8 +461,8 @@ public class WifiListAdapter extends RecyclerView.Adapter {
             wifiItemViewHolder.strengthIcon.setImageResource(signalIconRes(item.getSignalLevel()));
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
-            View column = footerViewHolder.listFooter;
-            ViewGroup.LayoutParams params = column.getLayoutParams();
+            View footer = footerViewHolder.listFooter;
+            ViewGroup.LayoutParams params = footer.getLayoutParams();
             // Footer fills the remaining height below the header and the items
             int headerHeight = (headerView != null) ? headerView.getHeight() : 0;
             // The newest inflated row's height stands in for every row. Before layout, heights are
@@ -477,7 +477,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
                 height = 0;
             }
             params.height = height;
-            column.setLayoutParams(params);
+            footer.setLayoutParams(params);
         }
     }
 
