@@ -74,10 +74,10 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         // fade join. All three are 300 ms and start together.
         this.showAnimator = AnimUtils.animateScale(this.root, 1f, 1f, 300);
         AnimatorSet moveAnimator = AnimUtils.animateTranslation(this.root, 0, 0, 300);
-        AnimatorSet transAnimator = AnimUtils.animateAlpha(this.root, 1f, 300);
+        AnimatorSet alphaAnimator = AnimUtils.animateAlpha(this.root, 1f, 300);
         this.showAnimator.addListener(this);
         this.showAnimator.playTogether(moveAnimator);
-        this.showAnimator.playTogether(transAnimator);
+        this.showAnimator.playTogether(alphaAnimator);
 
         //状态：动画播放中
         this.root.setVisibility(View.VISIBLE);
@@ -98,9 +98,9 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         // Hiding moves the panel back to offsetX while fading to 0. Visibility changes only when
         // the animation ends.
         AnimatorSet moveAnimator = AnimUtils.animateTranslation(this.root, this.offsetX, 0, 300);
-        AnimatorSet transAnimator = AnimUtils.animateAlpha(this.root, 0f, 300);
+        AnimatorSet alphaAnimator = AnimUtils.animateAlpha(this.root, 0f, 300);
         this.hideAnimator.addListener(this);
-        this.hideAnimator.playTogether(transAnimator);
+        this.hideAnimator.playTogether(alphaAnimator);
         this.hideAnimator.playTogether(moveAnimator);
 
         //状态：动画播放中
@@ -154,9 +154,9 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.selectedItem.setConnInfo(activeConn);
 
             // 显示热点列表
-            WifiListAdapter optionMenuAdapter = new WifiListAdapter(this.context, null, this.wifiData, null, null, this);
-            optionMenuAdapter.setItems(wifiList);
-            this.listView.setAdapter(optionMenuAdapter);
+            WifiListAdapter listAdapter = new WifiListAdapter(this.context, null, this.wifiData, null, null, this);
+            listAdapter.setItems(wifiList);
+            this.listView.setAdapter(listAdapter);
 
             this.listView.setVisibility(View.VISIBLE);
         } else {// 无WIFI热点
@@ -251,9 +251,9 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         }
     }
 
-    public void setItemFlag(int item, boolean flag) {
+    public void setItemFlag(int connState, boolean isAlsario) {
         if(this.selectedItem != null) {
-            this.selectedItem.setConnState(item);
+            this.selectedItem.setConnState(connState);
         }
     }
 

@@ -102,7 +102,7 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 		}
 	}
 	
-	private void enableNetwork(WifiInfo connInfo) {
+	private void forgetNetwork(WifiInfo connInfo) {
 		if(connInfo != null) {
 			int networkId = connInfo.getNetworkId();
 			connController.removeNetwork(networkId);
@@ -688,7 +688,7 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 				showNoWifi(connController.isWifiEnabled());
 				connInfo = null;
 				
-				enableNetwork(connController.getCurrentConnectionInfo());
+				forgetNetwork(connController.getCurrentConnectionInfo());
 			} else if(valView != null && "测速".equals(valView.getText().toString())) {
 				if(context instanceof FragmentHostActivity) {
 					((FragmentHostActivity)context).performAction(2, "com.alsario.durianwireless.activity.AlsaRioSpeedActivity", false, 0);
