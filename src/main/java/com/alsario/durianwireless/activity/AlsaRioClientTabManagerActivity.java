@@ -73,7 +73,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
             case 1:
             case 2:
                 if(!this.isLoggedIn()) {
-                    this.tabHost.a(tabIndex);
+                    this.tabHost.revertSelection(tabIndex);
                     Boolean loginSucFlag = Boolean.valueOf(false);
                     // Action type 2 with the login activity's class name. The method returns here,
                     // so no fragment switch happens.

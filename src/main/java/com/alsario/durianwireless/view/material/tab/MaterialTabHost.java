@@ -50,7 +50,7 @@ public class MaterialTabHost extends LinearLayout {
      * The selection of the tab at position was refused (it needs a login): the tab selected before
      * it is shown as selected again.
      */
-    public void a(int position) {
+    public void revertSelection(int position) {
         if (selectedPosition == position) {
             setSelectedNavigationItem(previousPosition);
         }
