@@ -62,9 +62,9 @@ class ConnectActionHandler implements ItemSelectCallback {
                     // Assumes the context is a BaseActivity. Any other context throws
                     // ClassCastException.
                     BaseActivity currentActivity = (BaseActivity) ctx;
-                    String apName = this.adapter.resolveApName(currentActivity);
-                    // With no AP name, code 10 with no item goes to the callback.
-                    if (apName == null) {
+                    String account = this.adapter.resolveAccount(currentActivity);
+                    // With no account, code 10 with no item goes to the callback.
+                    if (account == null) {
                         if (this.adapter.callback != null) {
                             this.adapter.callback.onAction(10, null);
                         }
@@ -73,10 +73,10 @@ class ConnectActionHandler implements ItemSelectCallback {
                         // BaseActivity nothing happens.
                         if (adapter.context instanceof AlsaRioClientTabManagerActivity) {
                             ((AlsaRioClientTabManagerActivity) adapter.context).sdkManager.excuteAction(
-                                    SDKManagerAction.SDK_AUTHEN, apName, "1.0");
+                                    SDKManagerAction.SDK_AUTHEN, account, "1.0");
                         } else if (adapter.context instanceof AlsaRioClientTabActivity) {
                             ((AlsaRioClientTabActivity) adapter.context).sdkManager.excuteAction(
-                                    SDKManagerAction.SDK_AUTHEN, apName, "1.0");
+                                    SDKManagerAction.SDK_AUTHEN, account, "1.0");
                         }
                     }
 

@@ -2,7 +2,7 @@ package com.alsario.durianwireless.view.adapter;
 
 /**
  * Codes sent by the adapter: 0 after connect with the connected item or null, 1 after forget with
- * null, and 10 with null when no AP name is found.
+ * null, and 10 with null when no account is found.
  */
 public interface WifiActionListener {
 

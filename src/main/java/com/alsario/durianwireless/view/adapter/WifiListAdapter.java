@@ -143,13 +143,13 @@ public class WifiListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * resolve AP项目名称
+     * resolve the account authenticated with: the logged-in user's stored phone number
      *
      * @param currentActivity activity
-     * @return AP项目名称
+     * @return account
      */
-    String resolveApName(BaseActivity currentActivity) {
-        String apName = null;
+    String resolveAccount(BaseActivity currentActivity) {
+        String account = null;
         // Returns null when no user is logged in (id -1) or no AP record exists for the id.
         int userId = currentActivity.getLoginUserId();
 
@@ -159,10 +159,10 @@ public class WifiListAdapter extends RecyclerView.Adapter {
             String selection = userId == -1 ? null : userId + "";
             ApInfo apInfo = UserDeviceDao.findUserById(context, selection);
             if (apInfo != null) {
-                apName = apInfo.telphone;
+                account = apInfo.telphone;
             }
         }
-        return apName;
+        return account;
     }
 
     /**
