@@ -117,9 +117,9 @@ public class PopupDialog implements View.OnClickListener, AdapterView.OnItemClic
 		dialog = new Dialog(context, R.style.Theme_Light_Dialog);
 
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		View listView = layoutInflater.inflate(R.layout.durian_pop_dialog_layout, null);
+		View listLayout = layoutInflater.inflate(R.layout.durian_pop_dialog_layout, null);
 
-		ListView contentListView = (ListView)listView.findViewById(R.id.dialog_list_view);
+		ListView contentListView = (ListView)listLayout.findViewById(R.id.dialog_list_view);
 		contentListView.setOnItemClickListener(this);
 		
 		// The callback receives the row position. Positions 0 and 1 are the two picture sources
@@ -132,7 +132,7 @@ public class PopupDialog implements View.OnClickListener, AdapterView.OnItemClic
 
 		applyDialogWindow(dialog);
 
-		dialog.setContentView(listView);
+		dialog.setContentView(listLayout);
 		dialog.show();
 	}
 

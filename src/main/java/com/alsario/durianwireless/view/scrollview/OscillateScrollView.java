@@ -97,8 +97,8 @@ public class OscillateScrollView extends ScrollView {
 		}else{
 			// A touch on or outside the top or bottom edge never reaches the superclass; it only
 			// springs back a pulled child.
-			boolean offsetOfYIsValid = event.getY() >= getHeight() || event.getY() <= 0;
-			if(offsetOfYIsValid){
+			boolean touchOutside = event.getY() >= getHeight() || event.getY() <= 0;
+			if(touchOutside){
 				if(moved){
 					resetPosition();
 				}
