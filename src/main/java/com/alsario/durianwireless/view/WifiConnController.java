@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,10 +74,10 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         // fade join. All three are 300 ms and start together.
         this.showAnimator = AnimUtils.animateScale(this.root, 1f, 1f, 300);
         AnimatorSet moveAnimator = AnimUtils.animateTranslation(this.root, 0, 0, 300);
-        AnimatorSet transAnimator = AnimUtils.animateAlpha(this.root, 1f, 300);
+        AnimatorSet alphaAnimator = AnimUtils.animateAlpha(this.root, 1f, 300);
         this.showAnimator.addListener(this);
         this.showAnimator.playTogether(moveAnimator);
-        this.showAnimator.playTogether(transAnimator);
+        this.showAnimator.playTogether(alphaAnimator);
 
         //状态：动画播放中
         this.root.setVisibility(View.VISIBLE);
@@ -97,9 +98,9 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         // Hiding moves the panel back to offsetX while fading to 0. Visibility changes only when
         // the animation ends.
         AnimatorSet moveAnimator = AnimUtils.animateTranslation(this.root, this.offsetX, 0, 300);
-        AnimatorSet transAnimator = AnimUtils.animateAlpha(this.root, 0f, 300);
+        AnimatorSet alphaAnimator = AnimUtils.animateAlpha(this.root, 0f, 300);
         this.hideAnimator.addListener(this);
-        this.hideAnimator.playTogether(transAnimator);
+        this.hideAnimator.playTogether(alphaAnimator);
         this.hideAnimator.playTogether(moveAnimator);
 
         //状态：动画播放中
@@ -153,9 +154,9 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.selectedItem.setConnInfo(activeConn);
 
             // 显示热点列表
-            WifiListAdapter optionMenuAdapter = new WifiListAdapter(this.context, null, this.wifiData, null, null, this);
-            optionMenuAdapter.setItems(wifiList);
-            this.listView.setAdapter(optionMenuAdapter);
+            WifiListAdapter listAdapter = new WifiListAdapter(this.context, null, this.wifiData, null, null, this);
+            listAdapter.setItems(wifiList);
+            this.listView.setAdapter(listAdapter);
 
             this.listView.setVisibility(View.VISIBLE);
         } else {// 无WIFI热点
@@ -169,7 +170,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.listView.setVisibility(View.GONE);
 
             // 隐藏已连接的WIFI热点Item
-            this.selectedItem.setConnInfo((WifiNetwork) null);
+            this.selectedItem.setConnInfo(null);
         }
 
         // Not fixed size, since the list's contents and length change on every refresh.
@@ -179,37 +180,37 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
     /**
      * 显示提示tag
      */
-    public void updateHint(int tag) {
-        int flag = -1;
+    public void updateHint(int wifiState) {
+        int hintRes = -1;
 
-        if (tag == 1) {
+        if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
             //wifi   closed
-            flag = R.string.durian_conn_page_wifi_closed_info;
-        } else if (tag == 0) {
+            hintRes = R.string.durian_conn_page_wifi_closed_info;
+        } else if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
             //wifi   closing
-            flag = R.string.durian_conn_page_wifi_closing_info;
-        } else if (tag == 3) {
+            hintRes = R.string.durian_conn_page_wifi_closing_info;
+        } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
             //wifi   opened
-            flag = -1;
-        } else if (tag == 2) {
+            hintRes = -1;
+        } else if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
             //wifi   opening
-            flag = R.string.durian_conn_page_wifi_opening_info;
+            hintRes = R.string.durian_conn_page_wifi_opening_info;
         }
 
-        // Tags are 0 closing, 1 closed, 2 opening and 3 opened. Only tag 3 shows the list; every
-        // other tag hides it behind the hint. The selected item is told about every tag.
-        if (tag == 3) {
+        // The state comes from the Wi-Fi state broadcast. Only ENABLED shows the list; every other
+        // state hides it behind the hint. The selected item is told about every state.
+        if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
             this.listView.setVisibility(View.VISIBLE);
             this.emptyHint.setVisibility(View.GONE);
         } else {
             TextView infoText = (TextView) this.emptyHint.findViewById(R.id.hint_text);
             this.listView.setVisibility(View.GONE);
             this.emptyHint.setVisibility(View.VISIBLE);
-            infoText.setText(flag);
+            infoText.setText(hintRes);
         }
 
         if (this.selectedItem != null) {
-            this.selectedItem.onWifiStateChanged(tag);
+            this.selectedItem.onWifiStateChanged(wifiState);
         }
     }
 
@@ -240,7 +241,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
                     // Requires the context to be a FragmentHostActivity; this check skips only a
                     // null context.
                     if (host != null) {
-                        host.performAction(2, "com.alsario.durianwireless.activity.AlsaRioUserLoginActivity", Boolean.valueOf(false), 0);
+                        host.performAction(2, "com.alsario.durianwireless.activity.AlsaRioUserLoginActivity", false, 0);
                     }
                 }
                 break;
@@ -250,9 +251,9 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         }
     }
 
-    public void setItemFlag(int item, boolean flag) {
+    public void setItemFlag(int connState, boolean isAlsario) {
         if(this.selectedItem != null) {
-            this.selectedItem.setConnState(item);
+            this.selectedItem.setConnState(connState);
         }
     }
 
@@ -264,7 +265,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
         if (state.equals(NetworkInfo.State.DISCONNECTED)) {
             //断开wifi
             if (this.selectedItem != null) {
-                this.selectedItem.setConnInfo((WifiNetwork)null);
+                this.selectedItem.setConnInfo(null);
             }
         } else if (state.equals(NetworkInfo.State.CONNECTING)) {
            //连接wifi
@@ -371,7 +372,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.emptyHint.setVisibility(View.VISIBLE);
             this.listView.setVisibility(View.GONE);
             // 隐藏已连接的WIFI热点Item
-            this.selectedItem.setConnInfo((WifiNetwork) null);
+            this.selectedItem.setConnInfo(null);
         }// end of else
     }// end of function refresh()
 

@@ -52,19 +52,19 @@ class ConnectActionHandler implements ItemSelectCallback {
     }
 
     @Override
-    public void onSelect(int param) {
+    public void onSelect(int index) {
         if (1 == this.typeCode) {
             // For auth types 1 and 2, index 0 authenticates and any other index forgets. For other
             // auth types every index forgets.
             if (this.item.getPriority() == 1 || this.item.getPriority() == 2) {
-                if (param == 0) {// SDK认证上网
+                if (index == 0) {// SDK认证上网
                     Context ctx = this.adapter.context;
                     // Assumes the context is a BaseActivity. Any other context throws
                     // ClassCastException.
                     BaseActivity currentActivity = (BaseActivity) ctx;
-                    String apName = this.adapter.resolveApName(currentActivity);
-                    // With no AP name, code 10 with no item goes to the callback.
-                    if (apName == null) {
+                    String account = this.adapter.resolveAccount(currentActivity);
+                    // With no account, code 10 with no item goes to the callback.
+                    if (account == null) {
                         if (this.adapter.callback != null) {
                             this.adapter.callback.onAction(10, null);
                         }
@@ -73,10 +73,10 @@ class ConnectActionHandler implements ItemSelectCallback {
                         // BaseActivity nothing happens.
                         if (adapter.context instanceof AlsaRioClientTabManagerActivity) {
                             ((AlsaRioClientTabManagerActivity) adapter.context).sdkManager.excuteAction(
-                                    SDKManagerAction.SDK_AUTHEN, apName, "1.0");
+                                    SDKManagerAction.SDK_AUTHEN, account, "1.0");
                         } else if (adapter.context instanceof AlsaRioClientTabActivity) {
                             ((AlsaRioClientTabActivity) adapter.context).sdkManager.excuteAction(
-                                    SDKManagerAction.SDK_AUTHEN, apName, "1.0");
+                                    SDKManagerAction.SDK_AUTHEN, account, "1.0");
                         }
                     }
 
@@ -103,10 +103,10 @@ class ConnectActionHandler implements ItemSelectCallback {
                 if (this.item.getSecurity() != 0) {
                     this.adapter.showActionMenu(this.item.getSsid(), this.position, 2);
                 } else {
-                    ((WifiListAdapter) this.adapter).performAction(null, item.getSsid(), null, 0, 0);
+                    this.adapter.performAction(null, item.getSsid(), null, 0, 0);
                 }
             } else {
-                ((WifiListAdapter) this.adapter).performAction(config, null, null, -1, 1);
+                this.adapter.performAction(config, null, null, -1, 1);
             }
         }
     }

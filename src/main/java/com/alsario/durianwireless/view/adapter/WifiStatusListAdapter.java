@@ -34,7 +34,7 @@ import java.util.List;
  * WifiNetwork state of 0 is drawn as connected, 1 as connecting, and -1 as neither. Priority picks
  * the status icon and whether authentication is offered.
  */
-public class WifiListAdapter2 extends RecyclerView.Adapter {
+public class WifiStatusListAdapter extends RecyclerView.Adapter {
 
     Context context;
     List items;
@@ -60,7 +60,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
     private View footerView = null;
     private UserManager appSettings = null;
 
-    public WifiListAdapter2(Context context, List list, WifiController connectionManager, View headerView, View footerView, WifiListCallback listener) {
+    public WifiStatusListAdapter(Context context, List list, WifiController connectionManager, View headerView, View footerView, WifiListCallback listener) {
         this.context = context;
         this.items = list;
         this.connectionManager = connectionManager;
@@ -75,17 +75,17 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
      * Returns null when the login id is -1 or no record exists for it. Example: id 42 looks up
      * user "42".
      */
-    private String loadPassword(BaseActivity context) {
-        String password = null;
+    private String loadAccount(BaseActivity context) {
+        String account = null;
         int id = context.getLoginUserId();
         String userId = null;
         if (id != -1) {
             userId = id == -1 ? null : id + "";
             ApInfo user = UserDeviceDao.findUserById(this.context, userId);
             if (user != null)
-                password = user.telphone;
+                account = user.telphone;
         }
-        return password;
+        return account;
     }
 
     /**
@@ -224,13 +224,13 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                         // The item is read again by position when the choice is made, not when the
                         // dialog opens.
                         if (modeForget == type) {
-                            final WifiNetwork network = (WifiNetwork) WifiListAdapter2.this.items.get(position);
+                            final WifiNetwork network = (WifiNetwork) WifiStatusListAdapter.this.items.get(position);
                             if (network.getPriority() == 1 || network.getPriority() == 2) {
                                 // Index 0 means authenticate only when the extra option was
                                 // listed. Otherwise any choice forgets the network.
                                 if (index == 0) {
-                                    String password = loadPassword((AlsaRioClientTabActivity) context);
-                                    if (password == null) {
+                                    String account = loadAccount((AlsaRioClientTabActivity) context);
+                                    if (account == null) {
                                         if (listener != null) {
                                             // 10 tells the listener that no stored login is
                                             // available for authentication.
@@ -239,9 +239,9 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                                         return;
                                     } else {
                                         if (context instanceof AlsaRioClientTabManagerActivity) {
-                                            ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                                            ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                                         } else if (context instanceof AlsaRioClientTabActivity) {
-                                            ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                                            ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                                         }
                                     }
                                 } else {
@@ -254,7 +254,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                                 disconnectNetwork(info);
                             }
                         } else if (modeConnect == type) {
-                            final WifiNetwork target = (WifiNetwork) WifiListAdapter2.this.items.get(position);
+                            final WifiNetwork target = (WifiNetwork) WifiStatusListAdapter.this.items.get(position);
                             WifiConfiguration config = connectionManager.findConfiguredNetwork(target.getSsid());
                             if (config == null) {
                                 if (target.getSecurity() != 0) {
@@ -277,7 +277,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                 DialogUtils.showPasswordDialog(this.context, message, "连接", "取消", new InputValidator() {
                     @Override
                     public boolean validate(String input) {
-                        WifiNetwork target = (WifiNetwork) WifiListAdapter2.this.items.get(position);
+                        WifiNetwork target = (WifiNetwork) WifiStatusListAdapter.this.items.get(position);
                         connectNetwork(null, target.getSsid(), input, target.getSecurity(), 0);
                         return false;
                     }
@@ -323,17 +323,17 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
         String ssid = info == null ? null : CommonUtils.removeQuotes(info.getSSID(), 0);
         if (target.getSsid().equals(ssid)) {
             if (target.getPriority() == 1 || target.getPriority() == 2) {
-                String password = loadPassword((BaseActivity) context);
-                if (password == null) {
+                String account = loadAccount((BaseActivity) context);
+                if (account == null) {
                     if (listener != null) {
                         listener.notifyStatus(10);
                     }
                     return;
                 } else {
                     if (context instanceof AlsaRioClientTabManagerActivity) {
-                        ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                        ((AlsaRioClientTabManagerActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                     } else if (context instanceof AlsaRioClientTabActivity) {
-                        ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, password, "1.0");
+                        ((AlsaRioClientTabActivity) context).sdkManager.excuteAction(SDKManagerAction.SDK_AUTHEN, account, "1.0");
                     }
                 }
             } else {
@@ -373,8 +373,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
      */
     public void setConnectStatus(int status) {
         synchronized (this.items) {
-            List list = this.items;
-            Iterator it = list.iterator();
+            Iterator it = this.items.iterator();
             while (it.hasNext()) {
             WifiNetwork network = (WifiNetwork) it.next();
                 if (network.getState() == 0) {
@@ -412,7 +411,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
      * no list is held.
      */
     public void mergeItems(List newItems) {
-        boolean cared = false;
+        boolean copied = false;
         if (this.items != null) {
             for (Object oldObj : this.items) {
                 WifiNetwork oldItem = (WifiNetwork) oldObj;
@@ -422,11 +421,11 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                             && newItem.getState() == 0
                             && oldItem.getSsid().equals(newItem.getSsid())) {
                         newItem.setPriority(oldItem.getPriority());
-                        cared = true;
+                        copied = true;
                         break;
                     }
                 }
-                if (cared)
+                if (copied)
                     break;
             }
         } else {
@@ -508,9 +507,9 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
                 itemHolder.needPasswordImage.setVisibility(View.VISIBLE);
             itemHolder.strengthImage.setVisibility(View.VISIBLE);
             itemHolder.strengthImage.setImageResource(getSignalIcon(item.getSignalLevel()));
-        } else if (holder instanceof FooterViewHolder2) {
+        } else if (holder instanceof StatusListFooterViewHolder) {
             // footer 填满 header 和各项之外的剩余高度
-            View footerView = ((FooterViewHolder2) holder).footerView;
+            View footerView = ((StatusListFooterViewHolder) holder).footerView;
             ViewGroup.LayoutParams params = footerView.getLayoutParams();
             // The footer fills what is left of a fixed height after the header and the items.
             // Example: 600 - 120 - 60 * 5 = 180. Nine items would go negative and clamp to 0.
@@ -531,7 +530,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
             // created.
             holder = new HeaderViewHolder(headerView);
         } else if (viewType == typeFooter) {
-            holder = new FooterViewHolder2(footerView);
+            holder = new StatusListFooterViewHolder(footerView);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.alsario_conn_wifi_item, parent, false);
             // Kept only to measure one row's height for the footer calculation.
