@@ -15,9 +15,9 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (state == 2) {
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			dragged = false;
-		} else if (state == 0 && dragged) {
+		} else if (state == ViewPager.SCROLL_STATE_IDLE && dragged) {
 			if (activity.currentPage == AlsaRioGuidePageActivity.guideImages.length - 1) {
 				activity.enterMainActivity();
 			}
