@@ -36,8 +36,8 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
     MaterialTabHost tabHost;
     ViewPager pager;
     TabPagerAdapter pagerAdapter;
-    // listener of wifi connection change
-    private WifiController connectionListener = null;
+    // the shared Wi-Fi controller, whose changes this screen listens to
+    private WifiController wifiController = null;
     private WiFiConnReceiver connReceiver = null;
     
     // SDK相关处理
@@ -54,11 +54,11 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        connectionListener = ((AlsaRioClientApplication) getApplicationContext()).getClientState();
+        wifiController = ((AlsaRioClientApplication) getApplicationContext()).getClientState();
         // Registers with the application-wide controller, so this activity receives its Wi-Fi
         // state callbacks.
-        connectionListener.addListener(AlsaRioClientTabActivity.this);
-        connReceiver = new WiFiConnReceiver(AlsaRioClientTabActivity.this, connectionListener);
+        wifiController.addListener(AlsaRioClientTabActivity.this);
+        connReceiver = new WiFiConnReceiver(AlsaRioClientTabActivity.this, wifiController);
         connReceiver.registerReceivers();
         // Passes this activity as the result callback, so SDK results arrive in SDKExcuteResult.
         sdkManager = new SDKManager(AlsaRioClientTabActivity.this, this);
@@ -120,7 +120,7 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
     protected void onDestroy() {
         super.onDestroy();
         connReceiver.unregisterReceivers();
-        connectionListener.removeListener(AlsaRioClientTabActivity.this);
+        wifiController.removeListener(AlsaRioClientTabActivity.this);
         ((AlsaRioClientApplication) getApplicationContext()).removeResultListener(AlsaRioClientTabActivity.this);
     }
 
@@ -201,8 +201,8 @@ public class AlsaRioClientTabActivity extends FragmentHostActivity implements Wi
     /**
      * Returns the shared controller taken from the application in onCreate.
      */
-    public WifiController goBack() {
-        return connectionListener;
+    public WifiController getWifiController() {
+        return wifiController;
     }
 
     @Override

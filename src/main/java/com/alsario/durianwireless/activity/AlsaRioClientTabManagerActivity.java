@@ -50,7 +50,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     MaterialTabHost tabHost;
     private int currentTabIndex = 0;
 
-    private WifiController appDataManager = null;
+    private WifiController wifiController = null;
     private WiFiConnReceiver connReceiver = null;
     public SDKManager sdkManager = null;
 
@@ -95,8 +95,8 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
      * Returns the WifiController taken from the application in onCreate; it is null before
      * onCreate has run.
      */
-    public WifiController goBack()  {
-        return this.appDataManager;
+    public WifiController getWifiController() {
+        return this.wifiController;
     }
 
     /**
@@ -227,10 +227,10 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     /**
      * Tabs 1 and 2 share the same icon; any other index yields null.
      */
-    private Drawable getTabIcon(int Location) {
+    private Drawable getTabIcon(int tabIndex) {
         Resources res = this.getResources();
         Drawable icon = null;
-        switch(Location) {
+        switch(tabIndex) {
             case 0:
                 icon = res.getDrawable(R.drawable.alsario_host_btn_icon_durian);
                 break;
@@ -247,9 +247,9 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.appDataManager = ((AlsaRioClientApplication)this.getApplicationContext()).getClientState();
-        this.appDataManager.addListener(this);
-        this.connReceiver = new WiFiConnReceiver(this, this.appDataManager);
+        this.wifiController = ((AlsaRioClientApplication)this.getApplicationContext()).getClientState();
+        this.wifiController.addListener(this);
+        this.connReceiver = new WiFiConnReceiver(this, this.wifiController);
         this.connReceiver.registerReceivers();
         this.sdkManager = ((AlsaRioClientApplication)this.getApplicationContext()).getSdkManager();
         this.setContentView(R.layout.alsario_app_tab_new);
@@ -263,13 +263,13 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
         this.tabTitles.add(this.getResources().getString(R.string.durian_tab_page_me));
 
         // One tab is added per title, so the size of tabTitles sets the tab count.
-        for(int currentFragment = 0; currentFragment < this.tabTitles.size(); ++currentFragment) {
-            this.tabHost.addTab(this.tabHost.newTab().setIcon(this.getTabIcon(currentFragment)).setText((CharSequence)this.tabTitles.get(currentFragment)).setTabListener(this));
+        for(int i = 0; i < this.tabTitles.size(); ++i) {
+            this.tabHost.addTab(this.tabHost.newTab().setIcon(this.getTabIcon(i)).setText((CharSequence)this.tabTitles.get(i)).setTabListener(this));
         }
 
         // currentTabIndex is 0 here, so the home page is shown first, with no fragment to hide.
         this.currentFragment = (Fragment)this.fragments.get(this.currentTabIndex);
-        this.switchFragment((Fragment)null, this.currentFragment, false);
+        this.switchFragment(null, this.currentFragment, false);
         ((AlsaRioClientApplication)this.getApplicationContext()).setResultListener(this);
         // A result that reaches a recreated screen finds a helper too.
         this.initImageCropHelper();
@@ -295,7 +295,7 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
     protected void onDestroy() {
         super.onDestroy();
         this.connReceiver.unregisterReceivers();
-        this.appDataManager.removeListener(this);
+        this.wifiController.removeListener(this);
         ((AlsaRioClientApplication)this.getApplicationContext()).removeResultListener(this);
     }
 

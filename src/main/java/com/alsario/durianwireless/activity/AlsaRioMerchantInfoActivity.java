@@ -78,21 +78,21 @@ public class AlsaRioMerchantInfoActivity extends FragmentHostActivity implements
         if (operationType == 8) {
             if (resultCode == 0){
                 try {
-                    JSONObject iteratorClass = new JSONObject(jsonResultText);
+                    JSONObject merchantJson = new JSONObject(jsonResultText);
                     // A new Merchant is built for each result, so earlier data is dropped.
                     this.merchantInfo = new Merchant();
                     // Each field stays null when its key is absent. getString turns a present
                     // non-string value into text.
-                    this.merchantInfo.id = iteratorClass.has("id")?iteratorClass.getString("id"):null;
-                    this.merchantInfo.name = iteratorClass.has("name")?iteratorClass.getString("name"):null;
-                    this.merchantInfo.star = iteratorClass.has("star")?iteratorClass.getString("star"):null;
-                    this.merchantInfo.icon = iteratorClass.has("icon")?iteratorClass.getString("icon"):null;
-                    this.merchantInfo.upCount = iteratorClass.has("up_count")?iteratorClass.getString("up_count"):null;
-                    this.merchantInfo.downCount = iteratorClass.has("down_count")?iteratorClass.getString("down_count"):null;
-                    this.merchantInfo.address = iteratorClass.has("address")?iteratorClass.getString("address"):null;
-                    this.merchantInfo.phone = iteratorClass.has("phone")?iteratorClass.getString("phone"):null;
-                    this.merchantInfo.discountId = iteratorClass.has("discount_id")?iteratorClass.getString("discount_id"):null;
-                    String recomlist = iteratorClass.has("recommend_list")?iteratorClass.getString("recommend_list"):"[]";
+                    this.merchantInfo.id = merchantJson.has("id")?merchantJson.getString("id"):null;
+                    this.merchantInfo.name = merchantJson.has("name")?merchantJson.getString("name"):null;
+                    this.merchantInfo.star = merchantJson.has("star")?merchantJson.getString("star"):null;
+                    this.merchantInfo.icon = merchantJson.has("icon")?merchantJson.getString("icon"):null;
+                    this.merchantInfo.upCount = merchantJson.has("up_count")?merchantJson.getString("up_count"):null;
+                    this.merchantInfo.downCount = merchantJson.has("down_count")?merchantJson.getString("down_count"):null;
+                    this.merchantInfo.address = merchantJson.has("address")?merchantJson.getString("address"):null;
+                    this.merchantInfo.phone = merchantJson.has("phone")?merchantJson.getString("phone"):null;
+                    this.merchantInfo.discountId = merchantJson.has("discount_id")?merchantJson.getString("discount_id"):null;
+                    String recomlist = merchantJson.has("recommend_list")?merchantJson.getString("recommend_list"):"[]";
                     JSONArray recarray = new JSONArray(recomlist);
                     ArrayList profileInfos = new ArrayList();
 
@@ -100,9 +100,9 @@ public class AlsaRioMerchantInfoActivity extends FragmentHostActivity implements
                     ProfileInfo merprofile;
                     // Each recommend_list entry becomes one ProfileInfo, in array order: r_id goes
                     // to key, r_name to label, r_star to info, r_icon to text and r_intro to note.
-                    for(int profile = 0; profile < recarray.length(); ++profile) {
+                    for(int i = 0; i < recarray.length(); ++i) {
                         merprofile = new ProfileInfo();
-                        profileobj = (JSONObject)recarray.opt(profile);
+                        profileobj = (JSONObject)recarray.opt(i);
                         merprofile.key = profileobj.has("r_id")?profileobj.getString("r_id"):null;
                         merprofile.label = profileobj.has("r_name")?profileobj.getString("r_name"):null;
                         merprofile.info = profileobj.has("r_star")?profileobj.getString("r_star"):null;

@@ -96,7 +96,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
 
         // The host must be an AlsaRioClientTabActivity, or this cast fails. The controller is read
         // before any widget so the first logo, switch and list all reflect it.
-        wifiController = ((AlsaRioClientTabActivity) getActivity()).goBack();
+        wifiController = ((AlsaRioClientTabActivity) getActivity()).getWifiController();
         
         logoIcon = (ImageView)rootView.findViewById(R.id.image_logo_icon);
         
@@ -448,7 +448,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
         }
         
         // This local shadows the field; loadConnectionInfo() below still uses the field.
-        WifiController wifiController = ((AlsaRioClientTabActivity)getActivity()).goBack();
+        WifiController wifiController = ((AlsaRioClientTabActivity)getActivity()).getWifiController();
 
         List scanList = wifiController.buildNetworkList();
         
@@ -461,7 +461,7 @@ public class WiFiConnListFragment extends BaseFragment implements View.OnClickLi
             
             View footer = LayoutInflater.from(getActivity()).inflate(R.layout.alsario_app_list_recycler_footer, null);
             
-            recyclerView.setAdapter(new WifiListAdapter2(getActivity(), scanList, ((AlsaRioClientTabActivity)getActivity()).goBack(), header, footer, this));
+            recyclerView.setAdapter(new WifiListAdapter2(getActivity(), scanList, ((AlsaRioClientTabActivity)getActivity()).getWifiController(), header, footer, this));
         }
 
         else {

@@ -96,7 +96,7 @@ public class WiFiConnectInfoListFragment extends BaseFragment implements View.On
 
         // The host must be an AlsaRioClientTabActivity, or this cast fails. The controller is read
         // first so the logo, switch and list reflect it.
-        wifiController = ((AlsaRioClientTabActivity) getActivity()).goBack();
+        wifiController = ((AlsaRioClientTabActivity) getActivity()).getWifiController();
         
         logoIcon = (ImageView)rootView.findViewById(R.id.image_logo_icon);
         
