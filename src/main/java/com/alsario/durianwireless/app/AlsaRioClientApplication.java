@@ -49,9 +49,9 @@ public class AlsaRioClientApplication extends Application implements SDKExcuteRe
 		clientState = new WifiController(this, null);
 		sdkManager = new SDKManager(this, this);
 
-		Intent as = new Intent("com.alsario.durianwireless.Durian.Service");
-		as.setPackage(getPackageName());
-		this.startService(as);
+		Intent serviceIntent = new Intent("com.alsario.durianwireless.Durian.Service");
+		serviceIntent.setPackage(getPackageName());
+		this.startService(serviceIntent);
 	}
 
 	private void createDurianDirectory() {
@@ -77,7 +77,7 @@ public class AlsaRioClientApplication extends Application implements SDKExcuteRe
 	}
 
 	private void autoLogin() {
-		SharedPreferences prefs = getSharedPreferences("commercial_client_pref", 0);
+		SharedPreferences prefs = getSharedPreferences("commercial_client_pref", MODE_PRIVATE);
 		String username = prefs.getString("login_username", null);
 		int userId = prefs.getInt("login_userid", -1);
 
@@ -153,7 +153,7 @@ public class AlsaRioClientApplication extends Application implements SDKExcuteRe
 						ret = 1;
 					}
 				}
-			} else if(map != null && map.containsKey("MessageCode") && ((String)map.get("MessageCode")).equals("8544768")) {
+			} else if(map != null && map.containsKey("MessageCode") && map.get("MessageCode").equals("8544768")) {
 				ret = 2;
 			} else {
 				ret = -1;
