@@ -368,7 +368,7 @@ public class WifiJobsTest {
 		main();
 		assertEquals("Durian Cafe", text(R.id.durian_merchant_name_textview));
 		assertEquals("Durian Cafe", WifiSessionState.getInstance().portalInfo.name);
-		Bitmap logo = WifiSessionState.getInstance().captchaImage;
+		Bitmap logo = WifiSessionState.getInstance().merchantLogo;
 		assertEquals(0, Color.alpha(logo.getPixel(0, 0)));
 		assertTrue(Color.alpha(logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2)) > 0);
 		assertSame(logo, ((BitmapDrawable) ((ImageView) view(R.id.durian_merchant_logo_icon)).getDrawable()).getBitmap());

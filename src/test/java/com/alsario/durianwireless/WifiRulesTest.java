@@ -120,7 +120,7 @@ public class WifiRulesTest {
 				{ "{\"Result\":1,\"MessageCode\":8544768}", "2" }, { "{\"Result\":1,\"MessageCode\":8520000}", "-1" }, { "not json", "-1" } };
 		for (String[] c : cases) {
 			application.SDKExcuteResult(SDKManagerAction.SDK_GET_PORTAL_URL, c[0]);
-			assertEquals(c[0], Integer.parseInt(c[1]), WifiSessionState.getInstance().maxRetry);
+			assertEquals(c[0], Integer.parseInt(c[1]), WifiSessionState.getInstance().estimateResult);
 		}
 	}
 }

@@ -158,7 +158,7 @@ public class AlsaRioClientApplication extends Application implements SDKExcuteRe
 			} else {
 				ret = -1;
 			}
-			WifiSessionState.getInstance().maxRetry = ret;
+			WifiSessionState.getInstance().estimateResult = ret;
 			if(resultListener != null && resultListener instanceof AlsaRioClientTabManagerActivity) {
 				((AlsaRioClientTabManagerActivity)resultListener).onEstimateResult(ret);
 			}

@@ -38,15 +38,15 @@ public class WifiSessionState {
 	public Merchant portalInfo;
 	public boolean authorized;
 	public boolean redirecting;
-	public int maxRetry;
+	public int estimateResult;
 	public ContentPlaceholder profile;
-	public Bitmap captchaImage;
+	public Bitmap merchantLogo;
 
 	//Singleton 
 	public static WifiSessionState getInstance() {
 		if (instance == null) {
 			instance = new WifiSessionState();
-			// reset must run here: it sets maxRetry to 10, which a bare constructor would leave at
+			// reset must run here: it sets estimateResult to 10, which a bare constructor would leave at
 			// 0.
 			instance.reset();
 		}
@@ -87,13 +87,13 @@ public class WifiSessionState {
 		portalInfo = null;
 		authorized = false;
 		redirecting = false;
-		maxRetry = 10;
+		estimateResult = 10;
 		profile = null;
 		portalUrl = null;
 		// recycle frees the pixel memory, so an old captcha Bitmap must not be drawn after reset.
-		if (captchaImage != null) {
-			captchaImage.recycle();
-			captchaImage = null;
+		if (merchantLogo != null) {
+			merchantLogo.recycle();
+			merchantLogo = null;
 		}
 	}
 
@@ -191,9 +191,9 @@ public class WifiSessionState {
 	 */
 	public boolean isBitmapRecycled() {
 		boolean recycle = true;
-		if ((captchaImage == null) || captchaImage.isRecycled()) {
-			if (captchaImage != null) {
-				captchaImage = null;
+		if ((merchantLogo == null) || merchantLogo.isRecycled()) {
+			if (merchantLogo != null) {
+				merchantLogo = null;
 			}
 		} else {
 			recycle = false;

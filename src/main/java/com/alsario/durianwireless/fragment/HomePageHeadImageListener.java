@@ -26,7 +26,7 @@ class HomePageHeadImageListener implements AlsaRioImageLoaderRspListener {
             // merchantLogo
         	Bitmap newBitmap = BitmapUtils.circleCrop(resultBmp, homeFragment.logoWidth, homeFragment.logoHeight, false);
             homeFragment.merchantLogo.setImageBitmap(newBitmap);
-            WifiSessionState.getInstance().captchaImage = newBitmap;
+            WifiSessionState.getInstance().merchantLogo = newBitmap;
         }
         // Returns true in every case.
         return true;

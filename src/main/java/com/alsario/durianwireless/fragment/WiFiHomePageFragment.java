@@ -451,10 +451,10 @@ public class WiFiHomePageFragment extends BaseFragment implements View.OnClickLi
 		WifiSessionState session = WifiSessionState.getInstance();
 		// Drawing a recycled Bitmap throws, so a recycled one is dropped from the session instead
 		// of shown.
-		if (session.captchaImage != null && !session.captchaImage.isRecycled()) {
-			merchantLogo.setImageBitmap(session.captchaImage);
+		if (session.merchantLogo != null && !session.merchantLogo.isRecycled()) {
+			merchantLogo.setImageBitmap(session.merchantLogo);
 		} else {
-			session.captchaImage = null;
+			session.merchantLogo = null;
 		}
 		
 		merchantName = ((TextView)rootView.findViewById(R.id.durian_merchant_name_textview));

@@ -168,7 +168,7 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 					WifiSessionState wifiSessionState = WifiSessionState.getInstance();
 					if(!CommonUtils.isEmpty(wifiSessionState.ssid)) {
 						String tempSSID = CommonUtils.removeQuotes(wifiSessionState.ssid, 0);				
-						setConnInfo(new WifiNetwork(tempSSID, null, 3, 0, 0, null, wifiSessionState.maxRetry));
+						setConnInfo(new WifiNetwork(tempSSID, null, 3, 0, 0, null, wifiSessionState.estimateResult));
 					}
 				}
 			}
@@ -406,7 +406,7 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 
 			if(!CommonUtils.isEmpty(wifiSessionState.ssid)) {
 				String tempSSID = CommonUtils.removeQuotes(wifiSessionState.ssid, 0);
-				result = new WifiNetwork(tempSSID, wiFiInfo.getBSSID(), 4, 0, 0, null, wifiSessionState.maxRetry);
+				result = new WifiNetwork(tempSSID, wiFiInfo.getBSSID(), 4, 0, 0, null, wifiSessionState.estimateResult);
 			}
 		}
 
@@ -462,12 +462,12 @@ public class WifiItemView implements Animator.AnimatorListener, View.OnClickList
 					}
 
 					// A new status of 10 is written only when the kept status is also 10, and then
-					// the session's maxRetry is stored instead. For example, kept 0 and new 10
+					// the session's estimateResult is stored instead. For example, kept 0 and new 10
 					// leaves 0. Any other new status is taken as is.
 					if(newStatus != 10 || this.connInfo.getPriority() == 10) {
 						if(newStatus == 10) {
 							WifiSessionState wifiSessionState = WifiSessionState.getInstance();
-							this.connInfo.setPriority(wifiSessionState.maxRetry);
+							this.connInfo.setPriority(wifiSessionState.estimateResult);
 						} else {
 							this.connInfo.setPriority(newStatus);
 						}
