@@ -26,17 +26,17 @@ class HttpResponseForwarder implements AlsaRioAsyncHttpRspListener {
 		// a known error code is reported with its message as -2, any other failure as -1
 		if (callback != null) {
 			if (0 == rspErrInfo.errorCode) {
-				// Request type 13 is reported on every path. On success the text goes in message;
+				// SetMerchantThumb's id is reported on every path. On success the text goes in message;
 				// on failure it goes in extraInfo.
-				callback.onResult(13, 0, rspErrInfo.errorMessage, null);
+				callback.onResult(ServerUserCommunication.SERVERASYNCHTTPRSP_ID_SET_MERCHANT_THUMB, 0, rspErrInfo.errorMessage, null);
 			} else {
 				// A null mapping means the code is unknown to the owner, so the raw server message
 				// is passed on as -1.
 				String errorMsg = owner.getErrorMessage(rspErrInfo.errorCode);
 				if (null == errorMsg) {
-					callback.onResult(13, -1, null, rspErrInfo.errorMessage);
+					callback.onResult(ServerUserCommunication.SERVERASYNCHTTPRSP_ID_SET_MERCHANT_THUMB, -1, null, rspErrInfo.errorMessage);
 				} else {
-					callback.onResult(13, -2, null, errorMsg);
+					callback.onResult(ServerUserCommunication.SERVERASYNCHTTPRSP_ID_SET_MERCHANT_THUMB, -2, null, errorMsg);
 				}
 			}
 		}

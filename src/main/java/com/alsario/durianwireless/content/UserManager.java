@@ -131,9 +131,9 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            // With status -1 the fourth argument is the server's errorMessage cast
-                            // to String, because getErrorMessage had no text for this code.
-                            callback.onResult(14, -1, null, (String) rspErrInfo.errorMessage);
+                            // With status -1 the fourth argument is the server's errorMessage,
+                            // because getErrorMessage had no text for this code.
+                            callback.onResult(14, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(14, -2, null, errMsg);
                         }
@@ -163,7 +163,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(11, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(11, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(11, -2, null, errMsg);
                         }
@@ -189,8 +189,7 @@ public class UserManager {
      */
     public void getUserInfos(String merchantUserToken, final ResultCallback callback) {
         final ServerUserCommunication http = ServerUserCommunication.getmInstance(context);
-        // The literal 1 has the same value as retryCount.
-        http.setServerUserCommunicationParameter(timeoutMillis, 1, false);
+        http.setServerUserCommunicationParameter(timeoutMillis, retryCount, false);
         http.ServerUser_getUserInfos(merchantUserToken, new AlsaRioAsyncHttpRspListener() {
             public boolean onHttpResponse(int requestId, AlsaRioHttpResponse response, VolleyError error) {
                 AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo rspErrInfo = http.HandleHttpResponse(response, false, false);
@@ -200,7 +199,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(7, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(7, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(7, -2, null, errMsg);
                         }
@@ -262,7 +261,7 @@ public class UserManager {
      */
     public void userLogin(String mobile, String password, final ResultCallback callback) {
         final ServerUserCommunication http = ServerUserCommunication.getmInstance(context);
-        http.setServerUserCommunicationParameter(timeoutMillis, 1, false);
+        http.setServerUserCommunicationParameter(timeoutMillis, retryCount, false);
         http.ServerUser_userLogin(mobile, password, new AlsaRioAsyncHttpRspListener() {
             public boolean onHttpResponse(int requestId, AlsaRioHttpResponse response, VolleyError error) {
                 AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo rspErrInfo = http.HandleHttpResponse(response, false, false);
@@ -272,7 +271,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(1, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(1, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(1, -2, null, errMsg);
                         }
@@ -289,7 +288,7 @@ public class UserManager {
      */
     public void register(String mobile, String password, String smsCode, final ResultCallback callback) {
         final ServerUserCommunication http = ServerUserCommunication.getmInstance(context);
-        http.setServerUserCommunicationParameter(timeoutMillis, 1, false);
+        http.setServerUserCommunicationParameter(timeoutMillis, retryCount, false);
         http.ServerUser_userRegister(mobile, password, smsCode, new AlsaRioAsyncHttpRspListener() {
             public boolean onHttpResponse(int requestId, AlsaRioHttpResponse response, VolleyError error) {
                 AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo rspErrInfo = http.HandleHttpResponse(response, false, false);
@@ -299,7 +298,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(2, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(2, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(2, -2, null, errMsg);
                         }
@@ -326,7 +325,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(6, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(6, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(6, -2, null, errMsg);
                         }
@@ -379,7 +378,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(4, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(4, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(4, -2, null, errMsg);
                         }
@@ -407,7 +406,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(5, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(5, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(5, -2, null, errMsg);
                         }
@@ -424,7 +423,7 @@ public class UserManager {
      */
     public void getMerchantInfo(String bssid, final ResultCallback callback) {
         final ServerUserCommunication http = ServerUserCommunication.getmInstance(context);
-        http.setServerUserCommunicationParameter(timeoutMillis, 1, false);
+        http.setServerUserCommunicationParameter(timeoutMillis, retryCount, false);
         http.ServerUser_GetMerchantInfo(bssid, new AlsaRioAsyncHttpRspListener() {
             @Override
             public boolean onHttpResponse(int requestId, AlsaRioHttpResponse response, VolleyError error) {
@@ -435,7 +434,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(8, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(8, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(8, -2, null, errMsg);
                         }
@@ -470,7 +469,7 @@ public class UserManager {
      */
     public void forgotPassword(String mobile, String smsCode, String password, final ResultCallback callback) {
         final ServerUserCommunication http = ServerUserCommunication.getmInstance(context);
-        http.setServerUserCommunicationParameter(timeoutMillis, 1, false);
+        http.setServerUserCommunicationParameter(timeoutMillis, retryCount, false);
         http.ServerUser_forgotPassword(mobile, smsCode, password, new AlsaRioAsyncHttpRspListener() {
             public boolean onHttpResponse(int requestId, AlsaRioHttpResponse response, VolleyError error) {
                 AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo rspErrInfo = http.HandleHttpResponse(response, false, false);
@@ -480,7 +479,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(3, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(3, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(3, -2, null, errMsg);
                         }
@@ -497,7 +496,7 @@ public class UserManager {
      */
     public void changeFaceInfo(String imagePath, String token, final ResultCallback callback) {
         final ServerUserCommunication http = ServerUserCommunication.getmInstance(context);
-        http.setServerUserCommunicationParameter(timeoutMillis, 1, false, true);
+        http.setServerUserCommunicationParameter(timeoutMillis, retryCount, false, true);
         http.ServerUser_ChangeFaceInfo(imagePath, token, new AlsaRioAsyncHttpRspListener() {
             public boolean onHttpResponse(int requestId, AlsaRioHttpResponse response, VolleyError error) {
                 AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo rspErrInfo = http.HandleHttpResponse(response, false, false);
@@ -507,7 +506,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(10, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(10, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(10, -2, null, errMsg);
                         }
@@ -534,7 +533,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(9, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(9, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(9, -2, null, errMsg);
                         }
@@ -561,7 +560,7 @@ public class UserManager {
                     } else {
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if (errMsg == null) {
-                            callback.onResult(12, -1, null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(12, -1, null, rspErrInfo.errorMessage);
                         } else {
                             callback.onResult(12, -2, null, errMsg);
                         }
@@ -591,7 +590,7 @@ public class UserManager {
                     }else{
                         String errMsg = getErrorMessage(rspErrInfo.errorCode);
                         if(errMsg==null){
-                            callback.onResult(http.SERVERASYNCHTTPRSP_ID_SET_MERCHANT_THUMB,-1,null, (String) rspErrInfo.errorMessage);
+                            callback.onResult(http.SERVERASYNCHTTPRSP_ID_SET_MERCHANT_THUMB,-1,null, rspErrInfo.errorMessage);
                         }else{
                             callback.onResult(http.SERVERASYNCHTTPRSP_ID_SET_MERCHANT_THUMB,-2,null,errMsg);
                         }
