@@ -187,8 +187,7 @@ public class BaseActivity extends ActionBarActivity{
 	}
 	
 	public String getHeadPortrait(String username){
-		String ret = prefs.getString("user_head_portrait_" + username, null);
-		return ret;
+		return prefs.getString("user_head_portrait_" + username, null);
 	}
 	
 	

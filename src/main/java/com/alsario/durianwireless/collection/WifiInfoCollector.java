@@ -214,7 +214,7 @@ public class WifiInfoCollector implements LocationCallback, TimerListener {
         // Each upload gets its own response listener, and that listener stops Baidu location when
         // the upload answers.
         WiFiInfoCollectionManager mWiFiInfoCollectionManager = WiFiInfoCollectionManager.getmInstance(this.context);
-        mWiFiInfoCollectionManager.setHttpRequestParameter(10000, retryCount, false);
+        mWiFiInfoCollectionManager.setHttpRequestParameter(timeoutMs, retryCount, false);
         Log.v("theodore", "WiFiCollection upload enter ");
         mWiFiInfoCollectionManager.WiFiCollection_upload(record.getCollectType(), record.getTime(), record.getBssid(), record.getSsid(), record.getMacAddress(), record.getFrequency(), record.getLinkSpeed(), record.getConnectionState(), record.getRssi(), record.getSource(), record.getDeviceId(), record.getDeviceModel(), record.getOsVersion(), record.getLongitude(), record.getLatitude(), record.getCoordType(), new UploadResponseListener(this, mWiFiInfoCollectionManager));
     }

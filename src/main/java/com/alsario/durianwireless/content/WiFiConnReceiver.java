@@ -52,7 +52,7 @@ public class WiFiConnReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 			// A missing extra reads as 0. The controller only clears its current network for
 			// DISABLED and ENABLED, but listeners still receive 0.
-			int state = (Integer) intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+			int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
 			wifiController.onWifiStateChanged(state);
 		} else if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
 			NetworkInfo state = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
@@ -75,7 +75,7 @@ public class WiFiConnReceiver extends BroadcastReceiver {
 			// RSSI changes are ignored
 		} else if (intent.getAction().equals("durian.network.ESTIMATE_RESULTS")) {
 			// -1 stands for a missing "network_status" extra and is passed on unchanged.
-			int netEstStatus = (Integer) intent.getIntExtra("network_status", -1);
+			int netEstStatus = intent.getIntExtra("network_status", -1);
 			wifiController.notifyEstimateResult(netEstStatus);
 			Log.v("ansel", "WiFiConnReceiver --- NETWORK_ESTIMATE: "+netEstStatus);
 		}
