@@ -204,7 +204,7 @@ public class MineJobsTest {
 		List<String> texts = Screens.texts(main);
 		assertTrue(texts.contains("已签到"));
 		assertTrue(texts.contains("+5经验"));
-		assertFalse(SignInUtils.isSignedInToday(main, "10001"));
+		assertFalse(SignInUtils.canSignInToday(main, "10001"));
 	}
 
 	@Test
@@ -240,7 +240,7 @@ public class MineJobsTest {
 		screens.started.get(screens.started.size() - 1).pause().stop().destroy();
 		await(() -> reply("GetUserInfo").contains("\"total_exp\":\"105\""));
 		screens.pass(500);
-		assertFalse(SignInUtils.isSignedInToday(screens.app, "10001"));
+		assertFalse(SignInUtils.canSignInToday(screens.app, "10001"));
 	}
 
 	@Test
@@ -401,13 +401,13 @@ public class MineJobsTest {
 
 	@Test
 	public void signInDayCheckAndLevels() {
-		assertTrue(SignInUtils.isSignedInToday(screens.app, "7"));
+		assertTrue(SignInUtils.canSignInToday(screens.app, "7"));
 		SignInUtils.markSignedIn(screens.app, "7");
-		assertFalse(SignInUtils.isSignedInToday(screens.app, "7"));
+		assertFalse(SignInUtils.canSignInToday(screens.app, "7"));
 		screens.app.getSharedPreferences("commercial_client_pref", 0).edit()
 				.putLong("signin_timestamp_7", System.currentTimeMillis() - 24 * 3600 * 1000L).commit();
-		assertTrue(SignInUtils.isSignedInToday(screens.app, "7"));
-		assertFalse(SignInUtils.isSignedInToday(screens.app, "-1"));
+		assertTrue(SignInUtils.canSignInToday(screens.app, "7"));
+		assertFalse(SignInUtils.canSignInToday(screens.app, "-1"));
 		assertEquals(12, SignInUtils.parseLevel("L12"));
 		assertEquals(-1, SignInUtils.parseLevel("12"));
 		assertEquals(-1, SignInUtils.parseLevel("Lx"));

@@ -13,15 +13,15 @@ import java.util.Date;
 
 public class SignInUtils {
 	/**
-	 * Percent of s between t and max; e.g. s=150, t=100, max=300 gives 25. Returns -1 when max is
-	 * not above t.
+	 * Percent of value between min and max; e.g. value=150, min=100, max=300 gives 25. Returns -1
+	 * when max is not above min.
 	 */
-	public static int calcPercent(int s, int t, int max) {
+	public static int calcPercent(int value, int min, int max) {
 		int result = -1;
-		int offset = max - t;
+		int offset = max - min;
 
 		if (offset > 0) {
-			result = (int) ((s - t) * 100f / offset);
+			result = (int) ((value - min) * 100f / offset);
 		}
 
 		return result;
@@ -88,7 +88,7 @@ public class SignInUtils {
 	}
 
 	// 上次签到日期早于今天时返回 true
-	public static boolean isSignedInToday(Context context, String userId) {
+	public static boolean canSignInToday(Context context, String userId) {
 		// An empty or "-1" user id is never read or stored.
 		if (context == null || CommonUtils.isEmpty(userId) || userId.equals("-1")) {
 			return false;
@@ -99,8 +99,7 @@ public class SignInUtils {
 		long signinTime = preferences.getLong("signin_timestamp_" + userId, -1);
 
 		Date signinDate = new Date(signinTime);
-		boolean isANewDay = 1 == compareDays(signinDate, new Date());
-		return isANewDay;
+		return 1 == compareDays(signinDate, new Date());
 	}
 
 	public static boolean isLevelUp(String oldLevel, String newLevel) {

@@ -196,7 +196,7 @@ public class WiFiMineFragment extends BaseFragment
 				userManager.setLoading(true);
 			}
 
-			setSignInState(SignInUtils.isSignedInToday(getActivity(), ""+uid));
+			setSignInState(SignInUtils.canSignInToday(getActivity(), ""+uid));
 			
 			if (userManager.getUserInfo().nickname != null) {
 				nicknameView.setText(userManager.getUserInfo().nickname);
@@ -314,7 +314,7 @@ public class WiFiMineFragment extends BaseFragment
 					// previous one here, and comparing it with the new expIdx is what detects a
 					// level rise.
 					updateExpProgress(userManager.getUserInfo().level, expIdx, lowExp, highExp, expValue);
-					setSignInState(SignInUtils.isSignedInToday(getActivity(), ""+userManager.getUserInfo().userId));
+					setSignInState(SignInUtils.canSignInToday(getActivity(), ""+userManager.getUserInfo().userId));
 					
 					userManager.setUserInfo(nickname, gender, imgUrl, lowExp, highExp, expValue, expIdx);
 					// Marks the fetched info as current so onResume does not request it again. The
