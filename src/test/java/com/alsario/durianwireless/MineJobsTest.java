@@ -24,7 +24,7 @@ import android.widget.ListView;
 import com.alsario.durianwireless.content.SessionInfo;
 import com.alsario.durianwireless.content.SignInUtils;
 import com.alsario.durianwireless.content.UserDeviceDao;
-import com.alsario.durianwireless.content.provider.ApInfo;
+import com.alsario.durianwireless.content.provider.UserAccount;
 import com.alsario.durianwireless.task.FaceImageUtils;
 import com.alsario.durianwireless.view.DurianEditText;
 import com.alsario.durianwireless.view.DurianImprovedEditText;
@@ -172,7 +172,7 @@ public class MineJobsTest {
 		assertEquals("2级", ((DurianRectArrowView) main.findViewById(R.id.durian_rect_arrow_view)).getRectTextStr());
 		// L2 runs from 50 to 150: 100 is half way.
 		assertEquals(0.5f, ((ProgressView) main.findViewById(R.id.durian_exp_progress_bar)).getProgress(), 0.01f);
-		ApInfo stored = UserDeviceDao.findUserById(main, "10001");
+		UserAccount stored = UserDeviceDao.findUserById(main, "10001");
 		assertEquals("Durian", stored.nick);
 		assertEquals("L2", stored.userLevel);
 		assertEquals("100", stored.totalExp);
@@ -180,7 +180,7 @@ public class MineJobsTest {
 
 	@Test
 	public void serverFailureShowsTheStore() {
-		ApInfo stored = new ApInfo();
+		UserAccount stored = new UserAccount();
 		stored.userId = "10001";
 		stored.nick = "Stored";
 		stored.userLevel = "L3";

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.util.Log;
 
-import com.alsario.durianwireless.content.provider.ApInfo;
+import com.alsario.durianwireless.content.provider.UserAccount;
 import com.alsario.durianwireless.content.provider.ProviderUris;
-import com.alsario.durianwireless.content.provider.QueryArgs;
+import com.alsario.durianwireless.content.provider.DeviceInfo;
 import com.alsario.durianwireless.task.CommonUtils;
 
 /**
@@ -105,7 +105,7 @@ public class UserDeviceDao {
 	 * @param userId
 	 * @return
 	 */
-	public static ApInfo findUserById(Context context, String userId) {
+	public static UserAccount findUserById(Context context, String userId) {
 		if (CommonUtils.isEmpty(userId)) {
 			return null;
 		}
@@ -118,8 +118,8 @@ public class UserDeviceDao {
 	 * The clause and args go straight to the provider; a null clause matches every row and the
 	 * lowest _id wins. Every column is read as a string.
 	 */
-	public static ApInfo queryUser(Context context, String whereClause, String[] whereArgs) {
-		ApInfo info = null;
+	public static UserAccount queryUser(Context context, String whereClause, String[] whereArgs) {
+		UserAccount info = null;
 
 		ContentResolver resolver = context.getContentResolver();
 		if (resolver != null) {
@@ -129,7 +129,7 @@ public class UserDeviceDao {
 					"_id asc");
 			// Only the first row is mapped; any later rows are ignored.
 			if (cursor.moveToFirst()) {
-				info = new ApInfo();
+				info = new UserAccount();
 				info.userId = cursor.getString(cursor.getColumnIndex("user_id"));
 				info.telphone = cursor.getString(cursor.getColumnIndex("telphone"));
 				info.nick = cursor.getString(cursor.getColumnIndex("user_nick"));
@@ -146,24 +146,24 @@ public class UserDeviceDao {
 		return info;
 	}
 
-	public static String addDeviceInfo(Context context, WifiInfo curWiFiInfo, String deviceMac) {
+	public static String addDeviceInfo(Context context, WifiInfo curWiFiInfo, String deviceId) {
 		Log.v("test", "addAlsaRioDeviceInfo enter ");
 
 		// Returns null without touching the provider if any input is missing.
-		if (context == null || curWiFiInfo == null || deviceMac == null) {
+		if (context == null || curWiFiInfo == null || deviceId == null) {
 			return null;
 		}
 
 		Log.v("test", "addAlsaRioDeviceInfo : curWiFiInfo:" + curWiFiInfo.getSSID());
 
-		return insertDevice(context, curWiFiInfo.getSSID(), curWiFiInfo.getBSSID(), curWiFiInfo.getBSSID(), deviceMac);
+		return insertDevice(context, curWiFiInfo.getSSID(), curWiFiInfo.getBSSID(), curWiFiInfo.getBSSID(), deviceId);
 	}
 
 	/**
 	 * Returns the new row's URI as a string, or null when the id is missing, the user already
 	 * exists or the insert returns no URI.
 	 */
-	public static String insertUser(Context context, ApInfo info) {
+	public static String insertUser(Context context, UserAccount info) {
 		String row = null;
 		if (info == null || info.userId == null) {
 			return row;
@@ -215,7 +215,7 @@ public class UserDeviceDao {
 	 * Only user_id and telphone are stored; the other columns stay unset.
 	 */
 	public static String insertUser(Context context, String userId, String telphone) {
-		ApInfo info = new ApInfo();
+		UserAccount info = new UserAccount();
 		info.userId = userId;// account
 		info.telphone = telphone;// telphone
 
@@ -269,7 +269,7 @@ public class UserDeviceDao {
 	 * @param info
 	 * @return
 	 */
-	public static int updateUser(Context context, ApInfo info) {
+	public static int updateUser(Context context, UserAccount info) {
 		// -1 for a null info or userId, the same result updateUserInfo gives when it does not
 		// attempt an update.
 		return (info != null && info.userId != null) ? updateUserInfo(context, info.userId, info.telphone, info.nick, info.sex, info.faceInfo,
@@ -284,15 +284,15 @@ public class UserDeviceDao {
 	 * @param whereArgs
 	 * @return
 	 */
-	public static QueryArgs queryDevice(Context context, String whereClause, String[] whereArgs) {
+	public static DeviceInfo queryDevice(Context context, String whereClause, String[] whereArgs) {
 		// Null when nothing matches; otherwise the first row in _id order.
-		QueryArgs args = null;
+		DeviceInfo args = null;
 		ContentResolver resolver = context.getContentResolver();
 		if (resolver != null) {
 			Cursor cursor = resolver.query(ProviderUris.alsarioDeviceInfoUri, new String[] { "ssid", "bssid",
 					"device_mac", "device_id", }, whereClause, whereArgs, "_id asc");
 			if (cursor.moveToFirst()) {
-				args = new QueryArgs();
+				args = new DeviceInfo();
 				args.ssid = cursor.getString(cursor.getColumnIndex("ssid"));
 				args.bssid = cursor.getString(cursor.getColumnIndex("bssid"));
 				args.deviceMac = cursor.getString(cursor.getColumnIndex("device_mac"));
@@ -308,7 +308,7 @@ public class UserDeviceDao {
 	 * Null when no device with this MAC is stored or its device_id is null.
 	 */
 	public static String getDeviceId(Context context, String mac) {
-		QueryArgs args = findDeviceByMac(context, mac);
+		DeviceInfo args = findDeviceByMac(context, mac);
 		if (args == null) {
 			return null;
 		}
@@ -323,7 +323,7 @@ public class UserDeviceDao {
 	 * @param mac
 	 * @return
 	 */
-	public static QueryArgs findDeviceByMac(Context context, String mac) {
+	public static DeviceInfo findDeviceByMac(Context context, String mac) {
 		if (CommonUtils.isEmpty(mac)) {
 			return null;
 		}

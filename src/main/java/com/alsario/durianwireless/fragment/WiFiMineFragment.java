@@ -21,7 +21,7 @@ import com.alsario.durianwireless.content.ResultCallback;
 import com.alsario.durianwireless.content.SignInUtils;
 import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.content.UserManager;
-import com.alsario.durianwireless.content.provider.ApInfo;
+import com.alsario.durianwireless.content.provider.UserAccount;
 import com.alsario.durianwireless.share.ShareHelper;
 import com.alsario.durianwireless.task.AnimUtils;
 import com.alsario.durianwireless.task.CommonUtils;
@@ -329,7 +329,7 @@ public class WiFiMineFragment extends BaseFragment
 					
 					// Update userinfo in User table
 					int userId = userManager.getUserInfo().userId;
-					ApInfo apInfo = new ApInfo();
+					UserAccount apInfo = new UserAccount();
 					apInfo.userId = "" + userManager.getUserInfo().userId;
 					apInfo.telphone = phoneNumber;
 					apInfo.nick = nickname;
@@ -357,7 +357,7 @@ public class WiFiMineFragment extends BaseFragment
 				int userId = userManager.getUserInfo().userId;
 				// A userId of -1 means no user and is passed on as null; the requests below use
 				// the same mapping.
-				ApInfo apInfo = UserDeviceDao.findUserById(activity, (userId == -1) ?  null : ""+userId);
+				UserAccount apInfo = UserDeviceDao.findUserById(activity, (userId == -1) ?  null : ""+userId);
 				if (apInfo != null) {
 					userManager.getUserInfo().phone = apInfo.telphone; //update the phone number in UserInfo, in case of modifying
 					if (CommonUtils.isEmpty(apInfo.nick)) {

@@ -14,7 +14,7 @@ import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.content.UserManager;
 import com.alsario.durianwireless.content.WifiController;
 import com.alsario.durianwireless.content.WifiNetwork;
-import com.alsario.durianwireless.content.provider.ApInfo;
+import com.alsario.durianwireless.content.provider.UserAccount;
 import com.alsario.durianwireless.view.DialogUtils;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
             // Never null here because -1 was excluded above. The id goes in as its decimal string,
             // so 42 becomes "42".
             String selection = userId == -1 ? null : userId + "";
-            ApInfo apInfo = UserDeviceDao.findUserById(context, selection);
+            UserAccount apInfo = UserDeviceDao.findUserById(context, selection);
             if (apInfo != null) {
                 apName = apInfo.telphone;
             }

@@ -17,7 +17,7 @@ import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.content.UserManager;
 import com.alsario.durianwireless.content.WifiController;
 import com.alsario.durianwireless.content.WifiNetwork;
-import com.alsario.durianwireless.content.provider.ApInfo;
+import com.alsario.durianwireless.content.provider.UserAccount;
 import com.alsario.durianwireless.task.CommonUtils;
 import com.alsario.durianwireless.view.DialogUtils;
 import com.alsario.durianwireless.view.InputValidator;
@@ -81,7 +81,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter {
         String userId = null;
         if (id != -1) {
             userId = id == -1 ? null : id + "";
-            ApInfo user = UserDeviceDao.findUserById(this.context, userId);
+            UserAccount user = UserDeviceDao.findUserById(this.context, userId);
             if (user != null)
                 password = user.telphone;
         }

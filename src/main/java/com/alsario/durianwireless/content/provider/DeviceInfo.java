@@ -3,7 +3,7 @@ package com.alsario.durianwireless.content.provider;
 /**
  * One row of the device table.
  */
-public class QueryArgs {
+public class DeviceInfo {
 	public String ssid;
 	public String bssid;
 	public String deviceMac;

@@ -3,7 +3,7 @@ package com.alsario.durianwireless.content.provider;
 /**
  * One row of the user table; every column is held as a string.
  */
-public class ApInfo {
+public class UserAccount {
 	public String userId;
 	public String telphone;
 	public String nick;
