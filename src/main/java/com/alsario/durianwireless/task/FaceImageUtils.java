@@ -133,9 +133,9 @@ public class FaceImageUtils {
 
 		// Milliseconds. The name shape "face_notupload_<millis>.<ext>" is what parseTimestamp
 		// reads back, e.g. "face_notupload_1234.jpg" gives 1234.
-		long secs = System.currentTimeMillis();
+		long millis = System.currentTimeMillis();
 
-		filename = directory + File.separator + "face_notupload_" + secs + "." + extension;
+		filename = directory + File.separator + "face_notupload_" + millis + "." + extension;
 
 		return filename;
 	}// end buildFaceNotUploadPath.
@@ -143,7 +143,7 @@ public class FaceImageUtils {
 	/**
 	 * 保存欢迎界面图像，删除之前的图像。
 	 */
-	public static void saveWelcomeImage(Context context, Bitmap bitmap, String extension) {
+	public static void saveWelcomeImage(Context context, Bitmap bitmap, String name) {
 		try {
 			// Old welcome images are deleted first. If saving then fails, no welcome image
 			// remains.
@@ -151,7 +151,7 @@ public class FaceImageUtils {
 
 			// The value is used as the whole file name. It must start with "welcome_" for
 			// findWelcomeImage to find it.
-			String filePath = resolveFilePath(context, extension);
+			String filePath = resolveFilePath(context, name);
 
 			saveBitmap(bitmap, filePath);
 		} catch (IOException e) {
@@ -165,13 +165,13 @@ public class FaceImageUtils {
 	 * @param context
 	 *            此参数必须为BaseActivity类型。
 	 */
-	public static void saveFaceAndNotify(Context context, String userDir, String mac, Bitmap bitmap, String extension) {
+	public static void saveFaceAndNotify(Context context, String userDir, String userId, Bitmap bitmap, String name) {
 		try {
 			// Deletes the face images in the user directory whose names carry a nonzero timestamp.
 			deleteFaceFiles(context, userDir);
 
 			// As above, the value is used as the whole file name inside the user directory.
-			String filePath = buildFilePath(context, extension, userDir);
+			String filePath = buildFilePath(context, name, userDir);
 
 			saveBitmap(bitmap, filePath);
 
@@ -179,13 +179,13 @@ public class FaceImageUtils {
 			BaseActivity baseActivity = (BaseActivity) context;
 			// context must be a BaseActivity. A failed cast is not caught by the IOException
 			// handler.
-			baseActivity.saveHeadPortrait(mac, filePath);
+			baseActivity.saveHeadPortrait(userId, filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}// end try-catch.
 	}// end saveFaceAndNotify.
 
-	public static void moveFaceFile(Context context, String filename, String userDir, String mac) {
+	public static void moveFaceFile(Context context, String filename, String userDir, String userId) {
 		String userPath = resolveUserDir(context, userDir);
 		// The first face file found whose name marks it as not uploaded.
 		String sourcePath = FaceImageUtils.findFaceFile(context, userDir);
@@ -197,7 +197,7 @@ public class FaceImageUtils {
 			BaseActivity baseActivity = (BaseActivity) context;
 			targetPath = userPath + File.separator + filename;
 			// The portrait is saved only after the rename succeeds.
-			baseActivity.saveHeadPortrait(mac, targetPath);
+			baseActivity.saveHeadPortrait(userId, targetPath);
 		}// end if.
 	}// end moveFaceFile.
 
@@ -289,11 +289,11 @@ public class FaceImageUtils {
 		return result;
 	}// end findFaceFile.
 
-	public static String buildFilePath(Context context, String extension, String userDir) {
+	public static String buildFilePath(Context context, String name, String userDir) {
 		String filename;
 		String directory = FaceImageUtils.resolveUserDir(context, userDir);
 
-		filename = directory + File.separator + extension;
+		filename = directory + File.separator + name;
 
 		return filename;
 	}// end buildFilePath.
