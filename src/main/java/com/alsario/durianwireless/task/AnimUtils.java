@@ -47,9 +47,9 @@ public class AnimUtils {
 		final AnimatorSet alphaSet = new AnimatorSet();
 
 		// 0 is fully transparent and 1 is fully opaque.
-		ObjectAnimator horizontal = ObjectAnimator.ofFloat(view, "alpha", amount);
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", amount);
 
-		alphaSet.playTogether(horizontal);
+		alphaSet.playTogether(alpha);
 		alphaSet.setDuration(duration);
 
 		return alphaSet;
@@ -60,17 +60,17 @@ public class AnimUtils {
 	 * 
 	 * @param horiChangeAmount
 	 *            缩放，横向x
-	 * @param aliChangeAmount
+	 * @param vertChangeAmount
 	 *            缩放，竖向y
 	 * @param duration
 	 *            持续时间
 	 */
-	public static AnimatorSet animateScale(View view, float horiChangeAmount, float aliChangeAmount, int duration) {
+	public static AnimatorSet animateScale(View view, float horiChangeAmount, float vertChangeAmount, int duration) {
 		final AnimatorSet scaleSet = new AnimatorSet();
 
 		// 1 is the original size. Scaling is around the view's pivot.
 		ObjectAnimator horizontal = ObjectAnimator.ofFloat(view, "scaleX", horiChangeAmount);
-		ObjectAnimator vertical = ObjectAnimator.ofFloat(view, "scaleY", aliChangeAmount);
+		ObjectAnimator vertical = ObjectAnimator.ofFloat(view, "scaleY", vertChangeAmount);
 
 		scaleSet.playTogether(horizontal, vertical);
 		scaleSet.setDuration(duration);
@@ -83,17 +83,17 @@ public class AnimUtils {
 	 * 
 	 * @param horiChangeAmount
 	 *            旋转，x
-	 * @param aliChangeAmount
+	 * @param vertChangeAmount
 	 *            旋转，y
 	 * @param duration
 	 *            持续时间
 	 */
-	public static AnimatorSet rotate(View view, float horiChangeAmount, float aliChangeAmount, int duration) {
+	public static AnimatorSet rotate(View view, float horiChangeAmount, float vertChangeAmount, int duration) {
 		final AnimatorSet rotationSet = new AnimatorSet();
 
 		// Angles are in degrees, around the view's horizontal and vertical axes.
 		ObjectAnimator horizontal = ObjectAnimator.ofFloat(view, "rotationX", horiChangeAmount);
-		ObjectAnimator vertical = ObjectAnimator.ofFloat(view, "rotationY", aliChangeAmount);
+		ObjectAnimator vertical = ObjectAnimator.ofFloat(view, "rotationY", vertChangeAmount);
 
 		rotationSet.playTogether(horizontal, vertical);
 		rotationSet.setDuration(duration);

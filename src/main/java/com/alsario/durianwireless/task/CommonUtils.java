@@ -21,8 +21,8 @@ public class CommonUtils {
 	 */
 	public static String formatFileSize(long size, boolean showDecimal, boolean showUnit) {
 		String text = "";
-		// Evaluates left to right to 1024; each larger unit below is 1024 times the one before.
-		long kb = 1024L * 1024 / 1024 * 1024 / 1024 * 1024 / 1024;
+		// Each larger unit below is 1024 times the one before.
+		long kb = 1024L;
 		long mb = kb * 1024L;
 		long gb = mb * 1024L;
 		long tb = gb * 1024L;

@@ -136,10 +136,10 @@ public class FileUtils {
 		// Creates at most the parent and the folder itself, with no deeper ancestors. mkdir
 		// failures are ignored.
 		if (!durianFolder.exists()) {
-			File sdcard = durianFolder.getParentFile();
+			File parent = durianFolder.getParentFile();
 
-			if (sdcard != null && !sdcard.exists()) {
-				sdcard.mkdir();
+			if (parent != null && !parent.exists()) {
+				parent.mkdir();
 			}
 
 			durianFolder.mkdir();
