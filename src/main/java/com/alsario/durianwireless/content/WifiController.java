@@ -221,8 +221,6 @@ public class WifiController {
 		wifiConfiguration.allowedPairwiseCiphers.clear();
 		wifiConfiguration.allowedProtocols.clear();
 
-		// Bit indexes set below follow the WifiConfiguration KeyMgmt, AuthAlgorithm, GroupCipher
-		// and PairwiseCipher constants.
 		wifiConfiguration.SSID = "\"" + ssid + "\"";
 		// remove saved network information if it's already been configured in
 		// the device.
@@ -236,18 +234,18 @@ public class WifiController {
 		switch (securityType) {
 		case 0:
 			wifiConfiguration.wepKeys[0] = "\"\"";
-			wifiConfiguration.allowedKeyManagement.set(0);
+			wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wifiConfiguration.wepTxKeyIndex = 0;
 			break;
 		case 1:
 			wifiConfiguration.hiddenSSID = true;
 			wifiConfiguration.wepKeys[0] = "\"" + password + "\"";
-			wifiConfiguration.allowedAuthAlgorithms.set(1);
-			wifiConfiguration.allowedGroupCiphers.set(3);
-			wifiConfiguration.allowedGroupCiphers.set(2);
-			wifiConfiguration.allowedGroupCiphers.set(0);
-			wifiConfiguration.allowedGroupCiphers.set(1);
-			wifiConfiguration.allowedKeyManagement.set(0);
+			wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+			wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+			wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wifiConfiguration.wepTxKeyIndex = 0;
 			break;
 		case 2:
@@ -255,13 +253,13 @@ public class WifiController {
 		case 3:
 			wifiConfiguration.preSharedKey = "\"" + password + "\"";
 			wifiConfiguration.hiddenSSID = true;
-			wifiConfiguration.allowedAuthAlgorithms.set(0);
-			wifiConfiguration.allowedGroupCiphers.set(2);
-			wifiConfiguration.allowedKeyManagement.set(1);
-			wifiConfiguration.allowedPairwiseCiphers.set(1);
-			wifiConfiguration.allowedGroupCiphers.set(3);
-			wifiConfiguration.allowedPairwiseCiphers.set(2);
-			wifiConfiguration.status = 2;
+			wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			wifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+			wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			wifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+			wifiConfiguration.status = WifiConfiguration.Status.ENABLED;
 			break;
 		// An unknown type returns a configuration with only the SSID set, and the old saved entry
 		// is already gone.
@@ -438,9 +436,9 @@ public class WifiController {
 		String securityType = "NONE";
 		// PSK is checked before EAP. WEP is reported only when none of key-management bits 1 to 3
 		// is set and key slot 0 holds a key.
-		if (wifiConfiguration.allowedKeyManagement.get(1)) {
+		if (wifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
 			securityType = "WPA_PSK";
-		} else if (wifiConfiguration.allowedKeyManagement.get(2) || wifiConfiguration.allowedKeyManagement.get(3)) {
+		} else if (wifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP) || wifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
 			securityType = "WPA_EAP";
 		} else if (wifiConfiguration.wepKeys[0] != null) {
 			securityType = "WEP";
@@ -630,9 +628,9 @@ public class WifiController {
 	public String getPassword() {
 		String password = null;
 		if (pendingConfig != null) {
-			if (pendingConfig.allowedKeyManagement.get(1)) {
+			if (pendingConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
 				password = CommonUtils.removeQuotes(pendingConfig.preSharedKey, 0);
-			} else if (pendingConfig.allowedKeyManagement.get(0) && pendingConfig.wepKeys[0] != null) {
+			} else if (pendingConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE) && pendingConfig.wepKeys[0] != null) {
 				password = CommonUtils.removeQuotes(pendingConfig.wepKeys[0], 0);
 			}
 		}
