@@ -46,9 +46,9 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void showSnackBar(int resId, String actionText, int duration) {
 		if (snackBar != null) {
-			// When getState() returns 1, this call only dismisses the bar and the new message is
+			// While the bar is shown, this call only dismisses it and the new message is
 			// not shown; a second call is needed to show it.
-			if(snackBar.getState() == 1){
+			if(snackBar.getState() == SnackBar.STATE_SHOWN){
 				snackBar.dismiss();
 			}else{
 				snackBar.applyStyle(R.style.SnackBarSingleLine);
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void showSnackBar(String text, String actionText, int duration) {
 		if (snackBar != null) {
-			if(snackBar.getState() == 1){
+			if(snackBar.getState() == SnackBar.STATE_SHOWN){
 				snackBar.dismiss();
 			}else{
 				snackBar.applyStyle(R.style.SnackBarSingleLine);

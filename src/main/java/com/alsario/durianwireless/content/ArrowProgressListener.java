@@ -67,10 +67,10 @@ final class ArrowProgressListener implements ValueAnimator.AnimatorUpdateListene
 			arrowView.setTranslationX(0);
 		} else if ((scaleStart - arrowView.getRectWidth() / 2) > (totalWidth - arrowView.getRectWidth())) {
 			float delta = totalWidth - (scaleStart - arrowView.getRectWidth() / 2);
-			arrowView.setmArrowTranslation((int) (arrowView.getRectWidth() / 2 + (arrowView.getRectWidth() - (int) (delta))));
-			arrowView.setTranslationX((int) (totalWidth - arrowView.getRectWidth()));
+			arrowView.setmArrowTranslation(arrowView.getRectWidth() / 2 + (arrowView.getRectWidth() - (int) (delta)));
+			arrowView.setTranslationX(totalWidth - arrowView.getRectWidth());
 		} else {
-			arrowView.setmArrowTranslation((int) (arrowView.getRectWidth() / 2));
+			arrowView.setmArrowTranslation(arrowView.getRectWidth() / 2);
 			arrowView.setTranslationX(scaleStart - arrowView.getRectWidth() / 2);
 		}
 
