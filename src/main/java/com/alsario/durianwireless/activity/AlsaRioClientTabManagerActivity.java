@@ -405,15 +405,15 @@ public class AlsaRioClientTabManagerActivity extends FragmentHostActivity implem
                 this.initImageCropHelper();
                 this.imageCropHelper.j = true;
                 this.imageCropHelper.k = false;
-                Intent intent = org.a.a.a.e.b(this.imageCropHelper);
-                this.startActivityForResult(intent, 128);
+                Intent cameraIntent = org.a.a.a.e.b(this.imageCropHelper);
+                this.startActivityForResult(cameraIntent, 128);
                 break;
             case 1:
                 this.initImageCropHelper();
                 this.imageCropHelper.j = true;
                 this.imageCropHelper.k = false;
-                Intent intent1 = org.a.a.a.e.a(this.imageCropHelper);
-                this.startActivityForResult(intent1, 127);
+                Intent galleryIntent = org.a.a.a.e.a(this.imageCropHelper);
+                this.startActivityForResult(galleryIntent, 127);
             default:
         }
     }

@@ -43,11 +43,10 @@ public class AlsaRioUserLoginActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent1 = this.getIntent();
         // This is read before the saved-state check, so it is set on recreation too. It defaults
         // to 1, which returns to the tab screen. loginAction is not reread on recreation and stays
         // 0.
-        this.returnToParent = intent1.getIntExtra("returnparent", 1);
+        this.returnToParent = this.getIntent().getIntExtra("returnparent", 1);
         if (findViewById(R.id.fragment_container) != null) {
             if (savedInstanceState != null) {
                 return;
