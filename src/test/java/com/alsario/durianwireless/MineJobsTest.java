@@ -24,7 +24,7 @@ import android.widget.ListView;
 import com.alsario.durianwireless.content.SessionInfo;
 import com.alsario.durianwireless.content.SignInUtils;
 import com.alsario.durianwireless.content.UserDeviceDao;
-import com.alsario.durianwireless.content.provider.ApInfo;
+import com.alsario.durianwireless.content.provider.UserAccount;
 import com.alsario.durianwireless.task.FaceImageUtils;
 import com.alsario.durianwireless.view.DurianEditText;
 import com.alsario.durianwireless.view.DurianImprovedEditText;
@@ -172,7 +172,7 @@ public class MineJobsTest {
 		assertEquals("2级", ((DurianRectArrowView) main.findViewById(R.id.durian_rect_arrow_view)).getRectTextStr());
 		// L2 runs from 50 to 150: 100 is half way.
 		assertEquals(0.5f, ((ProgressView) main.findViewById(R.id.durian_exp_progress_bar)).getProgress(), 0.01f);
-		ApInfo stored = UserDeviceDao.findUserById(main, "10001");
+		UserAccount stored = UserDeviceDao.findUserById(main, "10001");
 		assertEquals("Durian", stored.nick);
 		assertEquals("L2", stored.userLevel);
 		assertEquals("100", stored.totalExp);
@@ -180,7 +180,7 @@ public class MineJobsTest {
 
 	@Test
 	public void serverFailureShowsTheStore() {
-		ApInfo stored = new ApInfo();
+		UserAccount stored = new UserAccount();
 		stored.userId = "10001";
 		stored.nick = "Stored";
 		stored.userLevel = "L3";
@@ -204,7 +204,7 @@ public class MineJobsTest {
 		List<String> texts = Screens.texts(main);
 		assertTrue(texts.contains("已签到"));
 		assertTrue(texts.contains("+5经验"));
-		assertFalse(SignInUtils.isSignedInToday(main, "10001"));
+		assertFalse(SignInUtils.canSignInToday(main, "10001"));
 	}
 
 	@Test
@@ -240,7 +240,7 @@ public class MineJobsTest {
 		screens.started.get(screens.started.size() - 1).pause().stop().destroy();
 		await(() -> reply("GetUserInfo").contains("\"total_exp\":\"105\""));
 		screens.pass(500);
-		assertFalse(SignInUtils.isSignedInToday(screens.app, "10001"));
+		assertFalse(SignInUtils.canSignInToday(screens.app, "10001"));
 	}
 
 	@Test
@@ -401,13 +401,13 @@ public class MineJobsTest {
 
 	@Test
 	public void signInDayCheckAndLevels() {
-		assertTrue(SignInUtils.isSignedInToday(screens.app, "7"));
+		assertTrue(SignInUtils.canSignInToday(screens.app, "7"));
 		SignInUtils.markSignedIn(screens.app, "7");
-		assertFalse(SignInUtils.isSignedInToday(screens.app, "7"));
+		assertFalse(SignInUtils.canSignInToday(screens.app, "7"));
 		screens.app.getSharedPreferences("commercial_client_pref", 0).edit()
 				.putLong("signin_timestamp_7", System.currentTimeMillis() - 24 * 3600 * 1000L).commit();
-		assertTrue(SignInUtils.isSignedInToday(screens.app, "7"));
-		assertFalse(SignInUtils.isSignedInToday(screens.app, "-1"));
+		assertTrue(SignInUtils.canSignInToday(screens.app, "7"));
+		assertFalse(SignInUtils.canSignInToday(screens.app, "-1"));
 		assertEquals(12, SignInUtils.parseLevel("L12"));
 		assertEquals(-1, SignInUtils.parseLevel("12"));
 		assertEquals(-1, SignInUtils.parseLevel("Lx"));

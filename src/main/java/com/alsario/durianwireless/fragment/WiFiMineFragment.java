@@ -21,7 +21,7 @@ import com.alsario.durianwireless.content.ResultCallback;
 import com.alsario.durianwireless.content.SignInUtils;
 import com.alsario.durianwireless.content.UserDeviceDao;
 import com.alsario.durianwireless.content.UserManager;
-import com.alsario.durianwireless.content.provider.ApInfo;
+import com.alsario.durianwireless.content.provider.UserAccount;
 import com.alsario.durianwireless.share.ShareHelper;
 import com.alsario.durianwireless.task.AnimUtils;
 import com.alsario.durianwireless.task.CommonUtils;
@@ -195,7 +195,7 @@ public class WiFiMineFragment extends BaseFragment
 				userManager.setLoading(true);
 			}
 
-			setSignInState(SignInUtils.isSignedInToday(getActivity(), ""+uid));
+			setSignInState(SignInUtils.canSignInToday(getActivity(), ""+uid));
 			
 			if (userManager.getUserInfo().nickname != null) {
 				nicknameView.setText(userManager.getUserInfo().nickname);
@@ -313,7 +313,7 @@ public class WiFiMineFragment extends BaseFragment
 					// previous one here, and comparing it with the new expIdx is what detects a
 					// level rise.
 					updateExpProgress(userManager.getUserInfo().level, expIdx, lowExp, highExp, expValue);
-					setSignInState(SignInUtils.isSignedInToday(getActivity(), ""+userManager.getUserInfo().userId));
+					setSignInState(SignInUtils.canSignInToday(getActivity(), ""+userManager.getUserInfo().userId));
 					
 					userManager.setUserInfo(nickname, gender, imgUrl, lowExp, highExp, expValue, expIdx);
 					// Marks the fetched info as current so onResume does not request it again. The
@@ -328,7 +328,7 @@ public class WiFiMineFragment extends BaseFragment
 					
 					// Update userinfo in User table
 					int userId = userManager.getUserInfo().userId;
-					ApInfo apInfo = new ApInfo();
+					UserAccount apInfo = new UserAccount();
 					apInfo.userId = "" + userManager.getUserInfo().userId;
 					apInfo.telphone = phoneNumber;
 					apInfo.nick = nickname;
@@ -356,7 +356,7 @@ public class WiFiMineFragment extends BaseFragment
 				int userId = userManager.getUserInfo().userId;
 				// A userId of -1 means no user and is passed on as null; the requests below use
 				// the same mapping.
-				ApInfo apInfo = UserDeviceDao.findUserById(activity, (userId == -1) ?  null : ""+userId);
+				UserAccount apInfo = UserDeviceDao.findUserById(activity, (userId == -1) ?  null : ""+userId);
 				if (apInfo != null) {
 					userManager.getUserInfo().phone = apInfo.telphone; //update the phone number in UserInfo, in case of modifying
 					if (CommonUtils.isEmpty(apInfo.nick)) {
