@@ -39,6 +39,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         networkStatusImage = (ImageView) itemView.findViewById(R.id.item_img_network_status);
         progressView = (ProgressView) itemView.findViewById(R.id.item_progress_conning);
         authStatusText = (TextView) itemView.findViewById(R.id.item_tv_wifi_auth_status);
-        // 点击事件放在WifiListAdapter2中编写
+        // 点击事件放在WifiStatusListAdapter中编写
     }
 }
