@@ -328,16 +328,16 @@ public class WiFiMineFragment extends BaseFragment
 					
 					// Update userinfo in User table
 					int userId = userManager.getUserInfo().userId;
-					UserAccount apInfo = new UserAccount();
-					apInfo.userId = "" + userManager.getUserInfo().userId;
-					apInfo.telphone = phoneNumber;
-					apInfo.nick = nickname;
-					apInfo.faceInfo = imgUrl;
-					apInfo.userLevel = expIdx;
-					apInfo.levelMaxExp = highExp;
-					apInfo.levelMinExp = lowExp;
-					apInfo.totalExp = expValue;
-					UserDeviceDao.updateUser(activity, apInfo);
+					UserAccount userAccount = new UserAccount();
+					userAccount.userId = "" + userManager.getUserInfo().userId;
+					userAccount.telphone = phoneNumber;
+					userAccount.nick = nickname;
+					userAccount.faceInfo = imgUrl;
+					userAccount.userLevel = expIdx;
+					userAccount.levelMaxExp = highExp;
+					userAccount.levelMinExp = lowExp;
+					userAccount.totalExp = expValue;
+					UserDeviceDao.updateUser(activity, userAccount);
 					
 					notifyTooltip.setVisibility(View.GONE);
 
@@ -356,19 +356,19 @@ public class WiFiMineFragment extends BaseFragment
 				int userId = userManager.getUserInfo().userId;
 				// A userId of -1 means no user and is passed on as null; the requests below use
 				// the same mapping.
-				UserAccount apInfo = UserDeviceDao.findUserById(activity, (userId == -1) ?  null : ""+userId);
-				if (apInfo != null) {
-					userManager.getUserInfo().phone = apInfo.telphone; //update the phone number in UserInfo, in case of modifying
-					if (CommonUtils.isEmpty(apInfo.nick)) {
+				UserAccount userAccount = UserDeviceDao.findUserById(activity, (userId == -1) ?  null : ""+userId);
+				if (userAccount != null) {
+					userManager.getUserInfo().phone = userAccount.telphone; //update the phone number in UserInfo, in case of modifying
+					if (CommonUtils.isEmpty(userAccount.nick)) {
 						nicknameView.setText("");
 					} else {
-						nicknameView.setText(apInfo.nick);
+						nicknameView.setText(userAccount.nick);
 					}
-					updateExpProgress(null, apInfo.userLevel, apInfo.levelMinExp, apInfo.levelMaxExp, apInfo.totalExp);
+					updateExpProgress(null, userAccount.userLevel, userAccount.levelMinExp, userAccount.levelMaxExp, userAccount.totalExp);
 					
-					userManager.getUserInfo().nickname = apInfo.nick; //nickname
-					userManager.setUserInfo(apInfo.nick, apInfo.sex, apInfo.faceInfo, apInfo.levelMinExp,
-							apInfo.levelMaxExp, apInfo.totalExp, apInfo.userLevel);
+					userManager.getUserInfo().nickname = userAccount.nick; //nickname
+					userManager.setUserInfo(userAccount.nick, userAccount.sex, userAccount.faceInfo, userAccount.levelMinExp,
+							userAccount.levelMaxExp, userAccount.totalExp, userAccount.userLevel);
 					userManager.setPending(false);
 				}
 			}

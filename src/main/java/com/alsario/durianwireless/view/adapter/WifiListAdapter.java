@@ -157,9 +157,9 @@ public class WifiListAdapter extends RecyclerView.Adapter {
             // Never null here because -1 was excluded above. The id goes in as its decimal string,
             // so 42 becomes "42".
             String selection = userId == -1 ? null : userId + "";
-            UserAccount apInfo = UserDeviceDao.findUserById(context, selection);
-            if (apInfo != null) {
-                account = apInfo.telphone;
+            UserAccount userAccount = UserDeviceDao.findUserById(context, selection);
+            if (userAccount != null) {
+                account = userAccount.telphone;
             }
         }
         return account;
