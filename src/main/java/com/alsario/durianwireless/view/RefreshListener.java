@@ -18,8 +18,8 @@ class RefreshListener extends RefreshCallback {
 
     @Override
     public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-        if (this.owner.wifiData.isWifiEnabled()) {
-            this.owner.wifiData.startScan();
+        if (this.owner.wifiController.isWifiEnabled()) {
+            this.owner.wifiController.startScan();
         }
         // A scan starts only when Wi-Fi is on. The stop task is always posted, so the spinner is
         // stopped after 15000 ms (15 s) even when no scan ran.

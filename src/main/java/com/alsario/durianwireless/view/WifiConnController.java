@@ -47,7 +47,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
     /**状态码：0-已显示，1-已隐藏，2-动画播放中**/
     private int state = 1;
 
-    WifiController wifiData = null;
+    WifiController wifiController = null;
 
     /**
      * Set by computeOffsets to the negative display width. On a 1080 px wide display this is
@@ -59,7 +59,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
     public WifiConnController(Context ctx, View root, WifiController data) {
         this.root = root;
         this.context = ctx;
-        this.wifiData = data;
+        this.wifiController = data;
     }
 
     /**
@@ -134,7 +134,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
 
         this.listView = (RecyclerView) this.root.findViewById(R.id.wifi_conn_list_view);
 
-        this.selectedItem = new WifiItemView(this.context, this.root.findViewById(R.id.durian_wifi_selected_item), this.wifiData);
+        this.selectedItem = new WifiItemView(this.context, this.root.findViewById(R.id.durian_wifi_selected_item), this.wifiController);
         this.emptyHint = this.root.findViewById(R.id.wifi_no_wifilist_hint);
         this.emptyHint.setVisibility(View.GONE);
 
@@ -146,7 +146,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
 
         // Only a null list counts as no hotspots; an empty list still takes the list branch and
         // shows an empty list.
-        List<WifiNetwork> wifiList = this.wifiData.buildNetworkList();
+        List<WifiNetwork> wifiList = this.wifiController.buildNetworkList();
 
         if (wifiList != null) {
             // 显示已连接信息Item
@@ -154,14 +154,14 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.selectedItem.setConnInfo(activeConn);
 
             // 显示热点列表
-            WifiListAdapter listAdapter = new WifiListAdapter(this.context, null, this.wifiData, null, null, this);
+            WifiListAdapter listAdapter = new WifiListAdapter(this.context, null, this.wifiController, null, null, this);
             listAdapter.setItems(wifiList);
             this.listView.setAdapter(listAdapter);
 
             this.listView.setVisibility(View.VISIBLE);
         } else {// 无WIFI热点
             // WIFI未打开时给出提示信息
-            if (!this.wifiData.isWifiEnabled()) {
+            if (!this.wifiController.isWifiEnabled()) {
                 TextView infoText = (TextView) this.emptyHint.findViewById(R.id.hint_text);
                 infoText.setText(R.string.durian_conn_page_wifi_closed_info);
             }
@@ -225,14 +225,14 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
                 this.listView.scrollToPosition(0);
                 // For event 0, src is the network to show. If src is null, the first valid network
                 // of a newly built list is used instead.
-                WifiNetwork conn = (src != null) ? (WifiNetwork) src : this.selectedItem.findFirstValid(this.wifiData.buildNetworkList());
+                WifiNetwork conn = (src != null) ? (WifiNetwork) src : this.selectedItem.findFirstValid(this.wifiController.buildNetworkList());
                 this.selectedItem.setConnInfo(conn);
                 break;
             }
 
             case 1:
                 // 重新扫描热点
-                this.wifiData.startScan();
+                this.wifiController.startScan();
                 break;
 
             case 10: {
@@ -269,7 +269,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             }
         } else if (state.equals(NetworkInfo.State.CONNECTING)) {
            //连接wifi
-            WifiNetwork conn = this.wifiData.getCurrentNetwork();
+            WifiNetwork conn = this.wifiController.getCurrentNetwork();
             if (this.selectedItem != null) {
                 this.selectedItem.setConnInfo(conn);
             }
@@ -347,7 +347,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             this.refreshLayout.finishRefresh();//结束刷新
         }
 
-        List<WifiNetwork> wifiList = this.wifiData.buildNetworkList();
+        List<WifiNetwork> wifiList = this.wifiController.buildNetworkList();
 
         if (wifiList != null) {
             // 显示已连接信息Item
@@ -357,7 +357,7 @@ public class WifiConnController implements Animator.AnimatorListener, WifiAction
             // 显示热点列表
             WifiListAdapter listAdapter = (WifiListAdapter) this.listView.getAdapter();
             if (listAdapter == null) {
-                listAdapter = new WifiListAdapter(this.context, null, this.wifiData, null, null, this);
+                listAdapter = new WifiListAdapter(this.context, null, this.wifiController, null, null, this);
                 listAdapter.setItems(wifiList);
                 this.listView.setAdapter(listAdapter);
             } else {
