@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base;
 
+import com.android.volley.Request;
 import android.content.Context;
 
 import com.alsario.sdk.http.AlsaRioHttpAsyncNetwork;
@@ -62,7 +63,7 @@ public class SDKBaseNetworkOpts {
 		mHttpRedirectURL = null;
 		// When the network redirects the probe, the callback stores the target, and that URL is
 		// returned in errorMessage instead of the page being parsed.
-		rsp = alsaRioHttpSync.HandleSyncHttpRequest("http://www.baidu.com", null, baiduHeader, 0, 0, false, 
+		rsp = alsaRioHttpSync.HandleSyncHttpRequest("http://www.baidu.com", null, baiduHeader, Request.Method.GET, 0, false, 
 				new AlsaRioHttpHandleRedirect() {
 					@Override
 					public void getHttpRedirectURL(String url) {

@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base.authen;
 
+import com.android.volley.Request;
 import com.alsario.sdk.http.AlsaRioHttpConstantData;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
@@ -43,7 +44,7 @@ public class ACAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 		String description = null;
 		int errorCode = 0;
 		Map header = mHttpSyncNetwork.generateAlsaRioSDKHeader("ACOnline", null, null);
-		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, header, 1, 2, null);
+		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, header, Request.Method.POST, 2, null);
 		AlsaRioHttpRspErrInfo info = mHttpSyncNetwork.HandleHttpResponse(rsp, false, false);
 		if(info.errorCode==0) {
 			String result_code;
@@ -111,7 +112,7 @@ public class ACAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 		// Same flow as AlsaRioAuthen, except for the "ACOffline" header and the 0x900000 prefix;
 		// success gives 0x900000.
 		Map header = mHttpSyncNetwork.generateAlsaRioSDKHeader("ACOffline", null, null);
-		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, header, 1, 2, null);
+		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, header, Request.Method.POST, 2, null);
 		AlsaRioHttpRspErrInfo info = mHttpSyncNetwork.HandleHttpResponse(rsp, false, false);
 		if(info.errorCode==0) {
 			

@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base.authen;
 
+import com.android.volley.Request;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
@@ -44,7 +45,7 @@ public class APAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 		// one's.
 		mRedirectUrl = null;
 		// Success is judged from the redirect target, not from the HTTP status.
-		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, null, 0, 0, false, new AlsaRioHttpHandleRedirect() {
+		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, null, Request.Method.GET, 0, false, new AlsaRioHttpHandleRedirect() {
 			
 			@Override
 			public void getHttpRedirectURL(String url) {
@@ -106,7 +107,7 @@ public class APAuthenticationImpl implements AlsaRioAuthenAndLogoff {
 		//实际调用了AWiFiHttpSyncNetwork,同步请求HTTP，获取HTTP AP登出返回数据，并做最终结果的封装和返回
 		String description = null;
 		int errorCode = 0;
-		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, null, 0, null);
+		AlsaRioHttpResponse rsp = mHttpSyncNetwork.HandleSyncHttpRequest(url, param, null, Request.Method.GET, null);
 		AlsaRioHttpRspErrInfo info = mHttpSyncNetwork.HandleHttpResponse(rsp, true, false);
 		if(info.errorCode==0) {
 			String respData = (String) rsp.data;

@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base.authen;
 
+import com.android.volley.Request;
 import android.content.Context;
 
 import com.alsario.sdk.http.AlsaRioHttpConstantData;
@@ -340,7 +341,7 @@ public abstract class AbstractAuthenExcutor {
 
         Map<String, String> header_field = alsaRioHttpSync.generateAlsaRioSDKHeader("AlsarioAuth", null, null);
         // The call is synchronous, so this method blocks for the whole request and its retry.
-        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, 1, 2, null); //网络同步直接返回结果
+        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, Request.Method.POST, 2, null); //网络同步直接返回结果
         
         return UnifyHandleSDKHttpResponse(alsaRioHttpSync, ALSARIO_SDK_REQ_AUTHEN_V40, rsp);
     }
@@ -353,7 +354,7 @@ public abstract class AbstractAuthenExcutor {
         
         // The header name is passed with a trailing space, exactly as written.
         Map<String, String> header_field = alsaRioHttpSync.generateAlsaRioSDKHeader("AlsarioKick ", null, null);
-        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, 1, 2, null); //网络同步直接返回结果
+        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, Request.Method.POST, 2, null); //网络同步直接返回结果
         return UnifyHandleSDKHttpResponse(alsaRioHttpSync, ALSARIO_SDK_REQ_LOGOFF_V40, rsp);
     }
     
@@ -399,7 +400,7 @@ public abstract class AbstractAuthenExcutor {
 	   // No form data is sent, only this User-Agent, and the reply is judged as an HTML portal
 	   // page rather than SDK JSON.
 	   header_field.put("User-Agent", "CDMA+WLAN");
-	   AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(hostURL, mapData, header_field, 0, 0, bool, new AlsaRioHttpSyncNetwork.AlsaRioHttpHandleRedirect(){
+	   AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(hostURL, mapData, header_field, Request.Method.GET, 0, bool, new AlsaRioHttpSyncNetwork.AlsaRioHttpHandleRedirect(){
 		@Override
 		public void getHttpRedirectURL(String url) {
 			// The last redirect seen during the request wins, and UnifyHandleSDKHttpResponse reads
@@ -428,7 +429,7 @@ public abstract class AbstractAuthenExcutor {
        
        //SDK访问服务器获取下发的SSID列表
        Map<String, String> header_field = alsaRioHttpSync.generateAlsaRioSDKHeader("GetAlsarioSsidList", null, null);
-       AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, 1, 2, null); //网络同步直接返回结果
+       AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, Request.Method.POST, 2, null); //网络同步直接返回结果
        return UnifyHandleSDKHttpResponse(alsaRioHttpSync, ALSARIO_SDK_REQ_GET_SSIDLIST, rsp);
    }
    
@@ -445,7 +446,7 @@ public abstract class AbstractAuthenExcutor {
        mapData.put("app_id", app_id);
        mapData.put("portal_url", portal_url);
        Map<String, String> header_field = alsaRioHttpSync.generateAlsaRioSDKHeader("GetToken", null, null);
-       AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, 1, 2, null); //网络同步直接返回结果
+       AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, Request.Method.POST, 2, null); //网络同步直接返回结果
        return UnifyHandleSDKHttpResponse(alsaRioHttpSync, ALSARIO_SDK_REQ_GET_TOKEN, rsp);
    }
     //获取验证码请求方法
@@ -458,7 +459,7 @@ public abstract class AbstractAuthenExcutor {
         mapData.put("ter_mac", ter_mac);
         mapData.put("portal_url", portal_url);
         Map<String, String> header_field = alsaRioHttpSync.generateAlsaRioSDKHeader("SendRegisterCode", null, null);  //生成SDK的HTTP Header
-        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, 1, 2, null); //网络同步直接返回结果
+        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, Request.Method.POST, 2, null); //网络同步直接返回结果
         return UnifyHandleSDKHttpResponse(alsaRioHttpSync, ALSARIO_SDK_REQ_GET_SMSCODE, rsp);
     }
     
@@ -474,7 +475,7 @@ public abstract class AbstractAuthenExcutor {
         mapData.put("code", code);
         mapData.put("ter_mac", ter_mac);
         Map<String, String> header_field = alsaRioHttpSync.generateAlsaRioSDKHeader("RegisterNewUser", null, null);  //生成SDK的HTTP Header
-        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, 1, 2, null); //网络同步直接返回结果
+        AlsaRioHttpResponse rsp = alsaRioHttpSync.HandleSyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, mapData, header_field, Request.Method.POST, 2, null); //网络同步直接返回结果
         return UnifyHandleSDKHttpResponse(alsaRioHttpSync, ALSARIO_SDK_REQ_VERIFY_SMSCODE, rsp);
     }
 }

@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base.authen;
 
+import com.android.volley.Request;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
@@ -46,7 +47,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 																   null,
 																   requestParams,
 																   null,
-																   0,
+																   Request.Method.GET,
 																   THIRD_PLM_AUTH_1ST_REQ);
 		
 		if(authenRsp.result == 0){
@@ -55,7 +56,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 				
 				String secondURL = null;
 				String raw_data = null;
-				int second_REQ_method = 0;
+				int second_REQ_method = Request.Method.GET;
 				
 				Map resultDataMap = authenRsp.parsedData;
 				if(resultDataMap.containsKey("thirdToken"))
@@ -78,14 +79,14 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 					if(raw_data.contains("get=1")){
 						
 						//GET method ;
-						second_REQ_method = 0;
+						second_REQ_method = Request.Method.GET;
 						
 					}else{
 						
 						//POST method ;
 						if(secondURL.indexOf("?") != -1)
 							secondURL = secondURL.substring(0,secondURL.indexOf("?"));
-						second_REQ_method = 1;
+						second_REQ_method = Request.Method.POST;
 						
 					}
 					
@@ -165,7 +166,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 												   null,
 												   requestParams,
 												   null,
-												   0,
+												   Request.Method.GET,
 												   THIRD_PLM_LOGOFF_1ST_REQ);
 
 	if(logoffRsp.result == 0){
@@ -174,7 +175,7 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 		
 			String secondURL = null;
 			String raw_data = null;
-			int second_REQ_method = 0;
+			int second_REQ_method = Request.Method.GET;
 		
 			Map resultDataMap = logoffRsp.parsedData;
 
@@ -195,14 +196,14 @@ public class ThirdPlatformAuthenImpl implements AlsaRioAuthenAndLogoff {
 			if(raw_data.contains("get=1")){
 				
 				//GET method ;
-				second_REQ_method = 0;
+				second_REQ_method = Request.Method.GET;
 				
 			}else{
 				
 				//POST method ;
 				if(secondURL.indexOf("?") != -1)
 					secondURL = secondURL.substring(0,secondURL.indexOf("?"));
-				second_REQ_method = 1;
+				second_REQ_method = Request.Method.POST;
 				
 			}
 			

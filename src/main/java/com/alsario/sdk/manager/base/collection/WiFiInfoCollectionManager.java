@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base.collection;
 
+import com.android.volley.Request;
 import android.content.Context;
 
 import com.alsario.sdk.http.AlsaRioAsyncHttpRspListener;
@@ -81,7 +82,7 @@ public class WiFiInfoCollectionManager {
         params.put("cords_type", coordinatesType);
         Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("CollectionWifi", null, null);
         alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers,
-                1,
+                Request.Method.POST,
                 2, httpRspListener);
     }
 

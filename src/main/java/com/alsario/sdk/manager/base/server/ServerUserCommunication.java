@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base.server;
 
+import com.android.volley.Request;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -79,7 +80,7 @@ public class ServerUserCommunication {
 		
 		// Every request goes to the same host. The action name passed to generateAlsaRioSDKHeader is
 		// what distinguishes the server operation.
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public void ServerUser_userLogin(String name, String pwd ,
@@ -91,7 +92,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("UserLogin", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public void ServerUser_sendSMSCode(String phone, String type,
@@ -103,7 +104,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("SendSMSCode", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	/**
@@ -120,7 +121,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("ChangePassword", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	/**
@@ -136,7 +137,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("ForgotPassword", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public void ServerUser_getUserInfos(String phone,
@@ -148,7 +149,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("GetUserInfo", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public void ServerUser_getBootADInfos(
@@ -159,7 +160,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("AdGetBootImg", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public void ServerUser_updateUserInfos(String id,String phone,String nickname,String sex, 
@@ -173,7 +174,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("UpdateUserInfo", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public String parsePortalURL()
@@ -303,7 +304,7 @@ public class ServerUserCommunication {
         Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("AddUserExp", null, null);
 		
 		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 
-												1, 
+												Request.Method.POST, 
 												2, 
 												httpRspListener);
 	}
@@ -316,7 +317,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("GetMerchantInfo", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public void ServerUser_IsRegisteredUser(String phone, AlsaRioAsyncHttpRspListener httpRspListener)
@@ -326,7 +327,7 @@ public class ServerUserCommunication {
 		
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("IsRegisteredUser", null, null);
 		
-		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 1, 2, httpRspListener);
+		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, Request.Method.POST, 2, httpRspListener);
 	}
 	
 	public void ServerUser_AddUserThumb(String id, String type, AlsaRioAsyncHttpRspListener httpRspListener)
@@ -338,7 +339,7 @@ public class ServerUserCommunication {
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("AddUserThumb", null, null);
 		
 		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 
-												1, 
+												Request.Method.POST, 
 												2, 
 												httpRspListener);
 	}
@@ -358,7 +359,7 @@ public class ServerUserCommunication {
 		Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("CheckUpdate", null, null);
 		
 		alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 
-												1, 
+												Request.Method.POST, 
 												2, 
 												httpRspListener);
 	}
@@ -373,7 +374,7 @@ public class ServerUserCommunication {
 		// setServerUserCommunicationParameter with UseFileUpload true, not the async settings.
 		Map<String, String> headers = alsaRioUploadFileAsync.generateAlsaRioSDKHeader("ChangeFaceInfo", null, null);
 		alsaRioUploadFileAsync.HandleAsyncUplaodFaceInfoHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 
-												1, 
+												Request.Method.POST, 
 												2, 
 												httpRspListener);
 	}
@@ -397,7 +398,7 @@ public class ServerUserCommunication {
         Map<String, String> headers = alsaRioHttpAsync.generateAlsaRioSDKHeader("SetMerchantThumb", null, null);
         
         alsaRioHttpAsync.HandleAsyncHttpRequest(AlsaRioHttpConstantData.AlsaRio_SDK_SERVER_HOST, params, headers, 
-                                                1, 
+                                                Request.Method.POST, 
                                                 2, 
                                                 httpRspListener);
     }	

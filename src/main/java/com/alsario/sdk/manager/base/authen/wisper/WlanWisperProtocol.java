@@ -1,5 +1,6 @@
 package com.alsario.sdk.manager.base.authen.wisper;
 
+import com.android.volley.Request;
 import com.alsario.sdk.http.AlsaRioHttpNetworkBase.AlsaRioHttpRspErrInfo;
 import com.alsario.sdk.http.AlsaRioHttpResponse;
 import com.alsario.sdk.http.AlsaRioHttpSyncNetwork;
@@ -33,9 +34,9 @@ public class WlanWisperProtocol
     	
 		// 发送HTTP请求到 认证服务器 ;
 		// method 0 is GET, 1 is POST
-    	int method = 0;
+    	int method = Request.Method.GET;
     	if(wisperStage == WISPER_REQ_STEP_AUTHEN){	
-    		method =  1;
+    		method =  Request.Method.POST;
     	}
     	final Map header = new HashMap();
     	header.put("User-Agent", "CDMA+WLAN");
